@@ -1,0 +1,34 @@
+package com.aliyun.vodplayer.localsource;
+
+import com.aliyun.vodplayer.core.base.AsyncLoader;
+import com.aliyun.vodplayer.core.flow.local.model.LocalMediaInfo;
+
+/**
+ * 本地视频信息加载回调
+ */
+class LocalSourceCallback implements AsyncLoader.Callback<LocalMediaInfo> {
+    /**
+     * Writes the loaded result straight into the owning source's package-level field.
+     */
+    final LocalMediaSource owner;
+    LocalSourceCallback(LocalMediaSource LocalMediaSource) {
+        owner = LocalMediaSource;
+    }
+
+    @Override
+    public void onLoaded(LocalMediaInfo mediaInfo) {
+        // mediaInfo is set before onSuccess so the listener can call buildResult or getMediaInfo
+        // right away.
+        owner.mediaInfo = mediaInfo;
+        if(owner.flowListener != null){
+            owner.flowListener.onSuccess();
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if(owner.flowListener != null){
+            owner.flowListener.onError(code, msg);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.aliyun.vodplayer.playinfo;
+
+import com.aliyun.vodplayer.core.MediaSourceConfig;
+import com.aliyun.vodplayer.core.PlayInfoSelector;
+import com.aliyun.vodplayer.core.base.BaseFlow.FlowCallback;
+import com.aliyun.vodplayer.playinfo.request.PlayInfoRequest;
+import com.aliyun.vodplayer.core.source.playinfo.request.model.PlayAuth;
+import com.aliyun.vodplayer.playinfo2.PlayInfoResponse;
+import com.aliyun.vodplayer.playinfo2.VideoInfo;
+import com.aliyun.vodplayer.core.source.stream.model.PlayInfo;
+import com.aliyun.vodplayer.core.source.stream.model.PlayInfoList;
+import com.aliyun.vodplayer.media.AliyunDataSource;
+import com.aliyun.vodplayer.media.AliyunMediaInfo;
+
+import java.util.List;
+
+/**
+ * Exposes auth and metadata from the last PlayInfoResponse; every getter returns null until
+ * requestPlayInfo has succeeded.
+ */
+public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBase {
+    static final String TAG = "a";
+
+    /**
+     * Package-visible so PlayInfoCallbackAdapter can store the response on success.
+     */
+    PlayInfoResponse playInfo;
+    private AliyunDataSource dataSource;
+
+    public PlayInfoMediaSource(MediaSourceConfig config){
+        this.dataSource = config.getDataSource();
+    }
+
+    private PlayAuth getPlayAuth() {
+        if (playInfo != null) {
+            return playInfo.getPlayInfo();
+        }
+        return null;
+    }
+
+    private VideoInfo getVideoMetaInfo() {
+        if (playInfo != null) {
+            return playInfo.getVideoInfo();
+        }
+        return null;
+    }
+
+    @Override
+    protected void requestPlayInfo(final FlowCallback listener){
+        // Runs asynchronously; listener is notified on the main thread once the response is
+        // stored.
+        new PlayInfoRequest(dataSource, new PlayInfoCallbackAdapter(this, listener)).start2();
+    }
+
+    @Override
+    public String getQuality() {
+        if(dataSource != null){
+            return dataSource.getQuality();
+        }
+        return null;
+    }
+
+    @Override
+    public AliyunMediaInfo getMediaInfo() {
+        AliyunMediaInfo mediaInfo = new AliyunMediaInfo();
+        //clarity
+        PlayInfoList playInfoList = getPlayInfoList();
+        if(playInfoList != null){
+            List<PlayInfo> list = playInfoList.getPlayInfos();
+            // Ends up as the duration of the last entry in the list, or 0 when the list is empty
+            // or null.
+            int duration = 0;
+            if(list != null){
+                for(PlayInfo info : list){
+                    mediaInfo.addQuality(PlayInfoSelector.getQualityName(info));
+                    duration = info.getDuration();
+                }
+            }
+            mediaInfo.setDuration(duration);
+        }
+
+        //title
+        VideoInfo videoMetaInfo = getVideoMetaInfo();
+        if(videoMetaInfo != null){
+            mediaInfo.setTitle(videoMetaInfo.getTitle());
+            mediaInfo.setStatus(videoMetaInfo.getStatus());
+            mediaInfo.setVideoId(videoMetaInfo.getVideoId());
+            mediaInfo.setPostUrl(videoMetaInfo.getCoverUrl());
+        }
+        return mediaInfo;
+    }
+
+    @Override
+    protected boolean hasDataSource() {
+        return dataSource != null;
+    }
+
+    @Override
+    public String getQualityName(){
+        // Falls back to the requested quality only while no response has arrived; once video info
+        // exists the video id is returned instead.
+        String name = dataSource != null ? dataSource.getQuality() : "";
+        if(null != playInfo){
+            VideoInfo videoInfo = getVideoMetaInfo();
+            if(videoInfo != null){
+                name = videoInfo.getVideoId();
+            }
+        }
+        return name;
+    }
+
+    @Override
+    protected String getCustomerId() {
+        VideoInfo videoInfo = getVideoMetaInfo();
+        if(videoInfo != null){
+            return videoInfo.getCustomerId();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getSecurityToken() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getSecurityToken();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getAccessKeyId() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getAccessKeyId();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getAccessKeySecret() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getAccessKeySecret();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getAuthInfo() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getAuthInfo();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getRegion() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getRegion();
+        }
+        return null;
+    }
+
+    @Override
+    protected String getPlayDomain() {
+        PlayAuth playAuth = getPlayAuth();
+        if(playAuth != null){
+            return playAuth.getPlayDomain();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isForceQuality() {
+        // Unlike the other getters this does not check dataSource for null.
+        return dataSource.isForceQuality();
+    }
+}

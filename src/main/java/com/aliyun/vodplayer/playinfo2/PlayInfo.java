@@ -1,0 +1,66 @@
+package com.aliyun.vodplayer.playinfo2;
+
+import com.aliyun.vodplayer.utils.JsonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 播放信息类
+ */
+public class PlayInfo {
+
+	/**
+	 * Instances come only from parse, so a PlayInfo always reflects one JSON object.
+	 */
+	private PlayInfo() {
+	}
+
+	private String accessKeyId;
+	private String accessKeySecret;
+	private String authInfo;
+	private String region;
+	private String securityToken;
+	private String playDomain;
+	/**
+	 * Returns null for a null object; each field takes whatever JsonUtil.getString yields for a
+	 * missing key.
+	 */
+	public static PlayInfo parse(JSONObject playInfoJson) {
+		if (playInfoJson == null) {
+			return null;
+		}
+		PlayInfo playInfo = new PlayInfo();
+		playInfo.accessKeyId = JsonUtil.getString(playInfoJson, "AccessKeyId");
+		playInfo.accessKeySecret = JsonUtil.getString(playInfoJson, "AccessKeySecret");
+		playInfo.authInfo = JsonUtil.getString(playInfoJson, "AuthInfo");
+		playInfo.region = JsonUtil.getString(playInfoJson, "Region");
+		playInfo.playDomain = JsonUtil.getString(playInfoJson, "PlayDomain");
+		playInfo.securityToken = JsonUtil.getString(playInfoJson, "SecurityToken");
+
+		return playInfo;
+	}
+
+	public String getAccessKeySecret() {
+		return accessKeySecret;
+	}
+
+	public String getAuthInfo() {
+		return authInfo;
+	}
+
+	public String getSecurityToken() {
+		return securityToken;
+	}
+
+	public String getRegion() {
+		return region;
+	}
+
+	public String getPlayDomain() {
+		return playDomain;
+	}
+
+	public String getAccessKeyId() {
+		return accessKeyId;
+	}
+}

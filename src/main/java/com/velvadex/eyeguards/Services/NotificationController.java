@@ -1,0 +1,13 @@
+package com.velvadex.eyeguards.Services;
+
+import android.app.Notification;
+
+/**
+ * Lets callers manage the notification and foreground state of a service.
+ */
+public interface NotificationController {
+
+    void stop();
+    void setForeground(boolean fore);
+    void showNotification(int paramInt, Notification paramNotification);
+}

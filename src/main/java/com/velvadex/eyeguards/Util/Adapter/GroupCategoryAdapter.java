@@ -1,0 +1,101 @@
+package com.velvadex.eyeguards.Util.Adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvadex.eyeguards.GeekGridView;
+import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.model.FeedItem;
+import com.velvadex.eyeguards.model.GroupPost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Multi-type feed adapter. The item type values 1 to 5 returned by FeedItem select the layouts
+ * registered in the constructor. Type 1 has no convert branch, so it binds nothing.
+ */
+public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,BaseViewHolder> {
+    private Context context;
+
+    public GroupCategoryAdapter(Context context,List data) {
+        super(data);
+        //注册ViewHolder
+        addItemType(1,R.layout.item_category);
+        addItemType(2,R.layout.item_group_multi_new);
+        addItemType(3,R.layout.item_group_onlytitle);
+        addItemType(4,R.layout.item_group_multipic);
+        addItemType(5,R.layout.item_hot_group_withoutentity);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder viewHolder, FeedItem feedItem) {
+        switch (viewHolder.getItemViewType()){
+            case 2://带图的话题
+                viewHolder.addOnClickListener(R.id.CV_group);
+                GroupPost groupPost = feedItem.getPost();
+                viewHolder.addOnClickListener(R.id.CV_group);
+                viewHolder.setText(R.id.TV_group_nickname,groupPost.groupId);
+                viewHolder.setText(R.id.TV_group_comment,groupPost.authorId+"回复");
+                // The title comes from the avatar field and falls back to summary when that field
+                // is blank. avatar must be non-null, because trim is called on it.
+                if(!TextUtils.isEmpty(groupPost.avatar.trim())){//标题为空时显示摘要
+                    viewHolder.setText(R.id.TV_group_title,groupPost.avatar);
+                }else{
+                    viewHolder.setText(R.id.TV_group_title,groupPost.summary);
+                }
+                // LL_image is only ever made visible here, never hidden. A recycled row whose post
+                // has no image can therefore keep the previous row's picture.
+                if(groupPost.imageUrls.size() > 0 && !TextUtils.isEmpty(groupPost.imageUrls.get(0))){
+                    viewHolder.setVisible(R.id.LL_image,true);
+                    ImageView ivImage = viewHolder.getView(R.id.IV_image);
+                    b.c.a.c_2.A(context).m(groupPost.imageUrls.get(0)).k(ivImage);
+                }
+                break;
+            case 3://不带图的话题
+               viewHolder.addOnClickListener(R.id.CV_group);
+                GroupPost groupPost1 = feedItem.getPost();
+               if(!TextUtils.isEmpty(groupPost1.avatar.trim())){
+                   viewHolder.setText(R.id.TV_group_title,groupPost1.avatar);
+               }else{
+                   viewHolder.setText(R.id.TV_group_title,groupPost1.summary);
+               }
+                viewHolder.setText(R.id.TV_group_nickname,groupPost1.groupId);
+                viewHolder.setText(R.id.TV_group_comment_onlytitle,groupPost1.authorId+"回复");
+               break;
+            case 4://多图片的话题
+                viewHolder.addOnClickListener(R.id.CV_group);
+                GroupPost groupPost2 = feedItem.getPost();
+                if(!TextUtils.isEmpty(groupPost2.avatar.trim())){
+                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.avatar);
+                }else{
+                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.summary);
+                }
+                viewHolder.setText(R.id.TV_group_nickname,groupPost2.groupId);
+                viewHolder.setText(R.id.TV_reply_count_multipic,groupPost2.authorId+"回复");
+                // 显示前3张图片
+                ArrayList<String> bigImageUrls = new ArrayList<>();
+                // Multi-picture posts must carry at least three image URLs. Fewer throws
+                // IndexOutOfBoundsException, and any beyond the third are not shown.
+                bigImageUrls.add(groupPost2.imageUrls.get(0));
+                bigImageUrls.add(groupPost2.imageUrls.get(1));
+                bigImageUrls.add(groupPost2.imageUrls.get(2));
+                GeekGridView gridView = viewHolder.getView(R.id.GV_group_photos);
+                System.out.println("这里"+groupPost2.thumbUrls);
+                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, groupPost2.thumbUrls, gridView));
+                break;
+            case 5://精华话题
+                GroupPost groupPost3 = feedItem.getPost();
+                // Type 5 binds only a label and a title; the featured layout shows no author or
+                // reply count.
+                viewHolder.setText(R.id.TV_hot_label,"精华");
+                viewHolder.setText(R.id.TV_hot_title,groupPost3.avatar);
+                viewHolder.addOnClickListener(R.id.LL_hot);
+                break;
+        }
+    }
+}

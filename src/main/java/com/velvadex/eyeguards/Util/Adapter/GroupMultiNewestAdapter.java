@@ -1,0 +1,116 @@
+package com.velvadex.eyeguards.Util.Adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvadex.eyeguards.GeekGridView;
+import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.model.FeedItem;
+import com.velvadex.eyeguards.model.GroupPost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Four-type feed: category header, single-image post, title-only post and three-image post.
+ * groupKey reaches only the category grid.
+ */
+public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseViewHolder> {
+
+    private Context context;
+    private String groupKey;
+
+    public GroupMultiNewestAdapter(Context context, List data, String groupKey) {
+        super(data);
+        addItemType(1, R.layout.item_category);
+        addItemType(2, R.layout.item_group_multi_new);
+        addItemType(3, R.layout.item_group_onlytitle);
+        addItemType(4, R.layout.item_group_multipic);
+
+        this.context = context;
+        this.groupKey = groupKey;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, FeedItem item) {
+        switch (helper.getItemViewType()) {
+            case 2:
+                helper.addOnClickListener(R.id.CV_group);
+                GroupPost group = item.getPost();
+                helper.addOnClickListener(R.id.CV_group);
+                helper.setText(R.id.TV_group_nickname, group.groupId);
+                helper.setText(R.id.TV_group_comment, group.authorId + "回复");
+                // avatar is not trimmed here, so a whitespace-only value is shown as the title
+                // rather than falling back to the summary.
+                if (!TextUtils.isEmpty(group.avatar)) {
+                    helper.setText(R.id.TV_group_title, group.avatar);
+                } else {
+                    helper.setText(R.id.TV_group_title, group.summary);
+                }
+                // The image area is only made visible, never hidden. Rows without an image keep
+                // their layout's or their previous binding's visibility.
+                if (group.imageUrls.size() > 0) {
+                    if (!TextUtils.isEmpty(group.imageUrls.get(0))) {
+                        helper.setVisible(R.id.LL_image, true);
+                        ImageView imageView = helper.getView(R.id.IV_image);
+                        b.c.a.c_2.A(context)
+                                .m(group.imageUrls.get(0))
+                                .k(imageView);
+                    }
+                }
+                break;
+            case 3:
+                helper.addOnClickListener(R.id.CV_group);
+                // Clicks on the photo grid are also reported for this type, even though the
+                // title-only binding sets no images.
+                helper.addOnClickListener(R.id.GV_group_photos);
+                GroupPost group_onlytitle = item.getPost();
+                if (!TextUtils.isEmpty(group_onlytitle.avatar)) {
+                    helper.setText(R.id.TV_group_title, group_onlytitle.avatar);
+                } else {
+                    helper.setText(R.id.TV_group_title, group_onlytitle.summary);
+                }
+                helper.setText(R.id.TV_group_nickname, group_onlytitle.groupId);
+                helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.authorId + "回复");
+                break;
+            case 4:
+                helper.addOnClickListener(R.id.CV_group);
+                GroupPost group_multipic = item.getPost();
+                if (!TextUtils.isEmpty(group_multipic.avatar)) {
+                    helper.setText(R.id.TV_multipic_title, group_multipic.avatar);
+                } else {
+                    helper.setText(R.id.TV_multipic_title, group_multipic.summary);
+                }
+                helper.setText(R.id.TV_group_nickname, group_multipic.groupId);
+                helper.setText(R.id.TV_reply_count_multipic, group_multipic.authorId + "回复");
+                // Exactly the first three URLs go to the grid, so this type requires imageUrls to
+                // hold at least three entries. Otherwise get() throws.
+                List<String> imageUrlsTop3 = new ArrayList<>();
+                imageUrlsTop3.add(group_multipic.imageUrls.get(0));
+                imageUrlsTop3.add(group_multipic.imageUrls.get(1));
+                imageUrlsTop3.add(group_multipic.imageUrls.get(2));
+                GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
+                // thumbUrls is passed whole, not cut to three like the URLs.
+                PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.thumbUrls, idGVGroupPhotos);
+                idGVGroupPhotos.setAdapter(photoAdapter_multi);
+                break;
+            case 1:
+                GeekGridView gridView = helper.getView(R.id.GGV_category);
+                // getCategories() must be non-null. An empty list hides the grid. The case then
+                // falls through to default.
+                if (item.getCategories().size() == 0) {
+                    gridView.setVisibility(View.GONE);
+                } else {
+                    CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(this.context, item.getCategories(), gridView, this.groupKey);
+                    gridView.setAdapter(categoryAdapter);
+                }
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.velvadex.eyeguards.Util.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.u;
+
+import com.velvadex.eyeguards.UI.PhotoFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One PhotoFragment per image URI, each created on demand for its position.
+ */
+public class ImageFragmentPagerAdapter extends u {
+
+    private static final String imageTag = "image";
+    ArrayList<String> imageUris;
+
+    public ImageFragmentPagerAdapter(FragmentManager fm, ArrayList<String> imageUris) {
+        super(fm);
+        this.imageUris = imageUris;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return PhotoFragment.newInstance(imageUris.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return imageUris.size();
+    }
+}

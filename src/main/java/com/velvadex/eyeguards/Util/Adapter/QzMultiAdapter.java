@@ -1,0 +1,104 @@
+package com.velvadex.eyeguards.Util.Adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvadex.eyeguards.CircleImageView;
+import com.velvadex.eyeguards.GeekGridView;
+import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.model.Comment;
+import com.velvadex.eyeguards.model.GroupPost;
+import com.velvadex.eyeguards.model.MixedFeedItem;
+
+import java.util.List;
+
+/**
+ * Mixed feed: type 1 is the group post header, and type 2 is a comment row read from
+ * item.getCategoryGroup().
+ */
+public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, BaseViewHolder> {
+
+    private String groupKey;
+    private Context context;
+
+
+    public QzMultiAdapter(Context context, List data) {
+        super(data);
+        // Types 1 and 2 are the only ones registered. Any other type has no layout and no case in
+        // convert.
+        addItemType(2, R.layout.item_comment_newest);
+        addItemType(1, R.layout.group_info);
+
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MixedFeedItem item) {
+        switch (helper.getItemViewType())
+        {
+            case 2:
+                Comment vc = item.getCategoryGroup();
+                helper.setText(R.id.TV_vc_user, vc.userName);
+                // setText is given likeCount directly. If that value is an int rather than text,
+                // it is treated as a string resource id.
+                helper.setText(R.id.TV_vc_like, vc.likeCount);
+                helper.setText(R.id.TV_vc_content, vc.content);
+                helper.setText(R.id.TV_vc_time, vc.time);
+                helper.setText(R.id.TV_vc_reply, vc.replyCount);
+
+                CircleImageView imageView = helper.getView(R.id.CIV_vc_avatar);
+                // The avatar is only loaded when non-empty, so a reused row may keep the previous
+                // comment's image.
+                if(!TextUtils.isEmpty(vc.avatar)){
+                    b.c.a.c_2.A(context).m(vc.avatar).k(imageView);
+                }
+                ImageView like = helper.getView(R.id.IV_vc_like);
+                // Both branches set the icon, so a reused row always shows this comment's like
+                // state.
+                if(vc.liked){
+                    like.setImageResource(R.drawable.like_active);
+                }else{
+                    like.setImageResource(R.drawable.like);
+                }
+                helper.addOnClickListener(R.id.LL_vc_like);
+                helper.addOnClickListener(R.id.LL_vc);
+                break;
+            case 1:
+                GroupPost group =  item.getPost();
+
+                CircleImageView imageView1 = helper.getView(R.id.CIV_qz);
+                // groupName is used as the image source for the group's round picture and is
+                // skipped when empty.
+                if(!TextUtils.isEmpty(group.groupName)){
+                    b.c.a.c_2.A(context)
+                            .m(group.groupName)
+                            .k(imageView1);
+                }
+                helper.setText(R.id.TV_qz_nickname, group.groupId);
+                helper.setText(R.id.TV_qz_time, group.createTime);
+                helper.setText(R.id.TV_qz_contnt, group.content);
+                // A non-empty avatar is used as the title, with the summary as the fallback.
+                if(!TextUtils.isEmpty(group.avatar)){
+                    helper.setText(R.id.TV_qz_title, group.avatar);
+                }else{
+                    helper.setText(R.id.TV_qz_title,  group.summary);
+                }
+
+                GeekGridView idGVGroupPhotos = helper.getView(R.id.GGV_qz);
+                // With no images the grid is hidden. It is not made visible again for a later post
+                // that has images.
+                if(group.imageUrls.size() == 0){
+                    idGVGroupPhotos.setVisibility(View.GONE);
+                }else{
+                    idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.thumbUrls, idGVGroupPhotos));
+                }
+                break;
+        }
+
+
+    }
+}

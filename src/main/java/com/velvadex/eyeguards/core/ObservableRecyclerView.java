@@ -1,0 +1,52 @@
+package com.velvadex.eyeguards.core;
+
+import android.content.Context;
+import android.support.annotation.g0;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ObservableRecyclerView extends RecyclerView {
+
+    private ScrollListener scrollListener;
+
+    public interface ScrollListener {
+        /**
+         * The four values are the new and old scroll positions in the order l, t, oldl, oldt,
+         * despite the parameter names.
+         */
+        void onScrolled(int dx, int dy, int v, int v2);
+    }
+
+    public ObservableRecyclerView(Context context) {
+        super(context);
+    }
+
+    public ObservableRecyclerView(Context context,
+                                  @g0 AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableRecyclerView(Context context,
+                                  @g0 AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        // With no listener set, scroll changes are ignored, and the superclass method is not
+        // called here.
+        if (scrollListener != null) {
+            scrollListener.onScrolled(l, t, oldl, oldt);
+        }
+    }
+
+    public void setListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public void setOnScrollChangeListener(View.OnScrollChangeListener l) {
+        super.setOnScrollChangeListener(l);
+    }
+}

@@ -1,0 +1,8 @@
+package com.velvadex.eyeguards.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Stub {
+
+}
