@@ -3,7 +3,7 @@ package com.velvadex.eyeguards.UI;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -141,7 +141,7 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = new PreferenceHelper(this);
         // When the stored "first_in" flag is anything other than 1, the guide is shown and no

@@ -1,8 +1,8 @@
 package com.velvadex.eyeguards.core;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ public class FragmentListPagerAdapter extends PagerAdapter {
      */
     private List<Fragment> fragments;
 
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * FragmentListPagerAdapter constructor
@@ -28,7 +28,7 @@ public class FragmentListPagerAdapter extends PagerAdapter {
      * @param fragments the fragments to be added
      * @param fm        the fragmentManager
      */
-    public FragmentListPagerAdapter(List<Fragment> fragments, q fm) {
+    public FragmentListPagerAdapter(List<Fragment> fragments, FragmentManager fm) {
         this.fragments = fragments;
         this.fragmentManager = fm;
     }
@@ -36,7 +36,7 @@ public class FragmentListPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view is detached; the fragment remains added to the manager.
-        container.removeView(fragments.get(position).X());
+        container.removeView(fragments.get(position).getView());
     }
 
     @Override
@@ -49,24 +49,24 @@ public class FragmentListPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
         // Fragments are added only once; later calls reuse the same instance and its view.
-        if (!fragment.d0()) {
-            v transaction = fragmentManager
-                    .b();
+        if (!fragment.isAdded()) {
+            FragmentTransaction transaction = fragmentManager
+                    .beginTransaction();
             // each fragment is added with its class name as tag
-            transaction.i(fragment,
+            transaction.add(fragment,
                     fragment.getClass().getSimpleName());
             // The transaction is committed and then the pending transactions are executed,
-            // presumably so the fragment's view exists before X() is read below.
-            transaction.m();
-            fragmentManager.e();
+            // presumably so the fragment's view exists before getView() is read below.
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         // The view is only added when it has no parent, so a view already attached is not added a
         // second time.
-        if (fragment.X().getParent() == null) {
-            container.addView(fragment.X());
+        if (fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
         // The page key is the view itself, which is why isViewFromObject compares by identity.
-        return fragment.X();
+        return fragment.getView();
     }
 
     @Override

@@ -9,13 +9,13 @@ public abstract class LazyFragment extends Fragment {
      * Records the current visibility and dispatches to onVisible() or onInvisible().
      */
     @Override
-    public void b2(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The superclass is called first so its own visibility handling runs before the subclass
         // callbacks.
-        super.b2(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // The flag follows W() rather than the argument passed in.
-        if (W()) {
+        // The flag follows getUserVisibleHint() rather than the argument passed in.
+        if (getUserVisibleHint()) {
             this.isVisibleToUser = true;
             onVisible();
         } else {

@@ -1,7 +1,7 @@
 package com.velvadex.eyeguards.core;
 
 import android.content.Context;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,12 +23,12 @@ public class ObservableRecyclerView extends RecyclerView {
     }
 
     public ObservableRecyclerView(Context context,
-                                  @g0 AttributeSet attrs) {
+                                  @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
     public ObservableRecyclerView(Context context,
-                                  @g0 AttributeSet attrs, int defStyle) {
+                                  @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -2,13 +2,13 @@ package com.velvadex.eyeguards.core;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
-public class TabPagerAdapter extends t {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
     private ViewPager viewPager;
@@ -18,11 +18,11 @@ public class TabPagerAdapter extends t {
      * This constructor leaves the lists null, so getCount and page lookups fail until they are
      * set.
      */
-    public TabPagerAdapter(q fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public TabPagerAdapter(q fm, List<Fragment> fragments, ViewPager viewPager,
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, ViewPager viewPager,
                            TabLayout tabLayout, List<String> titles) {
         super(fm);
         this.fragments = fragments;
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

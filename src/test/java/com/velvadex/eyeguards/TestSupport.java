@@ -1,0 +1,36 @@
+package com.velvadex.eyeguards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velvadex.eyeguards.constants.AppConfig;
+
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/** Starts the backend replacement for a test and waits for replies that NetHelper posts to the main thread. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** A fresh backend on a free loopback port, with AppConfig pointed at it. */
+    public static BackendServer backend() throws Exception {
+        BackendServer server = new BackendServer();
+        AppConfig.API_URL = server.start();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+}
