@@ -32,24 +32,24 @@ public class PlayInfoSelector {
      */
     private static final String[] QUALITY_NAMES = {"FD", "LD", "SD", "HD", "2K", "4K", "OD",};
 
-    private String vid;
+    private String clientRand;
 
     /**
      * This is returned by getQuality() until selectPlayInfo sets a non-empty quality name.
      */
     private String quality = "OD";
 
-    public String getVid() {
-        return vid;
+    public String getClientRand() {
+        return clientRand;
     }
 
     public String getQuality() {
         return quality;
     }
 
-    public PlayInfoSelector(PlayInfoList playInfoList, String vid) {
+    public PlayInfoSelector(PlayInfoList playInfoList, String clientRand) {
         this.playInfoList = playInfoList;
-        this.vid = vid;
+        this.clientRand = clientRand;
     }
 
     /**
@@ -85,7 +85,7 @@ public class PlayInfoSelector {
         }
 
         // Only the URL check can produce level 6, because resolutionToLevel never returns it.
-        int level = getQualityIndexFromUrl(item.getSourceUrl());
+        int level = getQualityIndexFromUrl(item.getUrl());
         if (level == -1) {
             level = resolutionToLevel(item.getWidth());
         }

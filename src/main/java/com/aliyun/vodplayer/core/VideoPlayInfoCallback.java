@@ -16,16 +16,15 @@ class VideoPlayInfoCallback implements BaseFlow.FlowCallback {
         // the result is ignored.
         if(player.flow != null) {
             player.mediaInfo = player.flow.getMediaInfo();
-            player.qualityManager = player.flow.getPlayInfoSelector();
-            // playUrl receives the default quality, and prepareInternal uses it as the key for the
-            // play info.
-            player.playUrl = player.flow.getDefaultQuality();
+            player.qualityManager = player.flow.buildResult();
+            // prepareInternal uses the default quality as the key for the play info.
+            player.defaultQuality = player.flow.getQuality();
             player.prepareInternal();
         }
     }
 
     @Override
-    public void onFail(int code, String msg) {
+    public void onError(int code, String msg) {
         VcPlayerLog.e(VodPlayer.TAG, "VideoPlayInfoRequest fail : code = " + code + ", msg = " + msg);
         if (player.errorListener != null) {
             // Flow failures always carry 2 as the second error argument, matching the other 502

@@ -6,14 +6,14 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.aliyun.vodplayer.core.base.BaseFlow;
-import com.aliyun.vodplayer.core.flow.request.data.PlayInfo;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfo;
 import com.aliyun.vodplayer.player.control.PlayerController;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
-import com.aliyun.vodplayer.report.ReportInfo;
+import com.aliyun.vodplayer.stats.PlayTrace;
 import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 import com.aliyun.vodplayer.utils.VcPlayerLog;
 
@@ -44,7 +44,7 @@ public class VodPlayer implements IAliyunVodPlayer {
     private boolean nativeLogEnabled = false;
     private long changeQualityPosition = 0;
 
-    String playUrl;
+    String defaultQuality;
     BaseFlow flow;
     PlayInfoSelector qualityManager;
     AliyunMediaInfo mediaInfo;
@@ -95,7 +95,7 @@ public class VodPlayer implements IAliyunVodPlayer {
         // is only posted for release.
         mediaPlayer = null;
         // This restarts the source flow. On success it reaches prepareInternal, which picks
-        // changeQualityTarget instead of playUrl.
+        // changeQualityTarget instead of defaultQuality.
         prepareAsync();
     }
 
@@ -176,16 +176,14 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!stateMachine.canPerform(PlayerStateMachine.Action.Pause)) {
             return;
         }
-        // Pause is carried out by posting a stop to the controller. The stop() method below posts
-        // a prepare-complete message instead.
-        mediaPlayer.postStop();
+        mediaPlayer.postPause();
         stateMachine.setState(PlayerState.Paused);
     }
 
     @Override
     public void prepareAsync() {
         // Without a source, report error 502 and stop. No flow callback is installed.
-        if (!BaseFlow.hasSetSource(flow)) {
+        if (!BaseFlow.isValid(flow)) {
             VcPlayerLog.w(TAG, "！！！！！BaseFlow.hasSetSource");
             if (errorListener != null) {
                 errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
@@ -194,8 +192,8 @@ public class VodPlayer implements IAliyunVodPlayer {
         }
         // Each call installs a new callback bound to this player. Its onSuccess continues into
         // prepareInternal.
-        flow.setFlowCallback(new VideoPlayInfoCallback(this));
-        flow.start();
+        flow.setCallback(new VideoPlayInfoCallback(this));
+        flow.startLoading();
     }
 
     /**
@@ -226,14 +224,15 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!stateMachine.canPerform(PlayerStateMachine.Action.Seek)) {
             return;
         }
-        mediaPlayer.seekTo(position);
+        // Posted to the media thread like start and pause, so a seek right after start() keeps its order.
+        mediaPlayer.postSeekTo(position);
     }
 
     @Override
     public void setAuthInfo(AliyunPlayAuth auth) {
         // A new source resets the state to Idle so that Prepare is allowed again. The existing
         // controller is kept.
-        flow = BaseFlow.createFromAuth(auth);
+        flow = BaseFlow.create(auth);
         if (stateMachine != null) {
             stateMachine.setState(PlayerState.Idle);
         }
@@ -241,7 +240,7 @@ public class VodPlayer implements IAliyunVodPlayer {
 
     @Override
     public void setDataSource(AliyunDataSource dataSource) {
-        flow = BaseFlow.createFromDataSource(dataSource);
+        flow = BaseFlow.create(dataSource);
         if (stateMachine != null) {
             stateMachine.setState(PlayerState.Idle);
         }
@@ -254,7 +253,7 @@ public class VodPlayer implements IAliyunVodPlayer {
 
     @Override
     public void setLocalSource(AliyunLocalSource localSource) {
-        flow = BaseFlow.createFromLocalSource(localSource);
+        flow = BaseFlow.create(localSource);
         if (stateMachine != null) {
             stateMachine.setState(PlayerState.Idle);
         }
@@ -359,9 +358,8 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!stateMachine.canPerform(PlayerStateMachine.Action.Stop)) {
             return;
         }
-        // The stop() method posts a prepared message rather than a stop, and the state becomes
-        // Stopped, which allows Prepare again.
-        mediaPlayer.postPrepared();
+        // The state becomes Stopped, which allows Prepare again.
+        mediaPlayer.postStop();
         stateMachine.setState(PlayerState.Stopped);
     }
 
@@ -515,11 +513,11 @@ public class VodPlayer implements IAliyunVodPlayer {
         VcPlayerLog.d(TAG, "prepareAsync（）。。。。");
         PlayInfo playInfo = null;
         // During a switch the target quality is requested. Otherwise the flow's default quality,
-        // stored in playUrl, is used.
+        // stored in defaultQuality, is used.
         if (stateMachine.getState() == PlayerState.ChangeQuality) {
-            playInfo = qualityManager.getPlayInfo(changeQualityTarget, flow.getPlayOption());
+            playInfo = qualityManager.getPlayInfo(changeQualityTarget, flow.isForceQuality());
         } else {
-            playInfo = qualityManager.getPlayInfo(playUrl, flow.getPlayOption());
+            playInfo = qualityManager.getPlayInfo(defaultQuality, flow.isForceQuality());
         }
         if (playInfo == null) {
             if (errorListener != null) {
@@ -528,8 +526,8 @@ public class VodPlayer implements IAliyunVodPlayer {
             return;
         }
         String url = playInfo.getUrl();
-        ReportInfo.setPlayUrl(url);
-        ReportInfo.setDefinition(qualityManager.getQuality());
+        PlayTrace.setPlayUrl(url);
+        PlayTrace.setDefinition(qualityManager.getQuality());
         VcPlayerLog.w(TAG, "prepareAsync  url  Definition = " + qualityManager.getQuality());
         VcPlayerLog.w(TAG, "prepareAsync  url  = " + url);
         // A missing play info and an empty URL are both reported as error 502.
@@ -540,19 +538,19 @@ public class VodPlayer implements IAliyunVodPlayer {
             return;
         }
 
-        mediaPlayer.setDataSource(playInfo, qualityManager.getVid());
+        mediaPlayer.setDataSource(playInfo, qualityManager.getClientRand());
         mediaPlayer.postPrepare();
     }
 
     private void initPlayers() {
         mediaPlayer = new PlayerController(context);
-        mediaPlayer.setOnInfoListener(new InfoListener());
-        mediaPlayer.setOnErrorListener(new ErrorListener());
-        mediaPlayer.setOnPreparedListener(new PreparedListener());
-        mediaPlayer.setOnCompletionListener(new CompletionListener());
-        mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener());
-        mediaPlayer.setOnBufferingUpdateListener(new BufferingListener());
-        mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener());
+        mediaPlayer.setInfoListener(new InfoListener());
+        mediaPlayer.setErrorListener(new ErrorListener());
+        mediaPlayer.setPreparedListener(new PreparedListener());
+        mediaPlayer.setCompletionListener(new CompletionListener());
+        mediaPlayer.setSeekListener(new SeekCompleteListener());
+        mediaPlayer.setBufferingListener(new BufferingListener());
+        mediaPlayer.setVideoSizeListener(new VideoSizeListener());
         // The surface stored in setSurface is reapplied, so a surface set before prepare, or
         // before a quality switch, carries over to the new controller.
         mediaPlayer.setVideoSurface(surface);

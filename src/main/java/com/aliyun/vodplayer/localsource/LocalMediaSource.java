@@ -5,8 +5,8 @@ import com.aliyun.vodplayer.core.PlayInfoSelector;
 import com.aliyun.vodplayer.core.base.BaseFlow;
 import com.aliyun.vodplayer.localsource.metadata.MetadataLoader;
 import com.aliyun.vodplayer.core.flow.local.model.LocalMediaInfo;
-import com.aliyun.vodplayer.core.flow.mts.model.PlayInfo;
-import com.aliyun.vodplayer.core.flow.mts.model.PlayInfoList;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfo;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfoList;
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;
 
@@ -29,7 +29,7 @@ public class LocalMediaSource extends BaseFlow {
     }
 
     /**
-     * Assumes loading succeeded, since mediaInfo is null until LocalSourceCallback.onLoaded sets
+     * Assumes loading succeeded, since mediaInfo is null until LocalSourceCallback.onSuccess sets
      * it.
      */
     @Override
@@ -57,18 +57,22 @@ public class LocalMediaSource extends BaseFlow {
     @Override
     public void startLoading() {
         // Results arrive asynchronously through LocalSourceCallback, which fills mediaInfo before
-        // notifying flowListener.
+        // notifying callback.
         new MetadataLoader(localSource, new LocalSourceCallback(this)).start();
     }
 
     @Override
-    public String getType() {
+    public String getQuality() {
         return "OD";
     }
 
+    /**
+     * Not forced: with "OD" forced the selector wanted level 6, which a local entry (level from its
+     * width) never has, so local playback always failed.
+     */
     @Override
-    public boolean isLocalPlayback() {
-        return true;
+    public boolean isForceQuality() {
+        return false;
     }
 
     /**
@@ -78,7 +82,7 @@ public class LocalMediaSource extends BaseFlow {
     @Override
     public AliyunMediaInfo getMediaInfo() {
         AliyunMediaInfo mediaInfo = new AliyunMediaInfo();
-        mediaInfo.addQuality(getType());
+        mediaInfo.addQuality(getQuality());
 
         mediaInfo.setDuration(this.mediaInfo.duration);
         mediaInfo.setPostUrl(this.mediaInfo.coverPath);

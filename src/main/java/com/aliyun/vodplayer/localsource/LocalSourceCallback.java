@@ -16,19 +16,19 @@ class LocalSourceCallback implements AsyncLoader.Callback<LocalMediaInfo> {
     }
 
     @Override
-    public void onLoaded(LocalMediaInfo mediaInfo) {
+    public void onSuccess(LocalMediaInfo mediaInfo) {
         // mediaInfo is set before onSuccess so the listener can call buildResult or getMediaInfo
         // right away.
         owner.mediaInfo = mediaInfo;
-        if(owner.flowListener != null){
-            owner.flowListener.onSuccess();
+        if(owner.callback != null){
+            owner.callback.onSuccess();
         }
     }
 
     @Override
     public void onError(int code, String msg) {
-        if(owner.flowListener != null){
-            owner.flowListener.onError(code, msg);
+        if(owner.callback != null){
+            owner.callback.onError(code, msg);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.aliyun.vodplayer.playauth;
 
-import com.aliyun.vodplayer.core.flow.mts.model.PlayAuthResponse;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayAuthResponse;
 
 /**
  * 将结果转发给请求方的回调

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.aliyun.vodplayer.core.flow.mts.model.PlayAuthResponse;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayAuthResponse;
 
 /**
  * 在主线程分发请求结果

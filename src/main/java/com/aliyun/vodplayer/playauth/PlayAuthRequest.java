@@ -3,7 +3,7 @@ package com.aliyun.vodplayer.playauth;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.aliyun.vodplayer.core.flow.mts.model.PlayAuthResponse;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayAuthResponse;
 
 /** 拉流的auth请求类 */
 public class PlayAuthRequest {
@@ -17,9 +17,9 @@ public class PlayAuthRequest {
 	String accessKeySecret;
 	String securityToken;
 	String videoId;
-	String playAuthKey;
-	String locale;
-	String format;
+	String playDomain;
+	String rand;
+	String authInfo;
 	String region;
 	/**
 	 * Results go through forwarder on the main thread, so the caller's listener runs on the main
@@ -35,26 +35,26 @@ public class PlayAuthRequest {
 	 * 构造访问点播拉去auth的请求类
 	 * @param region          点播服务的区域
 	 * @param videoId         视频id
-	 * @param format          文件格式
+	 * @param authInfo        播放鉴权信息
 	 * @param accessKeyId     accessKeyId
 	 * @param accessKeySecret accessKeySecret
 	 * @param securityToken   securityToken
-	 * @param playAuthKey     playAuthKey
-	 * @param locale          本地
+	 * @param playDomain      播放域名
+	 * @param rand            加密后的客户端随机数
 	 * @param listener        访问完成后的回调接口
 	 */
-	public PlayAuthRequest(String region, String videoId, String format,
+	public PlayAuthRequest(String region, String videoId, String authInfo,
                            String accessKeyId, String accessKeySecret, String securityToken,
-                           String playAuthKey, String locale, Listener listener) {
+                           String playDomain, String rand, Listener listener) {
 		this.listener = listener;
 		this.region = region;
 		this.videoId = videoId;
-		this.format = format;
+		this.authInfo = authInfo;
 		this.accessKeyId = accessKeyId;
 		this.accessKeySecret = accessKeySecret;
 		this.securityToken = securityToken;
-		this.playAuthKey = playAuthKey;
-		this.locale = locale;
+		this.playDomain = playDomain;
+		this.rand = rand;
 	}
 
 	/** 在后台线程中发起请求 */

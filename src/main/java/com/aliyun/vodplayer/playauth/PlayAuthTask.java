@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.aliyun.vodplayer.auth.CommonParamsBuilder;
 import com.aliyun.vodplayer.auth.SignedUrlBuilder;
-import com.aliyun.vodplayer.core.flow.mts.model.PlayAuthResponse;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayAuthResponse;
 import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 import com.aliyun.vodplayer.utils.HttpClientUtil;
 import com.aliyun.vodplayer.utils.JsonUtil;
@@ -28,10 +28,10 @@ class PlayAuthTask implements Runnable {
     public void run() {
         CommonParamsBuilder cpb = new CommonParamsBuilder(request.accessKeyId,
                 request.accessKeySecret);
-        RequestParams rp = new RequestParams(request.videoId, request.format,
-                request.securityToken, request.playAuthKey, request.locale);
-        // The host is built from the region, so region must be a valid service region name.
-        String uri = "https://mts." + request.region + ".aliyuncs.com/";
+        RequestParams rp = new RequestParams(request.videoId, request.authInfo,
+                request.securityToken, request.playDomain, request.rand);
+        // The cloud host is built from the region, so region must be a valid service region name.
+        String uri = HttpClientUtil.getMtsUrl(request.region);
         String getUrl = new SignedUrlBuilder(request.accessKeyId,
                 request.accessKeySecret).buildSignedUrl(uri, "GET",
                 cpb.buildCommonParams(), rp.buildParams());

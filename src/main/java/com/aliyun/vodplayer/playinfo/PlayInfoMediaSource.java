@@ -4,11 +4,11 @@ import com.aliyun.vodplayer.core.MediaSourceConfig;
 import com.aliyun.vodplayer.core.PlayInfoSelector;
 import com.aliyun.vodplayer.core.base.BaseFlow.FlowCallback;
 import com.aliyun.vodplayer.playinfo.request.PlayInfoRequest;
-import com.aliyun.vodplayer.core.source.playinfo.request.model.PlayAuth;
 import com.aliyun.vodplayer.playinfo2.PlayInfoResponse;
+import com.aliyun.vodplayer.playinfo2.PlayAuth;
 import com.aliyun.vodplayer.playinfo2.VideoInfo;
-import com.aliyun.vodplayer.core.source.stream.model.PlayInfo;
-import com.aliyun.vodplayer.core.source.stream.model.PlayInfoList;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfo;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfoList;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;
 
@@ -46,10 +46,10 @@ public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBa
     }
 
     @Override
-    protected void requestPlayInfo(final FlowCallback listener){
+    protected void loadSource(final FlowCallback listener){
         // Runs asynchronously; listener is notified on the main thread once the response is
         // stored.
-        new PlayInfoRequest(dataSource, new PlayInfoCallbackAdapter(this, listener)).start2();
+        new PlayInfoRequest(dataSource, new PlayInfoCallbackAdapter(this, listener)).start();
     }
 
     @Override
@@ -91,15 +91,15 @@ public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBa
     }
 
     @Override
-    protected boolean hasDataSource() {
+    protected boolean isSourceValid() {
         return dataSource != null;
     }
 
     @Override
-    public String getQualityName(){
-        // Falls back to the requested quality only while no response has arrived; once video info
-        // exists the video id is returned instead.
-        String name = dataSource != null ? dataSource.getQuality() : "";
+    public String getVideoId(){
+        // Falls back to the requested video id only while no response has arrived; once video info
+        // exists its video id is returned instead.
+        String name = dataSource != null ? dataSource.getVideoId() : "";
         if(null != playInfo){
             VideoInfo videoInfo = getVideoMetaInfo();
             if(videoInfo != null){

@@ -13,10 +13,10 @@ public class PlayInfoResponse {
 	}
 
 	private String requestId = "";
-	private PlayInfo playInfo;
+	private PlayAuth playInfo;
 	private VideoInfo videoInfo;
 
-	public PlayInfo getPlayInfo() {
+	public PlayAuth getPlayInfo() {
 		return playInfo;
 	}
 
@@ -37,7 +37,7 @@ public class PlayInfoResponse {
 			// getJSONObject throws when PlayInfo or VideoInfo is absent, so a missing section
 			// discards the whole response.
 			JSONObject playInfoJson = responseJson.getJSONObject("PlayInfo");
-			playInfoResponse.playInfo = PlayInfo.parse(playInfoJson);
+			playInfoResponse.playInfo = PlayAuth.parse(playInfoJson);
 
 			playInfoResponse.requestId = JsonUtil.getString(responseJson,
 					"RequestId");

@@ -3,9 +3,9 @@ package com.aliyun.vodplayer.core.base;
 import com.alivc.player.TBMPlayer;
 import com.aliyun.vodplayer.core.PlayInfoSelector;
 import com.aliyun.vodplayer.playauth.PlayAuthRequest;
-import com.aliyun.vodplayer.core.base.request.response.PlayAuthResponse;
-import com.aliyun.vodplayer.core.base.request.response.PlayInfoList;
-import com.aliyun.vodplayer.trace.PlayTrace;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayAuthResponse;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfoList;
+import com.aliyun.vodplayer.stats.PlayTrace;
 import com.aliyun.vodplayer.utils.VcPlayerLog;
 
 /**
@@ -116,7 +116,7 @@ public abstract class PlayerBase extends BaseFlow {
                         }
                     }
                 });
-        request.start4();
+        request.start();
     }
 
     /**

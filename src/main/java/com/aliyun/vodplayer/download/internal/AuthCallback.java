@@ -1,13 +1,13 @@
 package com.aliyun.vodplayer.download.internal;
 
 import com.aliyun.vodplayer.core.PlayInfoSelector;
-import com.aliyun.vodplayer.core.download.model.AuthInfo;
+import com.aliyun.vodplayer.core.download.info.DownloadPlayInfo;
 import com.aliyun.vodplayer.core.base.AsyncLoader;
 
 /**
  * 权限获取回调处理
  */
-class AuthCallback implements AsyncLoader.Callback<AuthInfo> {
+class AuthCallback implements AsyncLoader.Callback<DownloadPlayInfo> {
 
     final DownloadSession session;
 
@@ -19,7 +19,7 @@ class AuthCallback implements AsyncLoader.Callback<AuthInfo> {
      * 获取授权信息成功
      */
     @Override
-    public void onSuccess(AuthInfo authInfo) {
+    public void onSuccess(DownloadPlayInfo authInfo) {
         // A null setting throws here; values other than the three checked produce no callback at
         // all.
         String securityToken = authInfo.getDownloadSetting();
@@ -42,7 +42,7 @@ class AuthCallback implements AsyncLoader.Callback<AuthInfo> {
      * 获取授权失败
      */
     @Override
-    public void onFail(int code, String msg) {
+    public void onError(int code, String msg) {
         //获取授权信息失败
         if(session.callback != null) {
             session.callback.onFail(code, msg);

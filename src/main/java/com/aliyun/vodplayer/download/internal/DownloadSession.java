@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.alivc.player.TBMPlayer;
 import com.aliyun.vodplayer.core.PlayInfoSelector;
-import com.aliyun.vodplayer.core.download.model.DownloadItem;
-import com.aliyun.vodplayer.core.download.request.AuthRequest;
+import com.aliyun.vodplayer.core.download.info.DownloadInfo;
+import com.aliyun.vodplayer.core.download.request.DownloadUrlLoader;
 import com.aliyun.vodplayer.core.base.BaseFlow;
-import com.aliyun.vodplayer.core.flow.info.model.PlayInfo;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfo;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;
@@ -52,32 +52,32 @@ public class DownloadSession {
     final void startDownloadMedia(){
         downloader = BaseFlow.create(dataSource);
         downloader.setCallback(new DownloadStatusCallback(this));
-        downloader.start();
+        downloader.startLoading();
     }
 
     /**
      * 获取下载条目
      */
-    public List<DownloadItem> getDownloadList() {
+    public List<DownloadInfo> getDownloadList() {
         //有可能并不能获取到列表
         List<PlayInfo> playInfos = sourceInfo.getPlayInfoList(encryptionMode);
         // Returns null, not an empty list, when nothing matches the encryption mode.
         if(playInfos == null || playInfos.isEmpty()) {
             return null;
         }else {
-            List<DownloadItem> downloadInfoList = new ArrayList<DownloadItem>();
+            List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
             for(PlayInfo playInfo : playInfos) {
-                String key = playInfo.getKey();
-                String cycleString = playInfo.getCycleString();
-                String mVid = sourceInfo.getVid();
-                String drmType = playInfo.getDrmType();
-                // The download key and cycle count come from the vid, the stream key and its cycle
-                // string or DRM type.
-                String videoId = TBMPlayer.getKey(mVid, key, cycleString);
-                int ct = TBMPlayer.getCircleCount(mVid, key, drmType);
-                DownloadItem downloadItem = new DownloadItem();
+                String key = playInfo.getKeyId();
+                String cycleString = playInfo.getKeyData();
+                String clientRand = sourceInfo.getClientRand();
+                String drmType = playInfo.getPlayKeyData();
+                // The download key and cycle count come from the client rand, the stream key id
+                // and its key data or play key data.
+                String sourceKey = TBMPlayer.getKey(clientRand, key, cycleString);
+                int ct = TBMPlayer.getCircleCount(clientRand, key, drmType);
+                DownloadInfo downloadItem = new DownloadInfo();
                 downloadItem.setCircleCount(ct);
-                downloadItem.setKey(videoId);
+                downloadItem.setKey(sourceKey);
                 downloadItem.setUrl(playInfo.getUrl());
 
                 AliyunDownloadMediaInfo aliyunDownloadMediaInfo = new AliyunDownloadMediaInfo();
@@ -106,11 +106,11 @@ public class DownloadSession {
      * 异步获取下载信息
      */
     public void fetchDownloadInfo(){
-        AuthRequest authRequest = new AuthRequest(
+        DownloadUrlLoader authRequest = new DownloadUrlLoader(
                 dataSource.getAccessKeyId(), dataSource.getAccessKeySecret(),
                 dataSource.getVideoId(), new AuthCallback(this)
         );
-        authRequest.send();
+        authRequest.start();
     }
 
     public void setCallback(Callback callback){

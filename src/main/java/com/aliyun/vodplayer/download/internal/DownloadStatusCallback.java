@@ -17,7 +17,7 @@ class DownloadStatusCallback implements BaseFlow.FlowCallback {
     public void onSuccess() {
         // Both fields must be set before onSuccess, since getDownloadList reads them.
         session.mediaInfo = session.downloader.getMediaInfo();
-        session.sourceInfo = session.downloader.getPlayInfoSelector();
+        session.sourceInfo = session.downloader.buildResult();
         if(session.callback != null){
             session.callback.onSuccess();
         }
@@ -27,7 +27,7 @@ class DownloadStatusCallback implements BaseFlow.FlowCallback {
      * 视频消息获取失败
      */
     @Override
-    public void onFail(int code, String msg) {
+    public void onError(int code, String msg) {
         if(session.callback != null){
             session.callback.onFail(code, msg);
         }

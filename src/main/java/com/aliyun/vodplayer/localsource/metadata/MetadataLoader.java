@@ -90,7 +90,7 @@ public class MetadataLoader extends AsyncLoader {
             // Release is always attempted, and its failure is ignored too.
             try {
                 retriever.release();
-            } catch (RuntimeException ignore) {
+            } catch (Exception ignore) {
             }
         }
     }
@@ -128,6 +128,6 @@ public class MetadataLoader extends AsyncLoader {
         mediaInfo.url =  localSource.getSource();
         // Format is always reported as "mp4", whatever the file.
         mediaInfo.format = "mp4";
-        notifySuccess(mediaInfo);
+        sendSuccess(mediaInfo);
     }
 }

@@ -128,7 +128,7 @@ public class PlayerController {
 
     /**
      * post* methods send their message codes to this handler. The codes are 1 prepare, 2 start, 3
-     * prepared, 4 stop, 5 release and 6 video size.
+     * resume, 4 pause, 5 release, 6 seek and 9 stop.
      */
     private void initMediaThread() {
         mediaThread = new HandlerThread("media_thread");
@@ -283,9 +283,9 @@ public class PlayerController {
         }
     }
 
-    public void postPrepared() {
+    public void postStop() {
         if (controlHandler != null) {
-            Message message = controlHandler.obtainMessage(3);
+            Message message = controlHandler.obtainMessage(9);
             controlHandler.sendMessage(message);
         }
     }
@@ -362,7 +362,7 @@ public class PlayerController {
     }
 
 
-    public void postStop() {
+    public void postPause() {
         if (controlHandler != null) {
             Message message = controlHandler.obtainMessage(4);
             controlHandler.sendMessage(message);
@@ -492,15 +492,15 @@ public class PlayerController {
      * The URL and key only take effect at the next prepare. An unencrypted source clears any
      * earlier key.
      */
-    public void setDataSource(PlayInfo playInfo, String accessKeySecret) {
-        playUrl = playInfo.getPlayUrl();
+    public void setDataSource(PlayInfo playInfo, String clientRand) {
+        playUrl = playInfo.getUrl();
 
         if (playInfo.isEncrypted()) {
             String keyId = playInfo.getKeyId();
             String keyData = playInfo.getKeyData();
             String playKeyData = playInfo.getPlayKeyData();
-            decryptKey = TBMPlayer.getKey(accessKeySecret, keyId, keyData);
-            circleCount = TBMPlayer.getCircleCount(accessKeySecret, keyId, playKeyData);
+            decryptKey = TBMPlayer.getKey(clientRand, keyId, keyData);
+            circleCount = TBMPlayer.getCircleCount(clientRand, keyId, playKeyData);
         } else {
             decryptKey = null;
             circleCount = 10;
@@ -515,10 +515,10 @@ public class PlayerController {
 
     }
 
-    public void postVideoSize(int videoWidth) {
+    public void postSeekTo(int msec) {
         if (controlHandler != null) {
             Message message = controlHandler.obtainMessage(6);
-            message.arg1 = videoWidth;
+            message.arg1 = msec;
             controlHandler.sendMessage(message);
         }
     }

@@ -76,9 +76,8 @@ class PlayerHandler extends Handler {
 		case 2: {
 			if (arg0 == 18) {
 				if (arg1 == 1) {
-					// At completion the prepared message is posted before the completion listener
-					// runs.
-					owner.postPrepared();
+					// At completion the player is stopped before the completion listener runs.
+					owner.postStop();
 					if (owner.completionListener != null) {
 						owner.completionListener.onCompletion();
 					}

@@ -45,7 +45,7 @@ public class PlayInfoRequest {
         }
     }
 
-    public void start2(){
+    public void start(){
         // Each call starts a separate thread; calling twice sends two requests and two callbacks.
         new Thread(new RequestTask(this)).start();
     }

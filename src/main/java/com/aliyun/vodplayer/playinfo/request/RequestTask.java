@@ -35,7 +35,7 @@ class RequestTask implements Runnable{
         // Added after building the common params and before signing so the version is covered by
         // the signature.
         commonParamsMap.put("Version", "2017-03-21");
-        String requestUrl = builder.buildSignedUrl("https://vod.cn-shanghai.aliyuncs.com/", "GET",
+        String requestUrl = builder.buildSignedUrl(HttpClientUtil.getVodUrl(), "GET",
                 commonParamsMap,
                 params.getParams());
         VcPlayerLog.d(PlayInfoRequest.TAG, "vod.cn-shanghai url = " + requestUrl);

@@ -3,41 +3,41 @@ package com.aliyun.vodplayer.core.download.info;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 
 /**
- * Plain holder for one download: video id, format, quality and the media info object. No field is
- * checked or defaulted, so unset strings stay null and quality stays 0.
+ * Plain holder for one download: stream key, url, circle count and the media info object. No field is
+ * checked or defaulted, so unset strings stay null and circleCount stays 0.
  */
 public class DownloadInfo {
     private AliyunDownloadMediaInfo mediaInfo;
-    private String videoId;
-    private String format;
-    private int quality;
+    private String key;
+    private String url;
+    private int circleCount;
 
-    public String getVideoId() {
-        return videoId;
+    public String getKey() {
+        return key;
     }
 
-    public String getFormat() {
-        return format;
+    public String getUrl() {
+        return url;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getCircleCount() {
+        return circleCount;
     }
 
     public AliyunDownloadMediaInfo getMediaInfo() {
         return mediaInfo;
     }
 
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setCircleCount(int circleCount) {
+        this.circleCount = circleCount;
     }
 
     public void setMediaInfo(AliyunDownloadMediaInfo mediaInfo) {

@@ -47,7 +47,7 @@ public class DownloadUrlLoader extends AsyncLoader {
         // signed.
         params.put("Version", "2017-03-21");
         String signed_url = signedurl.buildSignedUrl(
-                "https://vod.cn-shanghai.aliyuncs.com/", "GET", params,
+                HttpClientUtil.getVodUrl(), "GET", params,
                 request.getParams());
         VcPlayerLog.d(TAG,
                 "vod.cn-shanghai.aliyuncs.com download url = " + signed_url);

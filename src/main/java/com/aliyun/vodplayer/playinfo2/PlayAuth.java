@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /**
  * 播放信息类
  */
-public class PlayInfo {
+public class PlayAuth {
 
 	/**
 	 * Instances come only from parse, so a PlayInfo always reflects one JSON object.
 	 */
-	private PlayInfo() {
+	private PlayAuth() {
 	}
 
 	private String accessKeyId;
@@ -25,11 +25,11 @@ public class PlayInfo {
 	 * Returns null for a null object; each field takes whatever JsonUtil.getString yields for a
 	 * missing key.
 	 */
-	public static PlayInfo parse(JSONObject playInfoJson) {
+	public static PlayAuth parse(JSONObject playInfoJson) {
 		if (playInfoJson == null) {
 			return null;
 		}
-		PlayInfo playInfo = new PlayInfo();
+		PlayAuth playInfo = new PlayAuth();
 		playInfo.accessKeyId = JsonUtil.getString(playInfoJson, "AccessKeyId");
 		playInfo.accessKeySecret = JsonUtil.getString(playInfoJson, "AccessKeySecret");
 		playInfo.authInfo = JsonUtil.getString(playInfoJson, "AuthInfo");

@@ -1,0 +1,15 @@
+// Stand-in for the player library's playback telemetry report (not rebuilt): keeps the fields the player
+// fills, sends nothing.
+package com.aliyun.vodplayer.stats;
+
+import android.content.Context;
+
+public class SwitchEndReport {
+    public static class SwitchEndInfo {
+        public int videoTime;
+        public long costTime;
+    }
+
+    public static void report(SwitchEndInfo info, Context context) {
+    }
+}
