@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.aliyun.vodplayer.auth.SignedUrlBuilder;
 import com.aliyun.vodplayer.core.VodPlayer;
@@ -17,11 +19,15 @@ import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayer.utils.HttpClientUtil;
+import com.aliyun.vodplayerview.tips.PopupManager;
+import com.aliyun.vodplayerview.tips.VodTipView;
+import com.velvadex.eyeguards.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -227,5 +233,29 @@ public class VodPlayerTest {
                         + "&SignatureNonce=n-1&SignatureVersion=1.0&Timestamp=2017-01-01T00%3A00%3A00Z&Version=2017-03-21"
                         + "&VideoId=vid%201%2A~&Signature=4rW4ErLf4%2BId4bJl4UlWFgBCcO0%3D",
                 new SignedUrlBuilder("testid", "testsecret").buildSignedUrl("http://127.0.0.1:8080/", "GET", common, params));
+    }
+
+    @Test
+    public void tipsReportClicksAndTheSeekPopupGivesTheTarget() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VodTipView tips = new VodTipView(activity);
+        activity.setContentView(tips);
+        tips.setOnTipClickListener(new VodTipView.TipClickListener() {
+            @Override public void onContinuePlay() { events.add("continue"); }
+            @Override public void onReplay() { events.add("replay"); }
+            @Override public void onStopPlay() { events.add("stop"); }
+            @Override public void onRetryPlay() { events.add("retry"); }
+        });
+        tips.showRetryTip(504, 2, "视频无效");
+        assertEquals("视频无效（错误码 504）", ((TextView) tips.findViewById(R.id.alivc_tip_retry_msg)).getText().toString());
+        tips.findViewById(R.id.alivc_tip_retry).performClick();
+        tips.showReplayTip();
+        tips.findViewById(R.id.alivc_tip_replay).performClick();
+        assertEquals("[retry, replay]", events.toString());
+
+        PopupManager popups = new PopupManager(activity);
+        popups.showProgressPopup(tips, 120000);
+        popups.updateProgress(30000, 150000, 120000);
+        assertEquals(120000, popups.dismissProgressPopup());
     }
 }

@@ -358,7 +358,8 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!stateMachine.canPerform(PlayerStateMachine.Action.Stop)) {
             return;
         }
-        // The state becomes Stopped, which allows Prepare again.
+        // Posts the real stop (it used to post the resume message). The state becomes Stopped,
+        // which allows Prepare again.
         mediaPlayer.postStop();
         stateMachine.setState(PlayerState.Stopped);
     }

@@ -183,7 +183,7 @@ public class DownloadManager {
         /**
          * 下载进度
          * @param url ： 要下载的视频地址
-         * @param progress ： 瞬时码率：kb/s
+         * @param progress ： 下载进度：百分比（0-100）
          */
         void onDownloadProgress(String url, int progress);
     }

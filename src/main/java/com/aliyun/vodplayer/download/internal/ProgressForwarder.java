@@ -12,8 +12,7 @@ class ProgressForwarder implements DownloadManager.ProgressListener {
 
     @Override
     public void onDownloadProgress(String url, int progress) {
-        // The logged unit follows the ProgressListener docs, which call the value a rate in kb/s.
-        VcPlayerLog.d(DownloadManager.TAG, "innerDownloadProgressListener , url = " + url + " , progress = " + progress + "kb/s");
+        VcPlayerLog.d(DownloadManager.TAG, "innerDownloadProgressListener , url = " + url + " , progress = " + progress + "%");
         if (owner.progressListener != null) {
             owner.progressListener.onDownloadProgress(url, progress);
         }

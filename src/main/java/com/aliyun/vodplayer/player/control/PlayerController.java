@@ -283,6 +283,9 @@ public class PlayerController {
         }
     }
 
+    /**
+     * Stop (message 9). Before the mend this was postPrepared and sent 3, which resumes playback.
+     */
     public void postStop() {
         if (controlHandler != null) {
             Message message = controlHandler.obtainMessage(9);
@@ -362,6 +365,9 @@ public class PlayerController {
     }
 
 
+    /**
+     * Pause (message 4); formerly named postStop.
+     */
     public void postPause() {
         if (controlHandler != null) {
             Message message = controlHandler.obtainMessage(4);
@@ -515,6 +521,9 @@ public class PlayerController {
 
     }
 
+    /**
+     * Seek (message 6) on the media thread; formerly named postVideoSize.
+     */
     public void postSeekTo(int msec) {
         if (controlHandler != null) {
             Message message = controlHandler.obtainMessage(6);
