@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Services.PlayService;
 import com.velvadex.eyeguards.View.LoadingDialog;
@@ -48,18 +49,18 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
 
 
     @Override
-    public View B0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        preferenceStore = new PreferenceHelper(u());
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        preferenceStore = new PreferenceHelper(getContext());
         rootView = inflater.inflate(R.layout.fragment_read, container, false);
 
         // 在子线程中启动朗读服务
         new Thread() {
             @Override
             public void run() {
-                Intent intent = new Intent(n(), PlayService.class);
-                // The service is started from a worker thread; n() is read there and is null if
+                Intent intent = new Intent(getActivity(), PlayService.class);
+                // The service is started from a worker thread; getActivity() is read there and is null if
                 // the fragment is detached by then.
-                n().startService(intent);
+                getActivity().startService(intent);
             }
         }.start();
         return rootView;
@@ -67,17 +68,17 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
 
-        super.C0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void H0(boolean hidden) {
-        super.H0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Assumes the host activity layout contains IV_main_weather; if it does not, this throws.
-        ImageView img = n().findViewById(R.id.IV_main_weather);
+        ImageView img = getActivity().findViewById(R.id.IV_main_weather);
         if (img.getVisibility() == View.VISIBLE) {
             img.setVisibility(View.GONE);
         }
@@ -85,9 +86,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
     }
 
     @Override
-    public void N0() {
+    public void onPause() {
 
-        super.N0();
+        super.onPause();
 
     }
 
@@ -110,8 +111,8 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
             // run.
             text = "[]";
         }
-        history = b.a.a.a_2.p(text, String.class);
-        adapter = new ArrayAdapter<>(u(), R.layout.item_read, history);
+        history = JSON.parseArray(text, String.class);
+        adapter = new ArrayAdapter<>(getContext(), R.layout.item_read, history);
         listView.setAdapter(adapter);
         // Scrolls to the newest entry; with an empty list this is -1.
         listView.setSelection(adapter.getCount() - 1);
@@ -121,7 +122,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
         // The listener is set statically on PlayService, so it holds this fragment until replaced.
         PlayService.setProgressListener(this);
 
-        loadingDialog = new LoadingDialog(u());
+        loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage(getString(R.string.yuyinhechenging));
     }
 
@@ -159,20 +160,20 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
                         Intent stopIntent = new Intent();
                         stopIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
                         stopIntent.putExtra("action", "stop");
-                        n().sendBroadcast(stopIntent);
+                        getActivity().sendBroadcast(stopIntent);
                     }
                     playState = 1;
                     Intent speakIntent = new Intent();
                     speakIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
                     speakIntent.putExtra("action", "speak");
                     speakIntent.putExtra("speech", text);
-                    n().sendBroadcast(speakIntent);
+                    getActivity().sendBroadcast(speakIntent);
 
                     playButton.setImageResource(R.drawable.ic_pause_white_72dp);
                     contentEdit.setText("");
                     // The trimmed history is saved as JSON after each read so it survives
                     // restarts.
-                    String str = b.a.a.a_2.L(history);
+                    String str = JSON.toJSONString(history);
                     preferenceStore.putString("read_content", str);
                 }
 
@@ -188,7 +189,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
                     Intent pauseIntent = new Intent();
                     pauseIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
                     pauseIntent.putExtra("action", "pause");
-                    n().sendBroadcast(pauseIntent);
+                    getActivity().sendBroadcast(pauseIntent);
                     playButton.setImageResource(R.drawable.ic_play_arrow_white_72dp);
                 } else if (playState == 2) {
                     playState = 1;
@@ -197,7 +198,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
                     resumeIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
                     resumeIntent.putExtra("action", "resume");
 
-                    n().sendBroadcast(resumeIntent);
+                    getActivity().sendBroadcast(resumeIntent);
                     playButton.setImageResource(R.drawable.ic_pause_white_72dp);
                 }
 
@@ -211,7 +212,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
                 Intent stopIntent = new Intent();
                 stopIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
                 stopIntent.putExtra("action", "stop");
-                n().sendBroadcast(stopIntent);
+                getActivity().sendBroadcast(stopIntent);
                 playButton.setImageResource(R.drawable.ic_play_arrow_white_72dp);
                 playState = 0;
                 break;
@@ -228,35 +229,35 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
             Intent stopIntent = new Intent();
             stopIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
             stopIntent.putExtra("action", "stop");
-            n().sendBroadcast(stopIntent);
+            getActivity().sendBroadcast(stopIntent);
         }
         playState = 1;
         Intent speakIntent = new Intent();
         speakIntent.setAction("com.velvadex.eyeguards.Services.PlayService");
         speakIntent.putExtra("action", "speak");
         speakIntent.putExtra("speech", text);
-        n().sendBroadcast(speakIntent);
+        getActivity().sendBroadcast(speakIntent);
 
         playButton.setImageResource(R.drawable.ic_pause_white_72dp);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        // The clipboard and views are set up here because rootView exists only after B0.
-        clipboardManager = (ClipboardManager) u().getSystemService(Context.CLIPBOARD_SERVICE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The clipboard and views are set up here because rootView exists only after onCreateView.
+        clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         initViews();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // On each resume, clipboard text replaces the editor contents; errors reading the clip are
         // ignored.
         if (contentEdit != null && clipboardManager != null) {
             try {
                 if (clipboardManager.getPrimaryClip() != null) {
-                    CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(u());
+                    CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(getContext());
                     contentEdit.setText(text);
                 }
             } catch (Exception e) {
