@@ -42,6 +42,7 @@ public class BackendServer {
             throw new IllegalStateException("seed.json", e);
         }
         new UserActions(this);
+        new PostLikeActions(this);
     }
 
     public void on(String action, Action handler) {

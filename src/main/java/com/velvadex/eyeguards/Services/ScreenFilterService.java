@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.view.WindowManager;
 
 import com.velvadex.eyeguards.Services.overlay.OverlayCallback;
-import com.velvadex.eyeguards.View.FilterView;
+import com.velvadex.eyeguards.View.ColorTintView;
 
 /**
  * 屏幕滤镜服务
@@ -19,7 +19,7 @@ public class ScreenFilterService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        FilterView filter = new FilterView(this);
+        ColorTintView filter = new ColorTintView(this);
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         OverlayCallback callback = new OverlayCallback(this, wm);
         WindowOverlay.init(filter, wm, callback);

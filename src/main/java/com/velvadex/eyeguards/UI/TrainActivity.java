@@ -21,7 +21,7 @@ import com.velvadex.eyeguards.cache.NetHelper;
 import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.d.keyboard.VideoLauncher;
 import com.velvadex.eyeguards.model.VideoInfo;
-import com.velvadex.eyeguards.model.VideoSection;
+import com.velvadex.eyeguards.model.SectionItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +80,7 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
                 switch (requestId) {
                     case "getMyTraining": {
                         if (err == 0) {
-                            List<VideoSection> list = JsonParser.parseVideoList(jData.getJSONArray("data"));
+                            List<SectionItem> list = JsonParser.parseVideoList(jData.getJSONArray("data"));
 
                             // The first page builds the adapter and attaches listeners; later
                             // pages only append, so adapter is non-null only after a successful

@@ -179,10 +179,10 @@ public class CircleSeekBarStyle1 extends View {
         thumb = ContextCompat.getDrawable(context,R.drawable.geekseekbar_style1_thumb);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.x,
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleSeekBarStyle1,
                     defStyle, 0);
 
-            Drawable thumbDrawable = a.getDrawable(11);
+            Drawable thumbDrawable = a.getDrawable(R.styleable.CircleSeekBarStyle1_csbThumb);
             if(thumbDrawable != null) {
                 thumb = thumbDrawable;
             }
@@ -193,13 +193,12 @@ public class CircleSeekBarStyle1 extends View {
             int halfWidth = thumb.getIntrinsicWidth() / 2;
             thumb.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
 
-            // Values from the style replace the density-scaled defaults. The indices are positions
-            // within R.styleable.x.
-            strokeWidth = (int) a.getDimension(6, strokeWidth);
-            rotation = a.getInt(7, rotation);
-            progressColor = a.getColor(5, progressColor);
-            roundCap = a.getBoolean(8, roundCap);
-            padding = (int) a.getDimension(2, padding);
+            // Values from the style replace the density-scaled defaults.
+            strokeWidth = (int) a.getDimension(R.styleable.CircleSeekBarStyle1_csbStrokeWidth, strokeWidth);
+            rotation = a.getInt(R.styleable.CircleSeekBarStyle1_csbRotation, rotation);
+            progressColor = a.getColor(R.styleable.CircleSeekBarStyle1_csbProgressColor, progressColor);
+            roundCap = a.getBoolean(R.styleable.CircleSeekBarStyle1_csbRoundCap, roundCap);
+            padding = (int) a.getDimension(R.styleable.CircleSeekBarStyle1_csbPadding, padding);
             a.recycle();
         }
 

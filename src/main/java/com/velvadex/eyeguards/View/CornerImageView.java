@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.velvadex.eyeguards.R;
@@ -18,7 +18,7 @@ import com.velvadex.eyeguards.R;
 /**
  * 上圆角
  */
-public class CornerImageView extends p {
+public class CornerImageView extends AppCompatImageView {
 
     // 左上角高度
     private int cornerHeight = 8;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * 菱形排列的图片布局
@@ -53,7 +54,7 @@ public class FieldViewGroup extends ViewGroup {
     public void addImageUrl(String url) {
         if (getChildCount() < MAX_CHILDREN) {
             ImageView imageView = new ImageView(getContext());
-            b.c.a.c_2.A(getContext()).m(url).k(imageView);
+            Glide.with(getContext()).load(url).into(imageView);
             addView(imageView);
             requestLayout();
             invalidate();

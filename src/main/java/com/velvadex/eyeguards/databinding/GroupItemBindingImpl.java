@@ -199,12 +199,12 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         if ((dirtyFlags & 0x5L) != 0) {
             if (post != null) {
                 itemJavaLangObjectNull = false;
-                // nameText gets post.name, and mboundView6 gets post.userName.
-                postUserGetAvatarUrl = post.name;
-                postUserGetName = post.userName;
+                // nameText gets the nickname (groupId), and mboundView6 the reply label.
+                postUserGetAvatarUrl = post.groupId;
+                postUserGetName = post.replyLabel;
                 postLikeCount = post.likeCount;
-                postPushTime = post.pushTime;
-                postTitle = post.getTitle();
+                postPushTime = post.createTime;
+                postTitle = post.avatar;
             }
             postItemGetLikeCount = String.valueOf(postLikeCount);
             postTitleItem = ((itemJavaLangObjectNull) ? (null) : (postTitle));

@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -30,7 +31,7 @@ public abstract class HotGroupItemBinding extends ViewDataBinding {
      * _localFieldCount is the number of observable fields this binding tracks; the Impl passes 0,
      * so observable changes inside the item do not start a rebind.
      */
-    protected HotGroupItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected HotGroupItemBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                                   LinearLayout container, TextView title) {
         super(_bindingComponent, _root, _localFieldCount);
         this.mContainer = container;
@@ -62,16 +63,16 @@ public abstract class HotGroupItemBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static HotGroupItemBinding inflate(@NonNull LayoutInflater inflater,
-                                              @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+                                              @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // The cast depends on item_hot_group having been generated into this binding type; any
         // other layout id would fail here.
-        return (HotGroupItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_hot_group, root, attachToRoot, bindingComponent);
+        return (HotGroupItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_hot_group, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static HotGroupItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (HotGroupItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_hot_group, null, false, bindingComponent);
+    public static HotGroupItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (HotGroupItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_hot_group, null, false, bindingComponent);
     }
 
     public static HotGroupItemBinding bind(@NonNull View view) {
@@ -79,7 +80,7 @@ public abstract class HotGroupItemBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static HotGroupItemBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
+    public static HotGroupItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view passed in must be the root of an inflated item_hot_group; for any other layout
         // the cast fails.
         return (HotGroupItemBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_hot_group);

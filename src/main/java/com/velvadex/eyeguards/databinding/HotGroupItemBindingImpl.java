@@ -14,7 +14,7 @@ import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.model.GroupPost;
 
 /**
- * Fills only the hot label from item.label; mTitle takes slot 2 and is not written here.
+ * Fills only the hot label from item.avatar (the post title); mTitle takes slot 2 and is not written here.
  */
 public class HotGroupItemBindingImpl extends HotGroupItemBinding {
 
@@ -108,7 +108,7 @@ public class HotGroupItemBindingImpl extends HotGroupItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (itemJavaLangObjectNull) {
-                itemJumpUrl = item.label;
+                itemJumpUrl = item.avatar;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

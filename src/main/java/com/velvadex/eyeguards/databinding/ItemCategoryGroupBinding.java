@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -36,7 +37,7 @@ public abstract class ItemCategoryGroupBinding extends ViewDataBinding {
   @Bindable
   protected LikePresenter handler;
 
-  protected ItemCategoryGroupBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemCategoryGroupBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       CardView cardView, ImageView imageView, LinearLayout linearLayout, TextView textView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
@@ -73,15 +74,15 @@ public abstract class ItemCategoryGroupBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static ItemCategoryGroupBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_category_group, root, attachToRoot, component);
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_category_group, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ItemCategoryGroupBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_category_group, null, false, component);
+      @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_category_group, null, false, component);
   }
 
   public static ItemCategoryGroupBinding bind(@NonNull View view) {
@@ -89,7 +90,7 @@ public abstract class ItemCategoryGroupBinding extends ViewDataBinding {
   }
 
   @Deprecated
-  public static ItemCategoryGroupBinding bind(@NonNull View view, @Nullable Object component) {
-    return bind(component, view, R.layout.item_category_group);
+  public static ItemCategoryGroupBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
+    return (ItemCategoryGroupBinding) bind(component, view, R.layout.item_category_group);
   }
 }

@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -24,7 +25,7 @@ public abstract class ItemCategoryLevel2Binding extends ViewDataBinding {
   @Bindable
   protected CategoryNavigator handler;
 
-  protected ItemCategoryLevel2Binding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemCategoryLevel2Binding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       CircleImageView avatar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.avatar = avatar;
@@ -58,15 +59,15 @@ public abstract class ItemCategoryLevel2Binding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static ItemCategoryLevel2Binding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_category_level2, root, attachToRoot, component);
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_category_level2, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ItemCategoryLevel2Binding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_category_level2, null, false, component);
+      @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_category_level2, null, false, component);
   }
 
   public static ItemCategoryLevel2Binding bind(@NonNull View view) {
@@ -74,7 +75,7 @@ public abstract class ItemCategoryLevel2Binding extends ViewDataBinding {
   }
 
   @Deprecated
-  public static ItemCategoryLevel2Binding bind(@NonNull View view, @Nullable Object component) {
-    return bind(component, view, R.layout.item_category_level2);
+  public static ItemCategoryLevel2Binding bind(@NonNull View view, @Nullable DataBindingComponent component) {
+    return (ItemCategoryLevel2Binding) bind(component, view, R.layout.item_category_level2);
   }
 }

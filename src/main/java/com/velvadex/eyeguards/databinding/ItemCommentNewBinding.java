@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -51,7 +52,7 @@ public abstract class ItemCommentNewBinding extends ViewDataBinding {
   @Bindable
   protected Stub handler;
 
-  protected ItemCommentNewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemCommentNewBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       CircleImageView avatar, ImageView likeIcon, LinearLayout headerLayout,
       LinearLayout likeContainer, TextView nameText, TextView timeText, TextView contentText,
       TextView likeCountText, TextView replyText) {
@@ -95,15 +96,15 @@ public abstract class ItemCommentNewBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static ItemCommentNewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_comment_new, root, attachToRoot, component);
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_comment_new, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ItemCommentNewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_comment_new, null, false, component);
+      @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_comment_new, null, false, component);
   }
 
   public static ItemCommentNewBinding bind(@NonNull View view) {
@@ -111,7 +112,7 @@ public abstract class ItemCommentNewBinding extends ViewDataBinding {
   }
 
   @Deprecated
-  public static ItemCommentNewBinding bind(@NonNull View view, @Nullable Object component) {
-    return bind(component, view, R.layout.item_comment_new);
+  public static ItemCommentNewBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
+    return (ItemCommentNewBinding) bind(component, view, R.layout.item_comment_new);
   }
 }

@@ -127,12 +127,12 @@ public class ItemCommentNewBindingImpl extends ItemCommentNewBinding {
             if (item != null) {
                 // read item.content
                 itemContent = item.content;
-                // read item.replyCount
-                itemReplyCount = item.replyCount;
-                // read item.updateTime
-                itemUpdateTime = item.updateTime;
-                // read item.creator
-                itemCreator = item.creator;
+                // read item.subComment
+                itemReplyCount = item.subComment;
+                // read item.time
+                itemUpdateTime = item.time;
+                // read item.nickname
+                itemCreator = item.nickname;
                 // read item.replyTo
                 itemReplyTo = item.replyTo;
             }

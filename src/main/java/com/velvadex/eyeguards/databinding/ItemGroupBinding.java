@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -55,7 +56,7 @@ public abstract class ItemGroupBinding extends ViewDataBinding {
   @Bindable
   protected LikePresenter handler;
 
-  protected ItemGroupBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemGroupBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, CircleImageView avatar, GeekGridView gridView, ImageView arrowIcon,
       ImageView iconView, LinearLayout topLayout, LinearLayout bottomLayout, TextView nameText,
       TextView descText, TextView countText) {
@@ -100,15 +101,15 @@ public abstract class ItemGroupBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static ItemGroupBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_group, root, attachToRoot, component);
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_group, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ItemGroupBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return inflateInternal(inflater, R.layout.item_group, null, false, component);
+      @Nullable DataBindingComponent component) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_group, null, false, component);
   }
 
   public static ItemGroupBinding bind(@NonNull View view) {
@@ -116,7 +117,7 @@ public abstract class ItemGroupBinding extends ViewDataBinding {
   }
 
   @Deprecated
-  public static ItemGroupBinding bind(@NonNull View view, @Nullable Object component) {
-    return bind(component, view, R.layout.item_group);
+  public static ItemGroupBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
+    return (ItemGroupBinding) bind(component, view, R.layout.item_group);
   }
 }

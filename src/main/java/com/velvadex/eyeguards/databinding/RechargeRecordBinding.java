@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -24,7 +25,7 @@ public abstract class RechargeRecordBinding extends ViewDataBinding {
      * Gets 0 local fields from the Impl, so observable changes inside CoinPackage do not start a
      * rebind.
      */
-    protected RechargeRecordBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected RechargeRecordBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
@@ -53,15 +54,15 @@ public abstract class RechargeRecordBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static RechargeRecordBinding inflate(@NonNull LayoutInflater inflater,
-                                                @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+                                                @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Inflates item_recharge_record; the cast holds only for that layout.
-        return (RechargeRecordBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_recharge_record, root, attachToRoot, bindingComponent);
+        return (RechargeRecordBinding) DataBindingUtil.inflate(inflater, R.layout.item_recharge_record, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static RechargeRecordBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (RechargeRecordBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_recharge_record, null, false, bindingComponent);
+    public static RechargeRecordBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (RechargeRecordBinding) DataBindingUtil.inflate(inflater, R.layout.item_recharge_record, null, false, bindingComponent);
     }
 
     public static RechargeRecordBinding bind(@NonNull View view) {
@@ -69,7 +70,7 @@ public abstract class RechargeRecordBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static RechargeRecordBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
+    public static RechargeRecordBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view passed in must come from item_recharge_record, or the cast fails.
         return (RechargeRecordBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_recharge_record);
     }

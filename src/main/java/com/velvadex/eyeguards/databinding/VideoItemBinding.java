@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -38,7 +39,7 @@ public abstract class VideoItemBinding extends ViewDataBinding {
     /**
      * The layout argument is stored as mCardView.
      */
-    protected VideoItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected VideoItemBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                                CheckBox checkBox, CardView layout, ImageView imageView, RelativeLayout itemLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.mCheckBox = checkBox;
@@ -83,15 +84,15 @@ public abstract class VideoItemBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static VideoItemBinding inflate(@NonNull LayoutInflater inflater,
-                                           @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+                                           @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Inflates item_video; the cast holds only for that layout.
-        return (VideoItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_video, root, attachToRoot, bindingComponent);
+        return (VideoItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_video, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static VideoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (VideoItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_video, null, false, bindingComponent);
+    public static VideoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (VideoItemBinding) DataBindingUtil.inflate(inflater, R.layout.item_video, null, false, bindingComponent);
     }
 
     public static VideoItemBinding bind(@NonNull View view) {
@@ -99,7 +100,7 @@ public abstract class VideoItemBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static VideoItemBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
+    public static VideoItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view passed in must come from item_video, or the cast fails.
         return (VideoItemBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_video);
     }

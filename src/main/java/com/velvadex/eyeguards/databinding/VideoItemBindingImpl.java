@@ -125,8 +125,8 @@ public class VideoItemBindingImpl extends VideoItemBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
             if (videoInfoJavaLangObjectNull) {
-                videoTitle = videoInfo.title;
-                videoDescription = videoInfo.description;
+                videoTitle = videoInfo.subject;
+                videoDescription = videoInfo.times;
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {

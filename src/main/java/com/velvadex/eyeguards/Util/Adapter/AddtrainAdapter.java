@@ -3,6 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.R;
@@ -20,7 +21,7 @@ public class AddtrainAdapter extends BaseQuickAdapter<Notice,BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder viewHolder, Notice notice) {
         // Loads the image URL held in notice.level into the row's image view.
-        b.c.a.c_2.A(context).m(notice.level).k((ImageView) viewHolder.getView(R.id.IV_addtrain));
+        Glide.with(context).load(notice.level).into((ImageView) viewHolder.getView(R.id.IV_addtrain));
         viewHolder.setText(R.id.TV_name,notice.author);
     }
 }

@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.CircleImageView;
@@ -39,9 +40,9 @@ public class CategoryAdapter extends BaseQuickAdapter<Category,CategoryAdapter.C
         binding.setVariable(4,viewModel);//点击事件viewModel
         // Forces bindings to run immediately, so recycled rows do not briefly show the previous
         // item's values.
-        binding.x();
+        binding.executePendingBindings();
         CircleImageView civCategoryImg = (CircleImageView) viewHolder.getView(R.id.CIV_category_img);
-        b.c.a.c_2.A(context).m(category.imageUrl).k(civCategoryImg);
+        Glide.with(context).load(category.imageUrl).into(civCategoryImg);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.CircleImageView;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.UI.CategoryActivity;
@@ -102,9 +103,9 @@ public class CategoryGridAdapter extends BaseAdapter {
                 });
             } else {
                 final Category category = categories.get(position);
-                b.c.a.c_2.A(context)
-                        .m(category.imageUrl)
-                        .k(viewHolder.image);
+                Glide.with(context)
+                        .load(category.imageUrl)
+                        .into(viewHolder.image);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.CircleImageView;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.model.Category;
@@ -46,9 +47,9 @@ public class CategoryLevelTwoAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.item_choose_category_level_two, null);
         CircleImageView CIV_cate_level2 = (CircleImageView) view.findViewById(R.id.CIV_cate_level2);
         TextView TV_cate_level2 = (TextView) view.findViewById(R.id.TV_cate_level2);
-        b.c.a.c_2.A(context)
-                .m(category.imageUrl)
-                .k(CIV_cate_level2);
+        Glide.with(context)
+                .load(category.imageUrl)
+                .into(CIV_cate_level2);
         TV_cate_level2.setText(category.key);
         return view;
     }

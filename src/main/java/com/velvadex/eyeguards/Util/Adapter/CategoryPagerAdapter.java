@@ -3,7 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velvadex.eyeguards.UI.CommunityNewestFragment;
 import com.velvadex.eyeguards.model.Category;
@@ -15,7 +15,7 @@ import java.util.List;
  * One fragment per category, all built up front in the constructor, so the list passed in must not
  * change afterwards.
  */
-public class CategoryPagerAdapter extends t {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<Category> categories;
@@ -60,7 +60,7 @@ public class CategoryPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

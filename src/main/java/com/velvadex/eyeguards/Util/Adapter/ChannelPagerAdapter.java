@@ -3,7 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velvadex.eyeguards.UI.CategoryFragment2;
 import com.velvadex.eyeguards.UI.RecommendFragment2;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * One fragment per channel, built in the constructor. The channel list must not change after this.
  */
-public class ChannelPagerAdapter extends t {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<IndexedLabel> channels;
@@ -61,7 +61,7 @@ public class ChannelPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

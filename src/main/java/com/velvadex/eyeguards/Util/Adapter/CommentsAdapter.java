@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.CircleImageView;
@@ -38,13 +39,13 @@ public class CommentsAdapter extends BaseQuickAdapter<Comment,CommentsAdapter.Co
         CircleImageView civAvatar = (CircleImageView) viewHolder.getView(R.id.CIV_vc_avatar);
         // No avatar request is made for empty URLs, so a recycled row keeps whatever image it
         // showed before.
-        if(!TextUtils.isEmpty(comment.avatarUrl)) {
-            b.c.a.c_2.A(context).m(comment.avatarUrl).k(civAvatar);
+        if(!TextUtils.isEmpty(comment.avatar)) {
+            Glide.with(context).load(comment.avatar).into(civAvatar);
         }
         ImageView ivLike = (ImageView) viewHolder.getView(R.id.IV_vc_like);
         // Both states are set explicitly because rows are recycled and would otherwise keep the
         // previous row's like icon.
-        if(comment.liked){
+        if(comment.isThumbUp){
             ivLike.setImageResource(R.drawable.like_active);
         }else{
             ivLike.setImageResource(R.drawable.like);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.velvadex.eyeguards.UI.IntroductionFragment;
@@ -13,7 +13,7 @@ import com.velvadex.eyeguards.UI.VideoCommentFragment;
 /**
  * Two fixed tabs, introduction and comments, both built from the same argument Bundle.
  */
-public class DetailTabPagerAdapter extends t {
+public class DetailTabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private static final int pageCount = 2;
@@ -62,7 +62,7 @@ public class DetailTabPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch (position) {

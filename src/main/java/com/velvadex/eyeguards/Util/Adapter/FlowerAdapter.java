@@ -3,6 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.R;
@@ -23,7 +24,7 @@ public class FlowerAdapter extends BaseQuickAdapter<Topic,BaseViewHolder> {
     protected void convert(BaseViewHolder viewHolder, Topic topic) {
         viewHolder.setText(R.id.TV_name,topic.title);
         // The image is loaded from topic.date, which is used here as the image URL.
-        b.c.a.c_2.A(context).m(topic.date).k((ImageView)viewHolder.getView(R.id.IV_flower));
+        Glide.with(context).load(topic.date).into((ImageView)viewHolder.getView(R.id.IV_flower));
         // Cover and lock are shown for non-pinned topics and hidden for pinned ones. Both branches
         // set visibility so that recycled rows stay correct.
         if(!topic.pinned){

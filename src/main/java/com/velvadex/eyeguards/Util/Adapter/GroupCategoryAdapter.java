@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.GeekGridView;
@@ -53,7 +54,7 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 if(groupPost.imageUrls.size() > 0 && !TextUtils.isEmpty(groupPost.imageUrls.get(0))){
                     viewHolder.setVisible(R.id.LL_image,true);
                     ImageView ivImage = viewHolder.getView(R.id.IV_image);
-                    b.c.a.c_2.A(context).m(groupPost.imageUrls.get(0)).k(ivImage);
+                    Glide.with(context).load(groupPost.imageUrls.get(0)).into(ivImage);
                 }
                 break;
             case 3://不带图的话题

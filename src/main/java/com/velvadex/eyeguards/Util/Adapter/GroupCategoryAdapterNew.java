@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.GeekGridView;
@@ -63,9 +64,9 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                     if(!TextUtils.isEmpty(group.imageUrls.get(0))){
                         helper.setVisible(R.id.LL_image, true);
                         ImageView imageView = helper.getView(R.id.IV_image);
-                        b.c.a.c_2.A(context)
-                                .m(group.imageUrls.get(0))
-                                .k(imageView);
+                        Glide.with(context)
+                                .load(group.imageUrls.get(0))
+                                .into(imageView);
                     }
                 }
                 break;
@@ -96,7 +97,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 // The grid is given exactly the first three URLs, so imageUrls must hold at least
                 // three entries for this type. Fewer entries make get() throw
                 // IndexOutOfBoundsException.
-                List<String> imageUrlsTop3 = new ArrayList<>();
+                ArrayList<String> imageUrlsTop3 = new ArrayList<>();
                 imageUrlsTop3.add(group_multipic.imageUrls.get(0));
                 imageUrlsTop3.add(group_multipic.imageUrls.get(1));
                 imageUrlsTop3.add(group_multipic.imageUrls.get(2));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.CircleImageView;
@@ -45,14 +46,14 @@ public class GroupListAdatpter extends BaseQuickAdapter<GroupPost, GroupListAdat
         binding.setVariable(4, clickHandler);
         // Runs the pending bindings now rather than on the next frame, so a recycled row never
         // shows the previous post's values.
-        binding.x();
+        binding.executePendingBindings();
 
         helper.addOnClickListener(R.id.Btn_group_focus);
 
         CircleImageView imageView = helper.getView(R.id.CIV_group_avatar);
-        b.c.a.c_2.A(this.context)
-                .m(item.groupName)
-                .k(imageView);
+        Glide.with(this.context)
+                .load(item.groupName)
+                .into(imageView);
         GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
         // With no images the grid is hidden but is still given the photoAdapter field, which holds
         // whatever adapter an earlier row created, or null.
@@ -89,7 +90,7 @@ public class GroupListAdatpter extends BaseQuickAdapter<GroupPost, GroupListAdat
         if(binding == null){
             return super.getItemView(layoutResId, parent);
         }
-        View view = binding.e();
+        View view = binding.getRoot();
         // The binding is stored on the root view so that GroupViewHolder can retrieve it later
         // without a field.
         view.setTag(R.id.BaseQuickAdapter_databinding_support, binding);

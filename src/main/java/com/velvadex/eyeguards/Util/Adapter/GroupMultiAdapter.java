@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.CircleImageView;
@@ -44,9 +45,9 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                 // An image is loaded only for a non-empty groupName. Otherwise the view keeps its
                 // previous image.
                 if(!TextUtils.isEmpty(group.groupName)){
-                    b.c.a.c_2.A(context)
-                            .m(group.groupName)
-                            .k(imageView);
+                    Glide.with(context)
+                            .load(group.groupName)
+                            .into(imageView);
                 }
 
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.GeekGridView;
@@ -49,9 +50,9 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
                 if(group.imageUrls.size() > 0 && !TextUtils.isEmpty(group.imageUrls.get(0))){
                     helper.setVisible(R.id.LL_image, true);
                     ImageView imageView = helper.getView(R.id.IV_image);
-                    b.c.a.c_2.A(context)
-                            .m(group.imageUrls.get(0))
-                            .k(imageView);
+                    Glide.with(context)
+                            .load(group.imageUrls.get(0))
+                            .into(imageView);
                 }else{
                     helper.setVisible(R.id.LL_image, false);
                     helper.setImageResource(R.id.IV_image, R.drawable.eye_hot);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.GeekGridView;
@@ -57,9 +58,9 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                     if (!TextUtils.isEmpty(group.imageUrls.get(0))) {
                         helper.setVisible(R.id.LL_image, true);
                         ImageView imageView = helper.getView(R.id.IV_image);
-                        b.c.a.c_2.A(context)
-                                .m(group.imageUrls.get(0))
-                                .k(imageView);
+                        Glide.with(context)
+                                .load(group.imageUrls.get(0))
+                                .into(imageView);
                     }
                 }
                 break;
@@ -89,7 +90,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.setText(R.id.TV_reply_count_multipic, group_multipic.authorId + "回复");
                 // Exactly the first three URLs go to the grid, so this type requires imageUrls to
                 // hold at least three entries. Otherwise get() throws.
-                List<String> imageUrlsTop3 = new ArrayList<>();
+                ArrayList<String> imageUrlsTop3 = new ArrayList<>();
                 imageUrlsTop3.add(group_multipic.imageUrls.get(0));
                 imageUrlsTop3.add(group_multipic.imageUrls.get(1));
                 imageUrlsTop3.add(group_multipic.imageUrls.get(2));

@@ -3,7 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velvadex.eyeguards.UI.HotGroupFragment;
 import com.velvadex.eyeguards.UI.HotGroupListFragment;
@@ -13,14 +13,14 @@ import com.velvadex.eyeguards.constants.AppConfig;
 /**
  * Two fixed tabs whose fragments are told about the shared CustomerViewPager.
  */
-public class HomeTabPagerAdapter extends t {
+public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private CustomerViewPager viewPager;
     private static final int pageCount = 2;
 
     /**
-     * With this constructor or the two-argument one, viewPager stays null and a(int) throws on the
+     * With this constructor or the two-argument one, viewPager stays null and getItem(int) throws on the
      * notify calls below.
      */
     public HomeTabPagerAdapter(FragmentManager fm) {
@@ -62,20 +62,19 @@ public class HomeTabPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch (position) {
             case 0:
                 fragment = new HotGroupFragment("top", viewPager, position);
-                // The pager is notified each time a page fragment is created, with that page's
-                // position.
-                viewPager.notifyPageCreated(position);
+                // The pager measures again each time a page fragment is created.
+                viewPager.requestLayout();
                 break;
 
             case 1:
                 fragment = new HotGroupListFragment("best", viewPager, position);
-                viewPager.notifyPageCreated(position);
+                viewPager.requestLayout();
                 break;
 
             default:

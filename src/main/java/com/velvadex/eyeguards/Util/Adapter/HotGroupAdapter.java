@@ -36,7 +36,7 @@ public class HotGroupAdapter extends BaseQuickAdapter<GroupPost, HotGroupAdapter
         binding.setVariable(3, item);
         // Runs the pending bindings immediately so reused rows show this item's values before the
         // frame is drawn.
-        binding.x();
+        binding.executePendingBindings();
         // The label is only set when the flag is true, never cleared. The layout's default text
         // applies otherwise.
         if(showHotLabel){
@@ -53,7 +53,7 @@ public class HotGroupAdapter extends BaseQuickAdapter<GroupPost, HotGroupAdapter
         if(binding == null){
             return super.getItemView(layoutResId, parent);
         }
-        View view = binding.e();
+        View view = binding.getRoot();
         view.setTag(R.id.BaseQuickAdapter_databinding_support, binding);
         return view;
     }

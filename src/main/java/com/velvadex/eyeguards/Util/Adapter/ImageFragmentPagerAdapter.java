@@ -2,7 +2,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvadex.eyeguards.UI.PhotoFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * One PhotoFragment per image URI, each created on demand for its position.
  */
-public class ImageFragmentPagerAdapter extends u {
+public class ImageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String imageTag = "image";
     ArrayList<String> imageUris;
@@ -22,7 +22,7 @@ public class ImageFragmentPagerAdapter extends u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return PhotoFragment.newInstance(imageUris.get(position));
     }
 

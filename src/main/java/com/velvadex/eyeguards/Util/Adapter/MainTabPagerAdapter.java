@@ -3,7 +3,7 @@ package com.velvadex.eyeguards.Util.Adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velvadex.eyeguards.UI.AerobicsFragment;
 import com.velvadex.eyeguards.UI.GroupTrainingFragment;
@@ -14,7 +14,7 @@ import com.velvadex.eyeguards.constants.AppConfig;
  * Three fixed tabs. Titles come from the first three VIDEO_CATEGORY_LABELS, so that array needs at
  * least three entries.
  */
-public class MainTabPagerAdapter extends t {
+public class MainTabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private static final int pageCount = 3;
@@ -57,7 +57,7 @@ public class MainTabPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 2 return null, so getCount must stay at 3.
         Fragment fragment = null;
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.UI.PhotoViewActivity;
 
@@ -75,11 +76,11 @@ public class PhotoUriGridAdapter extends BaseAdapter {
         }
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        b.c.a.c_2.A(context).r();
+        Glide.with(context).resumeRequests();
 
-        b.c.a.c_2.A(context)
-                .m(thumbUris.get(position))
-                .k(viewHolder.image);
+        Glide.with(context)
+                .load(thumbUris.get(position))
+                .into(viewHolder.image);
 
         // The listener is replaced on each bind so that the captured position matches the current
         // row.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.CircleImageView;
@@ -42,24 +43,24 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
         {
             case 2:
                 Comment vc = item.getCategoryGroup();
-                helper.setText(R.id.TV_vc_user, vc.userName);
+                helper.setText(R.id.TV_vc_user, vc.nickname);
                 // setText is given likeCount directly. If that value is an int rather than text,
                 // it is treated as a string resource id.
-                helper.setText(R.id.TV_vc_like, vc.likeCount);
+                helper.setText(R.id.TV_vc_like, vc.thumbUp);
                 helper.setText(R.id.TV_vc_content, vc.content);
                 helper.setText(R.id.TV_vc_time, vc.time);
-                helper.setText(R.id.TV_vc_reply, vc.replyCount);
+                helper.setText(R.id.TV_vc_reply, vc.subComment);
 
                 CircleImageView imageView = helper.getView(R.id.CIV_vc_avatar);
                 // The avatar is only loaded when non-empty, so a reused row may keep the previous
                 // comment's image.
                 if(!TextUtils.isEmpty(vc.avatar)){
-                    b.c.a.c_2.A(context).m(vc.avatar).k(imageView);
+                    Glide.with(context).load(vc.avatar).into(imageView);
                 }
                 ImageView like = helper.getView(R.id.IV_vc_like);
                 // Both branches set the icon, so a reused row always shows this comment's like
                 // state.
-                if(vc.liked){
+                if(vc.isThumbUp){
                     like.setImageResource(R.drawable.like_active);
                 }else{
                     like.setImageResource(R.drawable.like);
@@ -74,9 +75,9 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                 // groupName is used as the image source for the group's round picture and is
                 // skipped when empty.
                 if(!TextUtils.isEmpty(group.groupName)){
-                    b.c.a.c_2.A(context)
-                            .m(group.groupName)
-                            .k(imageView1);
+                    Glide.with(context)
+                            .load(group.groupName)
+                            .into(imageView1);
                 }
                 helper.setText(R.id.TV_qz_nickname, group.groupId);
                 helper.setText(R.id.TV_qz_time, group.createTime);

@@ -33,7 +33,7 @@ public class RechargeRecordAdapter extends BaseQuickAdapter<CoinPackage, Recharg
         binding.setVariable(5, item);
         // Executes the bindings immediately so a recycled row does not briefly show the previous
         // record.
-        binding.x();
+        binding.executePendingBindings();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RechargeRecordAdapter extends BaseQuickAdapter<CoinPackage, Recharg
         if(binding == null){
             return super.getItemView(layoutResId, parent);
         }
-        View view = binding.e();
+        View view = binding.getRoot();
         // The binding is kept on the root view so RecordViewHolder can read it back.
         view.setTag(R.id.BaseQuickAdapter_databinding_support, binding);
         return view;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.R;
@@ -48,23 +49,23 @@ public class SectionAdapter extends BaseSectionQuickAdapter<SectionItem, Section
 
         // Bindings run at once, so the row shows the new item before the next frame rather than a
         // stale recycled value.
-        binding.x();
+        binding.executePendingBindings();
 
         helper.addOnClickListener(R.id.CV_video_item);
         // With an empty or null image URL no load is started, so a recycled row keeps whatever
         // image it showed before.
-        if (!TextUtils.isEmpty(videoInfo.imageUrl)) {
-            b.c.a.c_2.A(context)
-                    .d()
-                    .A(0.1f)
-                    .r(videoInfo.imageUrl)
-                    .k((ImageView) helper.getView(R.id.IV_video));
+        if (!TextUtils.isEmpty(videoInfo.coverUrl)) {
+            Glide.with(context)
+                    .load(videoInfo.coverUrl)
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .into((ImageView) helper.getView(R.id.IV_video));
         }
 
         CheckBox CB_video = (CheckBox) helper.getView(R.id.CB_video);
-        // A chargeType of "0" checks the box and shows the charge label; any other value shows the
-        // free label. A null chargeType throws here.
-        if (videoInfo.chargeType.equals("0")) {
+        // A couldPlay of "0" checks the box and shows the charge label; any other value shows the
+        // free label. A null couldPlay throws here.
+        if (videoInfo.couldPlay.equals("0")) {
             CB_video.setChecked(true);
             CB_video.setText(context.getString(R.string.charge));
         } else {
@@ -81,7 +82,7 @@ public class SectionAdapter extends BaseSectionQuickAdapter<SectionItem, Section
         if (binding == null) {
             return super.getItemView(layoutResId, parent);
         }
-        View view = binding.e();
+        View view = binding.getRoot();
         // The binding is stored on the root view under this tag so that VideoViewHolder.getBinding
         // can find it later.
         view.setTag(R.id.BaseQuickAdapter_databinding_support, binding);

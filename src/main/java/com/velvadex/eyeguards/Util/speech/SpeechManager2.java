@@ -10,8 +10,6 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.SynthesizerTool;
 import com.baidu.tts.client.TtsMode;
-import com.velvadex.eyeguards.d.keyboard.AssetExtractor;
-import com.velvadex.eyeguards.d.keyboard.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +48,6 @@ public class SpeechManager2 implements SpeechSynthesizerListener {
     private static final String MALE_EN_MODEL_FILE = "bd_etts_speech_male_en.dat";
     private static final String DIR_NAME = "baiduTTS";
 
-    private AssetExtractor assetCopier;
     private Context context;
     private SpeechCallback listener;
     private String sampleDir;
@@ -134,38 +131,38 @@ public class SpeechManager2 implements SpeechSynthesizerListener {
      * directory.
      */
     private void copyModelFiles() {
-        if (!FileUtils.exists(sampleDir)) {
-            FileUtils.makeDir(sampleDir);
+        if (!new File(sampleDir).exists()) {
+            AssetUtil.ensureDirectory(sampleDir);
         }
 
         String girlPath = sampleDir + "/" + FEMALE_MODEL_FILE;
-        if (!FileUtils.exists(girlPath)) {
-            assetCopier.copyAsset(true, FEMALE_MODEL_FILE, girlPath);
+        if (!new File(girlPath).exists()) {
+            copyAssetFile(true, FEMALE_MODEL_FILE, girlPath);
         }
 
         String manPath = sampleDir + "/" + MALE_MODEL_FILE;
-        if (!FileUtils.exists(manPath)) {
-            assetCopier.copyAsset(true, MALE_MODEL_FILE, manPath);
+        if (!new File(manPath).exists()) {
+            copyAssetFile(true, MALE_MODEL_FILE, manPath);
         }
 
         String textPath = sampleDir + "/" + TEXT_MODEL_FILE;
-        if (!FileUtils.exists(textPath)) {
-            assetCopier.copyAsset(true, TEXT_MODEL_FILE, textPath);
+        if (!new File(textPath).exists()) {
+            copyAssetFile(true, TEXT_MODEL_FILE, textPath);
         }
 
         String girlPathEn = sampleDir + "/" + FEMALE_EN_MODEL_FILE;
-        if (!FileUtils.exists(girlPathEn)) {
-            assetCopier.copyAsset(true, "english/" + FEMALE_EN_MODEL_FILE, girlPathEn);
+        if (!new File(girlPathEn).exists()) {
+            copyAssetFile(true, "english/" + FEMALE_EN_MODEL_FILE, girlPathEn);
         }
 
         String manPathEn = sampleDir + "/" + MALE_EN_MODEL_FILE;
-        if (!FileUtils.exists(manPathEn)) {
-            assetCopier.copyAsset(true, "english/" + MALE_EN_MODEL_FILE, manPathEn);
+        if (!new File(manPathEn).exists()) {
+            copyAssetFile(true, "english/" + MALE_EN_MODEL_FILE, manPathEn);
         }
 
         String textPathEn = sampleDir + "/" + TEXT_EN_MODEL_FILE;
-        if (!FileUtils.exists(textPathEn)) {
-            assetCopier.copyAsset(true, "english/" + TEXT_EN_MODEL_FILE, textPathEn);
+        if (!new File(textPathEn).exists()) {
+            copyAssetFile(true, "english/" + TEXT_EN_MODEL_FILE, textPathEn);
         }
     }
 
