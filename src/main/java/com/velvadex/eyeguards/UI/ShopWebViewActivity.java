@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.k0;
+import android.support.annotation.RequiresApi;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -216,7 +216,7 @@ public class ShopWebViewActivity extends BaseActivity {
             }
 
             @Override
-            @k0(api = 21)
+            @RequiresApi(api = 21)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
                 String url = uri.toString();
@@ -250,8 +250,8 @@ public class ShopWebViewActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
-            getSupportActionBar().A0("");
-            getSupportActionBar().Y(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -141,8 +141,8 @@ public class WebViewActivity extends BaseActivity {
             titleView.setText(title);
         }
         if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
-            getSupportActionBar().A0("");
-            getSupportActionBar().Y(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
