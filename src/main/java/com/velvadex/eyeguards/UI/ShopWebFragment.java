@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -105,11 +105,11 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     }
 
     private void fetchUserInfo() {
-        userPrefs = new PreferenceHelper(u().getApplicationContext());
+        userPrefs = new PreferenceHelper(getContext().getApplicationContext());
         String userId = userPrefs.getString("uid");
 
         if (!TextUtils.isEmpty(userId)) {
-            apiRequest = new NetHelper(u(), this);
+            apiRequest = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getUserInfo");
             params.put("a", "getUserInfo");
@@ -122,7 +122,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     private void initViews() {
         webView = rootView.findViewById(R.id.webview);
 
-        userPrefs = new PreferenceHelper(u().getApplicationContext());
+        userPrefs = new PreferenceHelper(getContext().getApplicationContext());
         userPhone = userPrefs.getString("cellphone");
         if (!TextUtils.isEmpty(userPhone)) {
             loadShopUrl();
@@ -141,7 +141,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDatabaseEnabled(true);
 
-        String dir = n().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        String dir = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setGeolocationDatabasePath(dir);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -185,7 +185,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 ShopWebFragment.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                ShopWebFragment.this.openFileChooser();
                 return true;
             }
         });
@@ -238,7 +238,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     private void notifyMediaScanner() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(cameraImageUri);
-        n().sendBroadcast(mediaScanIntent);
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
         new Thread() {
             @Override
             public void run() {
-                Intent service = new Intent(n(), PlayService.class);
-                n().startService(service);
+                Intent service = new Intent(getActivity(), PlayService.class);
+                getActivity().startService(service);
             }
         }.start();
 
@@ -257,17 +257,17 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void H0(boolean hidden) {
-        super.H0(hidden);
-        TextView home_text = n().findViewById(R.id.web_home);
-        ImageView back_text = n().findViewById(R.id.IV_shop_back);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        TextView home_text = getActivity().findViewById(R.id.web_home);
+        ImageView back_text = getActivity().findViewById(R.id.IV_shop_back);
         if (!hidden) {
-            ImageView imageView = n().findViewById(R.id.IV_main_weather);
+            ImageView imageView = getActivity().findViewById(R.id.IV_main_weather);
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setVisibility(View.GONE);
             }
@@ -294,11 +294,11 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
                     }
                 }
             });
-            userPrefs = new PreferenceHelper(u().getApplicationContext());
+            userPrefs = new PreferenceHelper(getContext().getApplicationContext());
             userPhone = userPrefs.getString("cellphone");
             if (TextUtils.isEmpty(userPhone)) {
                 Log.e("隐藏次数", "111" );
-                Intent intent = new Intent(n(), PhoneLoginActivity.class);
+                Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
                 startActivity(intent);
             }
         }else {
@@ -310,13 +310,13 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -333,7 +333,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
                             userPhone = jsonResult.optString("cellphone");
                             if (TextUtils.isEmpty(userPhone)) {
                                 webView.setVisibility(View.GONE);
-                                Intent intent = new Intent(n(), PhoneLoginActivity.class);
+                                Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
                                 startActivity(intent);
                             } else {
                                 webView.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
 
                         } else {
                             String errMsg = jsonResult.optString("msg");
-                            Toast.makeText(u(), errMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -350,14 +350,15 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(u(), Q(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
+        onHiddenChanged(isHidden());
     }
 
     @Override
@@ -384,11 +385,11 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     }
 
     @Override
-    public void x0(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         intentFilter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
-        n().registerReceiver(loginReceiver, intentFilter);
-        super.x0(savedInstanceState);
+        getActivity().registerReceiver(loginReceiver, intentFilter);
+        super.onCreate(savedInstanceState);
     }
 }

@@ -64,7 +64,11 @@ public class ShopWebViewActivity extends BaseActivity {
     private static final int REQUEST_LOLLIPOP_FILE_CHOOSER = 2;
 
     private ValueCallback<Uri[]> filePathCallbacks;
-    public class FileChooserChromeClient extends WebChromeClient {
+    public class FileChooserChromeClient extends ProgressWebView.ProgressWebChromeClient {
+        FileChooserChromeClient() {
+            webView.super();
+        }
+
         private void launchImagePicker(ValueCallback<Uri> filePathCallback) {
 
             ShopWebViewActivity.this.filePathCallback = filePathCallback;
@@ -181,7 +185,7 @@ public class ShopWebViewActivity extends BaseActivity {
         //定义跨域访问
         setting.setAllowUniversalAccessFromFileURLs(false);
 
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new FileChooserChromeClient() {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,

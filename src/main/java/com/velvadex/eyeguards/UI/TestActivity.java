@@ -12,9 +12,9 @@ import com.velvadex.eyeguards.cache.NetHelper;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
 import io.github.rockerhieu.emojicon.EmojiconTextView;
-import io.github.rockerhieu.emojicon.c_2;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import io.github.rockerhieu.emojicon.j;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TestActivity extends BaseActivity implements NetHelper.ResultListener, c_2.a_2, j.d_2 {
+public class TestActivity extends BaseActivity implements NetHelper.ResultListener, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     EmojiconEditText editor;
     EmojiconTextView preview;
     CheckBox useSystemDefaultBox;
@@ -30,9 +30,9 @@ public class TestActivity extends BaseActivity implements NetHelper.ResultListen
 
     private void showEmojiconPanel(boolean useSystemDefault) {
         getSupportFragmentManager()
-                .b()
-                .w(R.id.emojicons, j.n2(useSystemDefault))
-                .m();
+                .beginTransaction()
+                .replace(R.id.emojicons, EmojiconsFragment.newInstance(useSystemDefault))
+                .commit();
     }
 
     private void submitPolicy() {
@@ -64,8 +64,8 @@ public class TestActivity extends BaseActivity implements NetHelper.ResultListen
     }
 
     @Override
-    public void b(Emojicon emojicon) {
-        j.m2(editor, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(editor, emojicon);
     }
 
     @Override
@@ -116,6 +116,6 @@ public class TestActivity extends BaseActivity implements NetHelper.ResultListen
 
     @Override
     public void onEmojiconBackspaceClicked(View view) {
-        j.l2(editor);
+        EmojiconsFragment.backspace(editor);
     }
 }

@@ -41,12 +41,10 @@ public class WebVIewActivityOld extends Activity{
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        // Every navigation is cancelled and the original webUrl is reloaded instead, so links
-        // never leave the first page.
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(webUrl);
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
         });

@@ -44,9 +44,14 @@ public class WebViewActivity extends BaseActivity {
         webView = (ProgressWebView) findViewById(R.id.PWV_web);
         toolbar = (Toolbar) findViewById(R.id.TB_web);
         titleView = (TextView) findViewById(R.id.TV_web_title);
+        webView.setWebChromeClient(new FileChromeClient());
     }
 
-    public class FileChromeClient extends WebChromeClient {
+    public class FileChromeClient extends ProgressWebView.ProgressWebChromeClient {
+        FileChromeClient() {
+            webView.super();
+        }
+
         /**
          * The callback is kept until onActivityResult. openFileChooser is the older, unannotated
          * overload the WebView calls; the accept type and capture hints are ignored, and images

@@ -27,9 +27,8 @@ public class UriUtil {
                     //因为ContentProvider也是利用数据库操作中的关键字行事的，比如_data就是filepath的关键字，所以很容易利用，如果是类似拍照树状column就比较多
                     int columnIndex = cursor.getColumnIndexOrThrow("_data");
                     filePath = cursor.getString(columnIndex);
-                    // Paths outside /storage and /mnt get a /mnt prefix; "/sdcard/a" becomes
-                    // "/mnt/sdcard/a".
-                    if (!filePath.startsWith("/storage") && !filePath.startsWith("/mnt")) {
+                    // "/sdcard/a" becomes "/mnt/sdcard/a".
+                    if (filePath.startsWith("/sdcard")) {
                         filePath = "/mnt" + filePath;
                     }
                     cursor.close();
@@ -40,7 +39,7 @@ public class UriUtil {
                 // 仅对外部存储通用
                 int index = filePath.indexOf("/sdcard");
                 filePath = index == -1 ? filePath : filePath.substring(index);
-                if (!filePath.startsWith("/mnt")) {
+                if (filePath.startsWith("/sdcard")) {
                     filePath = "/mnt" + filePath;
                 }
             }
