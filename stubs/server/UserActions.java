@@ -42,6 +42,9 @@ class UserActions {
             public JSONObject run(Map<String, String> form) throws Exception {
                 JSONObject user = server.find("users", "uid", form.get("uid"));
                 if (user == null) return BackendServer.fail("用户不存在");
+                String ic = form.get("ic");
+                if (ic != null && (ic.isEmpty() || ic.length() > 10)) return BackendServer.fail("邀请码应为1到10个字符");
+                if (ic != null && server.find("users", "ic", ic) != null && server.find("users", "ic", ic) != user) return BackendServer.fail("邀请码已被使用");
                 for (String key : PROFILE) {
                     if (form.containsKey(key) && !key.equals("coin") && !key.equals("cellphone")) user.put(key, form.get(key));
                 }

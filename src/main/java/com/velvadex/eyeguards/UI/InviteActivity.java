@@ -1,7 +1,7 @@
 package com.velvadex.eyeguards.UI;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,17 +146,17 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 // The dialog accepts between 1 and 10 characters. The code goes straight to the
                 // server, and the screen only changes once the reply confirms it.
                 new MaterialDialog.Builder(this)
-                        .i1(R.string.invite_dialog_title)
-                        .a0(1, 10, R.color.colorAccent)
-                        .b0(1)
-                        .U(R.string.invite_dialog_hint, R.string.null_prefill,
+                        .title(R.string.invite_dialog_title)
+                        .inputRangeRes(1, 10, R.color.colorAccent)
+                        .inputType(1)
+                        .input(R.string.invite_dialog_hint, R.string.null_prefill,
                                 new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog1, CharSequence input1) {
                                 pendingCode = input1.toString();
                                 uploadUserInfo(pendingCode);
                             }
-                        }).d1();
+                        }).show();
                 break;
             case R.id.Btn_invite_submit:
                 String inviter = codeInput.getText().toString();
@@ -207,7 +207,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
      * straight away.
      */
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         prefs = new PreferenceHelper(this.getApplicationContext());
@@ -215,7 +215,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         setupViews();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().A0("");
+        getSupportActionBar().setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.velvadex.eyeguards.CircleImageView;
 import com.velvadex.eyeguards.R;
@@ -124,7 +124,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         String avatarUrl = preferenceStore.getString("avatar");
         // Cached values are shown first so the page is filled before the network reply arrives.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            v.H(u()).v(avatarUrl).w(R.drawable.avatar).e(R.drawable.avatar).l(avatarView);
+            Picasso.with(getContext()).load(avatarUrl).placeholder(R.drawable.avatar).error(R.drawable.avatar).into(avatarView);
         }
         //获取昵称
         String nickname = preferenceStore.getString("n");
@@ -134,20 +134,20 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     }
 
 
-    @g0
+    @Nullable
     @Override
-    public View B0(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // preferenceStore is created before bindViews because bindViews reads the cached avatar
         // and nickname from it.
         rootView = inflater.inflate(R.layout.fragment_pcenter, container, false);
-        preferenceStore = new PreferenceHelper(u());
+        preferenceStore = new PreferenceHelper(getContext());
 
         bindViews();
         loadUserInfo();
 
         // Starts a repeating alarm for PollingService with period 90 in AlarmHelper's unit; C0
         // cancels it with the same class and action string, and the two must stay identical.
-        AlarmHelper.startRepeating(n(), 90, PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
+        AlarmHelper.startRepeating(getActivity(), 90, PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
 
 
         return rootView;
@@ -159,7 +159,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         // With no stored uid the user counts as logged out and no request is sent.
         uid = preferenceStore.getString("uid");
         if (!TextUtils.isEmpty(uid)) {
-            apiClient = new NetHelper(u(), this);
+            apiClient = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             // requestId is echoed back by the server and used in onResult to pick the branch.
             params.put("requestId", "getUserInfo");
@@ -170,34 +170,34 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         // Cancels the alarm and unregisters the receiver registered in x0; x0 must run first, or
         // unregisterReceiver throws IllegalArgumentException.
-        AlarmHelper.cancel(n(), PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
-        n().unregisterReceiver(loginReceiver);
-        super.C0();
+        AlarmHelper.cancel(getActivity(), PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
+        getActivity().unregisterReceiver(loginReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void H0(boolean hidden) {
-        super.H0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Assumes the host activity layout contains IV_main_weather; if it does not, img is null
         // and this throws.
-        ImageView img = n().findViewById(R.id.IV_main_weather);
+        ImageView img = getActivity().findViewById(R.id.IV_main_weather);
         if (img.getVisibility() == View.VISIBLE) {
             img.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        b.c.a.c_2.A(u()).p();
+    public void onPause() {
+        super.onPause();
+        com.bumptech.glide.Glide.with(getContext()).pauseRequests();
     }
 
     //请求返回结果和用户数据
     @Override
-    public void onResult(String response) {
+    public void onResult2(String response) {
 
 
         // A null response means the request failed and is shown as a network error.
@@ -238,13 +238,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
                             // The avatar is loaded again even if empty, with the default drawable
                             // as placeholder and error image.
-                            v.H(u()).v(avatar).w(R.drawable.avatar).e(R.drawable.avatar).l(avatarView);
+                            Picasso.with(getContext()).load(TextUtils.isEmpty(avatar) ? null : avatar).placeholder(R.drawable.avatar).error(R.drawable.avatar).into(avatarView);
 
 
                         } else {
                             //获取个人信息失败
                             String msg = jsonObject.optString("msg");
-                            Toast.makeText(u(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -256,7 +256,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
 
         } else {
-            Toast.makeText(u(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,13 +271,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         //无论是否登录，都可查看用户协议和隐私协议
         if (id == R.id.LL_serviceTerms) {
             // 用户协议
-            intent = new Intent(n(), ServiceTermsActivity.class);
+            intent = new Intent(getActivity(), ServiceTermsActivity.class);
             startActivity(intent);
             return;
         }
         if (id == R.id.LL_privacypolicy) {
             // 隐私协议
-            intent = new Intent(n(),PrivacyPolicyActivity.class);
+            intent = new Intent(getActivity(),PrivacyPolicyActivity.class);
             startActivity(intent);
             return;
         }
@@ -285,78 +285,78 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         // 未登录
         if (TextUtils.isEmpty(uid)) {
             //直接进入登录界面
-            intent = new Intent(n(), PhoneLoginActivity.class);
-            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-            ContextCompat.startActivity(n(), intent, options.toBundle());
+            intent = new Intent(getActivity(), PhoneLoginActivity.class);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+            ContextCompat.startActivity(getActivity(), intent, options.toBundle());
             return;
         }
 
         switch (id) {
             case R.id.LL_invite://跳转入口 界面的邀请
-                intent = new Intent(n(), InviteActivity.class);
-                ActivityOptionsCompat options1 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options1.toBundle());
+                intent = new Intent(getActivity(), InviteActivity.class);
+                ActivityOptionsCompat options1 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options1.toBundle());
                 break;
 
             case R.id.CIV_avatar:
             case R.id.TV_nickname:
                 //跳转到修改个人信息页面
-                intent = new Intent(n(), PinfoActivity.class);
-                ActivityOptionsCompat options3 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.fade_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options3.toBundle());
+                intent = new Intent(getActivity(), PinfoActivity.class);
+                ActivityOptionsCompat options3 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.fade_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options3.toBundle());
                 break;
 
             case R.id.LL_wallet:
             case R.id.LL_coin:
                 //跳转到充值界面
-                intent = new Intent(n(), RechargeActivity.class);
-                ActivityOptionsCompat options4 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options4.toBundle());
+                intent = new Intent(getActivity(), id == R.id.LL_wallet ? WalletActivity.class : RechargeActivity.class);
+                ActivityOptionsCompat options4 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options4.toBundle());
                 break;
 
             case R.id.LL_shop:
                 //跳转到商城
-                intent = new Intent(n(), ShopWebViewActivity.class);
+                intent = new Intent(getActivity(), ShopWebViewActivity.class);
                 intent.putExtra("webUrl", "https://app.sample-app-cn.example/plugins/mobile/h5/mall/1/?#/");
                 intent.putExtra("title", "商城");
 
-                ActivityOptionsCompat options6 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options6.toBundle());
+                ActivityOptionsCompat options6 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options6.toBundle());
                 break;
             // The group entry reuses CollectionActivity, told apart only by the "from" extra.
             case R.id.LL_group:
                 //跳转家入讨论群
-                intent = new Intent(n(), CollectionActivity.class);
+                intent = new Intent(getActivity(), CollectionActivity.class);
                 intent.putExtra("from", "group");
-                ActivityOptionsCompat options7 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options7.toBundle());
+                ActivityOptionsCompat options7 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options7.toBundle());
 
                 break;
 
             case R.id.LL_collection:
                 //跳转到收藏界面
-                intent = new Intent(n(), CollectionActivity.class);
+                intent = new Intent(getActivity(), CollectionActivity.class);
                 intent.putExtra("from", "collection");
-                ActivityOptionsCompat options8 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options8.toBundle());
+                ActivityOptionsCompat options8 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options8.toBundle());
                 break;
 
             case R.id.LL_recharge_record:
                 //跳转到充值记录界面
-                intent = new Intent(n(), RechargeRecordActivity.class);
-                ActivityOptionsCompat options9 = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options9.toBundle());
+                intent = new Intent(getActivity(), RechargeRecordActivity.class);
+                ActivityOptionsCompat options9 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options9.toBundle());
                 break;
 
             case R.id.LL_flower:
-                intent = new Intent(n(), PlantActivity.class);
+                intent = new Intent(getActivity(), PlantActivity.class);
                 startActivity(intent);
                 break;
 
 
             case R.id.LL_self_test:
                 //跳转自测
-                intent = new Intent(n(), SelftestActivity.class);
+                intent = new Intent(getActivity(), SelftestActivity.class);
                 startActivity(intent);
                 break;
 
@@ -368,16 +368,16 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public void x0(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         intentFilter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
 
         // Registered on the activity, so it must be unregistered on the same activity in C0.
-        n().registerReceiver(loginReceiver, intentFilter);
+        getActivity().registerReceiver(loginReceiver, intentFilter);
 
 
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -51,7 +51,7 @@ public class SelftestActivity extends BaseActivity {
             score += 2;
         }
         if (answer23.isChecked()) {
-            score++;
+            score += 2;
         }
         if (answer33.isChecked()) {
             score += 2;
@@ -218,8 +218,8 @@ public class SelftestActivity extends BaseActivity {
 
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().Y(true);
-            getSupportActionBar().A0("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
     }

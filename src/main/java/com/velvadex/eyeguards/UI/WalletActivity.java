@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -130,7 +130,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         IntentFilter filter = new IntentFilter();
@@ -143,8 +143,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         setSupportActionBar(toolbar);
         // getSupportActionBar is not null-checked here; this relies on the layout's toolbar having
         // just been set as the action bar.
-        getSupportActionBar().Y(true);
-        getSupportActionBar().A0("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_navigate_before_white_48dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
