@@ -65,7 +65,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The action strings here must match those added to the filter in x0, or the broadcast
+            // The action strings here must match those added to the filter in onCreate, or the broadcast
             // is never delivered.
             String action = intent.getAction();
             //登录页面，发来广播
@@ -145,7 +145,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         bindViews();
         loadUserInfo();
 
-        // Starts a repeating alarm for PollingService with period 90 in AlarmHelper's unit; C0
+        // Starts a repeating alarm for PollingService with period 90 in AlarmHelper's unit; onDestroy
         // cancels it with the same class and action string, and the two must stay identical.
         AlarmHelper.startRepeating(getActivity(), 90, PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
 
@@ -161,7 +161,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if (!TextUtils.isEmpty(uid)) {
             apiClient = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
-            // requestId is echoed back by the server and used in onResult to pick the branch.
+            // requestId is echoed back by the server and used in onResult2 to pick the branch.
             params.put("requestId", "getUserInfo");
             params.put("a", "getUserInfo");
             params.put("uid", uid);
@@ -171,7 +171,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Cancels the alarm and unregisters the receiver registered in x0; x0 must run first, or
+        // Cancels the alarm and unregisters the receiver registered in onCreate; onCreate must run first, or
         // unregisterReceiver throws IllegalArgumentException.
         AlarmHelper.cancel(getActivity(), PollingService.class, "com.velvadex.eyeguardsd.Services.PollingService");
         getActivity().unregisterReceiver(loginReceiver);
@@ -373,7 +373,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         intentFilter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         intentFilter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
 
-        // Registered on the activity, so it must be unregistered on the same activity in C0.
+        // Registered on the activity, so it must be unregistered on the same activity in onDestroy.
         getActivity().registerReceiver(loginReceiver, intentFilter);
 
 
