@@ -43,6 +43,7 @@ public class BackendServer {
         }
         new UserActions(this);
         new PostLikeActions(this);
+        new CommunityActions(this);
     }
 
     public void on(String action, Action handler) {

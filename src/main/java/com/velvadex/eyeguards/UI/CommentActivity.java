@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvadex.eyeguards.CircleImageView;
 import com.velvadex.eyeguards.R;
@@ -35,6 +37,8 @@ import com.velvadex.eyeguards.d.keyboard.KeyboardHeightListener;
 import com.velvadex.eyeguards.d.keyboard.KeyboardUtils;
 import com.velvadex.eyeguards.model.Comment;
 
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.util.ArrayList;
@@ -45,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommentActivity extends BaseActivity implements NetHelper.ResultListener, View.OnClickListener, EditTextWatcher.TextChangeListener,
-        io.github.rockerhieu.emojicon.c_2.a_2, io.github.rockerhieu.emojicon.j.d_2, BaseQuickAdapter.RequestLoadMoreListener {
+        EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private int deletePosition;
     private boolean thumbedUp;
@@ -134,7 +138,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     }
 
     private void addEmojiFragment(boolean useSystemDefault) {
-        getSupportFragmentManager().b().w(R.id.FL_face_container, io.github.rockerhieu.emojicon.j.n2(useSystemDefault)).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.FL_face_container, EmojiconsFragment.newInstance(useSystemDefault)).commit();
     }
 
     private void showFacePanel() {
@@ -264,7 +268,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                     CommentActivity.this.lastClickedPosition = position;
                     // The value sent is the opposite of the current state: "0" removes a like and
                     // "1" adds one.
-                    if (data.thumbedUp) {
+                    if (data.isThumbUp) {
                         CommentActivity.this.thumbUpComment(data.id, "0");
                     } else {
                         CommentActivity.this.thumbUpComment(data.id, "1");
@@ -278,9 +282,9 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                 final Comment data = CommentActivity.this.comments.get(position);
                 // Only the user's own comments, where isMe is "1", get the delete dialog.
                 if ("1".equals(data.isMe)) {
-                    final com.afollestad.materialdialogs.g_2 dialog = new com.afollestad.materialdialogs.g_2.e_2(CommentActivity.this)
-                            .I(R.layout.longclick_comment, false).d1();
-                    View v = dialog.l();
+                    final MaterialDialog dialog = new MaterialDialog.Builder(CommentActivity.this)
+                            .customView(R.layout.longclick_comment, false).show();
+                    View v = dialog.getCustomView();
                     if (v != null) {
                         v.findViewById(R.id.TV_delete).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -327,8 +331,8 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
         // hidden without a keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().Y(true);
-        getSupportActionBar().A0("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         this.toolbar.setNavigationIcon(R.drawable.ic_close_grey_700_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,9 +340,9 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                 CommentActivity.this.finish();
             }
         });
-        new KeyboardHeightListener(findViewById(R.id.LL_main)).setCallback(new KeyboardHeightListener.Callback() {
+        new KeyboardHeightListener(findViewById(R.id.LL_main)).addCallback(new KeyboardHeightListener.Callback() {
             @Override
-            public void onKeyboardClosed() {
+            public void onKeyboardHidden() {
                 // When the keyboard closes, the list height snaps to the panel's top edge and gets
                 // its weight back, then the panel is hidden.
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) CommentActivity.this.contentContainer.getLayoutParams();
@@ -348,7 +352,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
             }
 
             @Override
-            public void onKeyboardOpened(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
             }
         });
         setupAdapter();
@@ -359,12 +363,12 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     }
 
     @Override
-    public void b(Emojicon emojicon) {
-        io.github.rockerhieu.emojicon.j.m2(this.commentInput, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(this.commentInput, emojicon);
     }
 
     @Override
-    public void onResult(String result) {
+    public void onResult2(String result) {
         if (result != null) {
             try {
                 int err;
@@ -463,20 +467,20 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                             // is reloaded before this reply arrives, the index may point at a
                             // different comment.
                             Comment data = this.comments.get(this.lastClickedPosition);
-                            // thumbUpCount is a string from the server. A value that is not
+                            // thumbUp is a string from the server. A value that is not
                             // numeric throws NumberFormatException, which the JSONException catch
                             // does not handle.
-                            int count = Integer.valueOf(data.thumbUpCount);
+                            int count = Integer.valueOf(data.thumbUp);
                             // The local flag and count flip only after the server confirms, so a
                             // failed request leaves the row unchanged.
-                            if (data.thumbedUp) {
-                                data.thumbedUp = false;
+                            if (data.isThumbUp) {
+                                data.isThumbUp = false;
                                 count--;
                             } else {
-                                data.thumbedUp = true;
+                                data.isThumbUp = true;
                                 count++;
                             }
-                            data.thumbUpCount = String.valueOf(count);
+                            data.thumbUp = String.valueOf(count);
                             this.commentsAdapter.notifyDataSetChanged();
                             return;
                         case "3":
@@ -534,7 +538,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     }
 
     @Override
-    public void onTextChanged(int id, CharSequence s, int start, int before, int count) {
+    public void onTextChanged2(int id, CharSequence s, int start, int before, int count) {
 
     }
 
@@ -612,6 +616,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
             if ("1".equals(isMe)) {
                 focusView.setVisibility(View.GONE);
             }
+            checkFollowing(commentUserId, userId);
             String from = intent.getStringExtra("from");
             // type stays "1" unless "from" is "group". getComments and addComment both send it, so
             // posting and listing always use the same type.
@@ -621,7 +626,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                 type = "2";
             }
             if (!TextUtils.isEmpty(avatarUrl)) {
-                b.c.a.c_2.C(this).m(avatarUrl).k(avatarView);
+                Glide.with(this).load(avatarUrl).into(avatarView);
             }
             if (thumbedUp)
                 likeIcon.setImageResource(R.drawable.like_active);
@@ -639,7 +644,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        io.github.rockerhieu.emojicon.j.l2(this.commentInput);
+        EmojiconsFragment.backspace(this.commentInput);
     }
 
     @Override
