@@ -7,6 +7,7 @@ import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.databinding.GroupItemBindingImpl;
 import com.velvadex.eyeguards.databinding.HotGroupItemBindingImpl;
 import com.velvadex.eyeguards.databinding.ItemCategoryGroupBindingImpl;
+import com.velvadex.eyeguards.databinding.ItemCategoryLevel2BindingImpl;
 import com.velvadex.eyeguards.databinding.ItemCommentNewBindingImpl;
 import com.velvadex.eyeguards.databinding.RechargeRecordBindingImpl;
 import com.velvadex.eyeguards.databinding.VideoItemBindingImpl;
@@ -36,6 +37,8 @@ class DataBinderMapper {
                 return new ItemCategoryGroupBindingImpl(bindingComponent, view);
             case R.layout.item_recharge_record:
                 return new RechargeRecordBindingImpl(bindingComponent, view);
+            case R.layout.item_category_level2:
+                return new ItemCategoryLevel2BindingImpl(bindingComponent, view);
         }
         return null;
     }

@@ -59,6 +59,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
 
         // Linked before any adapter exists; the tabs fill once onResult2 sets the adapter.
         tabLayout.setupWithViewPager(viewPager);
+        getActivity().findViewById(R.id.TV_search).setVisibility(View.VISIBLE);
         ((TextView) getActivity().findViewById(R.id.TV_search)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +82,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        getActivity().findViewById(R.id.TV_search).setVisibility(hidden ? View.GONE : View.VISIBLE);
         ImageView weatherIcon = (ImageView) getActivity().findViewById(R.id.IV_main_weather);
         // Hides the host activity's weather icon on every hide or show change of this fragment.
         if (weatherIcon.getVisibility() == View.VISIBLE) {

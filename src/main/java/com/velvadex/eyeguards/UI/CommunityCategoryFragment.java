@@ -151,12 +151,12 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             params.put("f", categoryCode);
 
             if(requestId) {
-                apiRequest.requestDirect(params);
+                apiRequest.fetchCached(params);
             }
             else {
                 // Every call in this class passes false, so request is always used and
                 // requestDirect never is.
-                apiRequest.request(params);
+                apiRequest.fetch(params);
             }
         }
     }
@@ -187,10 +187,10 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             params.put("size", String.valueOf(pageSize));
 
             if(requestId) {
-                apiRequest.requestDirect(params);
+                apiRequest.fetchCached(params);
             }
             else {
-                apiRequest.request(params);
+                apiRequest.fetch(params);
             }
         }
     }

@@ -333,7 +333,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
                 adapter.loadMoreFail();
             }
         }
-        if (swipeRefreshLayout.p()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (loadingDialog.isShowing()) {

@@ -146,10 +146,10 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
             params.put("f", categoryCode);
 
             if(requestId) {
-                apiRequest.requestDirect(params);
+                apiRequest.fetchCached(params);
             }
             else {
-                apiRequest.request(params);
+                apiRequest.fetch(params);
             }
         }
     }
@@ -182,10 +182,10 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
             params.put("size", String.valueOf(pageSize));
 
             if(requestId) {
-                apiRequest.requestDirect(params);
+                apiRequest.fetchCached(params);
             }
             else {
-                apiRequest.request(params);
+                apiRequest.fetch(params);
             }
         }
     }
@@ -215,7 +215,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
         params.put("size", "3");
         params.put("top", "1");
 
-        netHelper.request(params);
+        netHelper.fetch(params);
     }
 
     private void initViews() {
@@ -482,7 +482,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
             params.put("uid", uid);
             params.put("bid", id);
 
-            netHelper.request(params);
+            netHelper.fetch(params);
         }
     }
 }

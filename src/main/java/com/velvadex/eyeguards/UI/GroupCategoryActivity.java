@@ -2,7 +2,7 @@ package com.velvadex.eyeguards.UI;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvadex.eyeguards.CircleImageView;
 import com.velvadex.eyeguards.R;
@@ -112,7 +113,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
         View view = getLayoutInflater().inflate(R.layout.categorygroup_header, (ViewGroup) recyclerView.getParent(), false);
         CircleImageView avatar = (CircleImageView) view.findViewById(R.id.CIV_header_img);
         TextView title =  (TextView) view.findViewById(R.id.TV_header_name);
-        b.c.a.c_2.C(this).m(category.imageUrl).k(avatar);
+        Glide.with(this).load(category.imageUrl).into(avatar);
         title.setText(category.key);
         signText = (TextView) view.findViewById(R.id.TV_sign);
         signText.setOnClickListener(this);
@@ -204,8 +205,8 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().Y(true);
-            getSupportActionBar().A0("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -317,7 +318,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
             }
         }
 
-        if(refreshLayout.p())
+        if(refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
 
@@ -328,7 +329,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
      * recyclerView and create signText, and only then the requests, whose replies use both.
      */
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_category);
 

@@ -4,15 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvadex.eyeguards.MainActivity;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.TestSupport;
+import com.velvadex.eyeguards.Util.Adapter.CategoryPagerAdapter;
+import com.velvadex.eyeguards.Util.Adapter.GroupMultiAdapter;
 import com.velvadex.eyeguards.core.PreferenceHelper;
+import com.velvadex.eyeguards.d.keyboard.JsonParser;
+import com.velvadex.eyeguards.model.Category;
+import com.velvadex.eyeguards.model.FeedItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,9 +67,180 @@ public class CommunityTest {
     }
 
     private static View rowView(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    private static List data(RecyclerView list) throws Exception {
+        Field rows = BaseQuickAdapter.class.getDeclaredField("mData");
+        rows.setAccessible(true);
+        return (List) rows.get(list.getAdapter());
+    }
+
+    private GroupCategoryActivity openCategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCategoryActivity.class).putExtra("category", new Category("近视防控", "50001", ""));
+        return Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
+    }
+
+    private static Intent opened(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static SearchActivity search(String word) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.ET_search)).setText(word);
+        search.findViewById(R.id.TV_search_go).performClick();
+        return search;
+    }
+
+    @Test
+    public void theCommunityTabListsPostsByCategoryAndPagesAndOpensSearch() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            backend.table("blogs").put(new JSONObject().put("id", String.valueOf(100 + i)).put("user_id", "1").put("category", "50002")
+                    .put("title", "打卡" + i).put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.RB_community).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.VP_group);
+        assertEquals("护眼", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.RV_community);
+        TestSupport.waitFor(() -> data(list).size() == 16); // the sub-category row and a page of 15 posts
+        assertEquals(2, ((FeedItem) data(list).get(0)).getCategories().size());
+        rowView(list, 16); // the load-more row asks for page 2
+        TestSupport.waitFor(() -> data(list).size() == 19); // 18 posts of the tab's sub-categories, none of another tab
+
+        main.findViewById(R.id.TV_search).performClick();
+        opened(main, SearchActivity.class);
+    }
+
+    @Test
+    public void searchFindsAPostByAWordAndLikingItThereIsStored() throws Exception {
+        prefs.putString("uid", "1");
+        SearchActivity search = search("远眺");
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.RV_search);
+        TestSupport.waitFor(() -> data(list).size() == 1);
+        View row = rowView(list, 0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.TV_like)).getText().toString());
+        ((View) row.findViewById(R.id.IV_like).getParent()).performClick();
+        assertEquals("3", ((TextView) row.findViewById(R.id.TV_like)).getText().toString());
+        assertEquals(R.drawable.ic_thumb_up_red_400_24dp, icon(row.findViewById(R.id.IV_like)));
+        final JSONObject blog = row("blogs", "1");
+        TestSupport.waitFor(() -> "3".equals(blog.getString("thumbup")));
+        assertTrue(blog.getJSONArray("liked_by").toString().contains("\"1\""));
+    }
+
+    @Test
+    public void aSignedOutLikeOpensPhoneLogin() throws Exception {
+        SearchActivity search = search("远眺");
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.RV_search);
+        TestSupport.waitFor(() -> data(list).size() == 1);
+        ((View) rowView(list, 0).findViewById(R.id.IV_like).getParent()).performClick();
+        opened(search, PhoneLoginActivity.class);
+        assertEquals("2", row("blogs", "1").getString("thumbup"));
+    }
+
+    @Test
+    public void aPostOpensWithItsCommentsWhichCanBeAddedLikedDeletedAndReplied() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        final RecyclerView posts = (RecyclerView) category.findViewById(R.id.RV_category);
+        TestSupport.waitFor(() -> data(posts).size() == 2); // the best post on top, then the page
+        rowView(posts, 1).findViewById(R.id.LL_hot).performClick();
+        QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category, QzActivity.class)).setup().get();
+        final RecyclerView list = (RecyclerView) post.findViewById(R.id.RV_qz);
+        TestSupport.waitFor(() -> data(list).size() == 2); // the post and its seeded comment
+        assertEquals("每天远眺十分钟", ((TextView) rowView(list, 0).findViewById(R.id.TV_qz_title)).getText().toString());
+
+        ((EditText) post.findViewById(R.id.EET_comment)).setText("我也每天远眺");
+        post.findViewById(R.id.IV_send).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        final JSONObject added = row("comments", "3");
+        assertEquals("1", added.getString("father"));
+        assertEquals("我也每天远眺", ((TextView) rowView(list, 1).findViewById(R.id.TV_vc_content)).getText().toString());
+
+        rowView(list, 1).findViewById(R.id.LL_vc_like).performClick();
+        TestSupport.waitFor(() -> "1".equals(((TextView) rowView(list, 1).findViewById(R.id.TV_vc_like)).getText().toString()));
+        assertEquals(R.drawable.like_active, icon(rowView(list, 1).findViewById(R.id.IV_vc_like)));
+        assertEquals("1", added.getString("thumbup"));
+
+        rowView(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 2);
+        assertEquals(null, row("comments", "3"));
+
+        rowView(list, 1).findViewById(R.id.LL_vc).performClick();
+        assertEquals("group", opened(post, CommentActivity.class).getStringExtra("from"));
+    }
+
+    @Test
+    public void aPostWithTextAndAPhotoShowsUpInItsCategory() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        category.findViewById(R.id.IV_push_group).performClick();
+        GroupActivity compose = Robolectric.buildActivity(GroupActivity.class, opened(category, GroupActivity.class)).setup().get();
+        ((EditText) compose.findViewById(R.id.ET_group_title)).setText("护眼灯选购心得");
+        compose.findViewById(R.id.Btn_group_photo).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+        out.close();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, ((android.widget.GridView) compose.findViewById(R.id.GV_group_photos)).getAdapter().getCount());
+        compose.findViewById(R.id.Btn_group_push).performClick();
+        TestSupport.waitFor(compose::isFinishing);
+
+        final RecyclerView list = (RecyclerView) openCategory().findViewById(R.id.RV_category);
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        FeedItem first = (FeedItem) data(list).get(1);
+        assertEquals("护眼灯选购心得", first.getPost().avatar);
+        assertEquals(2, first.getItemType()); // the layout of a post with one photo
+        assertTrue(first.getPost().imageUrls.get(0).startsWith("data:image/jpeg;base64,"));
+    }
+
+    @Test
+    public void theDailyCheckInIsTakenOncePerCategory() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        final TextView sign = (TextView) category.findViewById(R.id.TV_sign);
+        TestSupport.waitFor(() -> backend.table("sign_ins").length() == 0 && category.getString(R.string.qiandao).equals(sign.getText().toString()));
+        sign.performClick();
+        TestSupport.waitFor(() -> category.getString(R.string.hasqiandao).equals(sign.getText().toString()));
+        sign.performClick();
+        assertEquals(category.getString(R.string.hasqiandao2), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.table("sign_ins").length());
+
+        final TextView again = (TextView) openCategory().findViewById(R.id.TV_sign);
+        TestSupport.waitFor(() -> category.getString(R.string.hasqiandao).equals(again.getText().toString()));
+    }
+
+    @Test
+    public void aMultiTypePostListBindsTextAndImageRowsAlsoInARecycledRow() throws Exception {
+        String post = "{\"id\":\"%s\",\"nickname\":\"小明\",\"avatar\":\"\",\"content\":\"%s\",\"is_me\":\"1\",\"user_id\":\"1\",\"thumbup\":\"0\","
+                + "\"time\":\"t\",\"is_thumbup\":false,\"comments_cou\":\"0\",\"title\":\"\",\"pics\":%s}";
+        List<FeedItem> items = JsonParser.parsePostItems(new JSONArray("[" + String.format(post, "1", "只有文字", "[]") + ","
+                + String.format(post, "2", "带图", "[{\"thumb\":\"/t.png\",\"ori\":\"/o.png\"}]") + "]"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        GroupMultiAdapter adapter = new GroupMultiAdapter(activity, items, "10001");
+        list.setAdapter(adapter);
+        BaseViewHolder row = adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("只有文字", ((TextView) row.itemView.findViewById(R.id.TV_group_content)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.GV_group_photos).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        View photos = row.itemView.findViewById(R.id.GV_group_photos);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(1, ((android.widget.GridView) photos).getAdapter().getCount());
     }
 
     @Test

@@ -59,11 +59,11 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                 helper.addOnClickListener(R.id.CV_group);
                 helper.addOnClickListener(R.id.LL_like);
                 GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
-                // With no images the grid is hidden. It is never made visible again here, so a
-                // reused row stays hidden.
+                // With no images the grid is hidden; a reused row shows it again for a post with images.
                 if(group.imageUrls.size() == 0){
                     idGVGroupPhotos.setVisibility(View.GONE);
                 }else{
+                    idGVGroupPhotos.setVisibility(View.VISIBLE);
                     idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.thumbUrls, idGVGroupPhotos));
                 }
                 ImageView like = helper.getView(R.id.IV_like);
