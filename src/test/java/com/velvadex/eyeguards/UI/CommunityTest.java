@@ -27,6 +27,8 @@ import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.model.Category;
 import com.velvadex.eyeguards.model.FeedItem;
 
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -120,6 +122,57 @@ public class CommunityTest {
 
         main.findViewById(R.id.TV_search).performClick();
         opened(main, SearchActivity.class);
+    }
+
+    @Test
+    public void aLongPressDeletesOwnPostOfTheNewestTab() throws Exception {
+        prefs.putString("uid", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.RB_community).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
+        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView().findViewById(R.id.RV_community);
+        TestSupport.waitFor(() -> data(list).size() == 4); // the pinned post, then every category's posts
+        assertEquals("1", ((FeedItem) data(list).get(0)).getPost().blogId);
+        rowView(list, 3).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        assertEquals(null, row("blogs", "1"));
+    }
+
+    @Test
+    public void allCategoriesListTheSubCategoriesOfTheChosenOneAndOpenIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("categoryCode", "10002");
+        CategoryActivity all = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        final android.widget.ListView levelOne = (android.widget.ListView) all.findViewById(R.id.LV_category_one);
+        final RecyclerView levelTwo = (RecyclerView) all.findViewById(R.id.RV_category_two);
+        TestSupport.waitFor(() -> levelOne.getAdapter() != null && data(levelTwo).size() == 1);
+        assertEquals(3, levelOne.getAdapter().getCount());
+        levelOne.performItemClick(null, 1, 10001);
+        TestSupport.waitFor(() -> data(levelTwo).size() == 2);
+        ((View) rowView(levelTwo, 1).findViewById(R.id.CIV_category_img).getParent()).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("50002", ((Category) opened.getSerializableExtra("category")).label);
+    }
+
+    @Test
+    public void aReplyThreadFollowsItsAuthorAndTakesEmoji() throws Exception {
+        prefs.putString("uid", "1");
+        backend.table("users").put(new JSONObject().put("uid", "2").put("nickname", "小红"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("from", "video")
+                .putExtra("commentID", "9").putExtra("user_id", "2").putExtra("sub_comment", "0").putExtra("is_me", "0");
+        CommentActivity thread = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final TextView focus = (TextView) thread.findViewById(R.id.TV_comment_focus);
+        focus.performClick();
+        TestSupport.waitFor(() -> thread.getString(R.string.has_focus).equals(focus.getText().toString()));
+        assertEquals(1, backend.table("follows").length());
+        final TextView again = (TextView) Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.TV_comment_focus);
+        TestSupport.waitFor(() -> thread.getString(R.string.has_focus).equals(again.getText().toString()));
+
+        thread.findViewById(R.id.IV_method).performClick();
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.FL_face_container).getVisibility());
+        thread.onEmojiconClicked(Emojicon.fromChars("\uD83D\uDE00"));
+        assertEquals("\uD83D\uDE00", ((EditText) thread.findViewById(R.id.EET_comment)).getText().toString());
     }
 
     @Test
