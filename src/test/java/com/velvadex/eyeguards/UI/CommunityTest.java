@@ -320,7 +320,7 @@ public class CommunityTest {
 
         rowView(list, 1).findViewById(R.id.LL_vc_like).performClick();
         TestSupport.waitFor(() -> added.getJSONArray("liked_by").length() == 1);
-        TestSupport.waitFor(() -> shadowOf(((android.widget.ImageView) rowView(list, 1).findViewById(R.id.IV_vc_like)).getDrawable()).getCreatedFromResId() == R.drawable.like_active);
+        TestSupport.waitFor(() -> icon(rowView(list, 1).findViewById(R.id.IV_vc_like)) == R.drawable.like_active);
 
         rowView(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
