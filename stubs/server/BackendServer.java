@@ -44,6 +44,7 @@ public class BackendServer {
         new UserActions(this);
         new PostLikeActions(this);
         new PersonalActions(this);
+        new CommunityActions(this);
     }
 
     public void on(String action, Action handler) {
@@ -104,6 +105,20 @@ public class BackendServer {
             return new JSONObject().put("err", 1).put("msg", msg);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds the rows of a seed data file beside this class to the tables of the same names. */
+    public void seed(String file) {
+        try {
+            JSONObject seed = new JSONObject(read(BackendServer.class.getResourceAsStream(file)));
+            for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+                String name = names.next();
+                JSONArray rows = seed.getJSONArray(name);
+                for (int i = 0; i < rows.length(); i++) table(name).put(rows.get(i));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(file, e);
         }
     }
 

@@ -21,19 +21,7 @@ class PersonalActions {
 
     PersonalActions(final BackendServer server) {
         this.server = server;
-        try {
-            JSONObject seed = new JSONObject(new Scanner(PersonalActions.class.getResourceAsStream("seed-personal.json"), "UTF-8").useDelimiter("\\A").next());
-            for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
-                String name = names.next();
-                JSONArray rows = seed.getJSONArray(name);
-                for (int i = 0; i < rows.length(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    if (!row.has("id") || server.find(name, "id", row.getString("id")) == null) server.table(name).put(row);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("seed-personal.json", e);
-        }
+        server.seed("seed-personal.json");
         server.on("getProducts", new BackendServer.Action() {
             @Override
             public JSONObject run(Map<String, String> form) throws Exception {

@@ -61,7 +61,7 @@ public class LoginTest {
         PhoneLoginActivity login = signIn("13912345678");
         TestSupport.waitFor(login::isFinishing);
         String uid = prefs.getString("uid");
-        assertEquals("2", uid);
+        assertEquals(backend.find("users", "cellphone", "13912345678").getString("uid"), uid);
         assertEquals("13912345678", prefs.getString("cellphone"));
         assertTrue(sent("com.velvadex.eyeguards.UI.LoginActivity"));
 
@@ -69,7 +69,7 @@ public class LoginTest {
         PhoneLoginActivity again = signIn("13912345678");
         TestSupport.waitFor(again::isFinishing);
         assertEquals(uid, prefs.getString("uid"));
-        assertEquals(2, backend.table("users").length());
+        assertEquals(3, backend.table("users").length());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class LoginTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_phone_invalid), ShadowToast.getTextOfLatestToast());
             assertFalse(login.isFinishing());
         }
-        assertEquals(1, backend.table("users").length());
+        assertEquals(2, backend.table("users").length());
         assertEquals("", prefs.getString("uid"));
     }
 

@@ -203,7 +203,7 @@ public class PersonalCenterTest {
     @Test
     public void collectionsListTheOwnOrTheCollectedPostsByFrom() throws Exception {
         prefs.putString("uid", "1");
-        for (String[] list : new String[][]{{"group", "每天做眼保健操"}, {"collection", "20-20-20 法则"}}) {
+        for (String[] list : new String[][]{{"group", "每天远眺十分钟"}, {"collection", "眼保健操打卡第七天"}}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("from", list[0]);
             final CollectionActivity shown = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
             TestSupport.waitFor(() -> rows(shown, R.id.RV_collection).getAdapter().getItemCount() == 1);

@@ -1,0 +1,330 @@
+package com.velvadex.eyeguards.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvadex.eyeguards.MainActivity;
+import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.TestSupport;
+import com.velvadex.eyeguards.Util.Adapter.CategoryPagerAdapter;
+import com.velvadex.eyeguards.Util.Adapter.GroupMultiAdapter;
+import com.velvadex.eyeguards.core.PreferenceHelper;
+import com.velvadex.eyeguards.d.keyboard.JsonParser;
+import com.velvadex.eyeguards.model.Category;
+import com.velvadex.eyeguards.model.FeedItem;
+
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private BackendServer backend;
+    private final PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = TestSupport.backend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private JSONObject row(String table, String id) throws Exception {
+        return backend.find(table, "id", id);
+    }
+
+    private static View rowView(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    private static List data(RecyclerView list) throws Exception {
+        Field rows = BaseQuickAdapter.class.getDeclaredField("mData");
+        rows.setAccessible(true);
+        return (List) rows.get(list.getAdapter());
+    }
+
+    private GroupCategoryActivity openCategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCategoryActivity.class).putExtra("category", new Category("近视防控", "50001", ""));
+        return Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
+    }
+
+    private static Intent opened(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static SearchActivity search(String word) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.ET_search)).setText(word);
+        search.findViewById(R.id.TV_search_go).performClick();
+        return search;
+    }
+
+    @Test
+    public void theCommunityTabListsPostsByCategoryAndPagesAndOpensSearch() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            backend.table("blogs").put(new JSONObject().put("id", String.valueOf(100 + i)).put("user_id", "1").put("category", "50002")
+                    .put("title", "打卡" + i).put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.RB_community).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.VP_group);
+        assertEquals("护眼", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.RV_community);
+        TestSupport.waitFor(() -> data(list).size() == 16); // the sub-category row and a page of 15 posts
+        assertEquals(2, ((FeedItem) data(list).get(0)).getCategories().size());
+        rowView(list, 16); // the load-more row asks for page 2
+        TestSupport.waitFor(() -> data(list).size() == 19); // 18 posts of the tab's sub-categories, none of another tab
+
+        main.findViewById(R.id.TV_search).performClick();
+        opened(main, SearchActivity.class);
+    }
+
+    @Test
+    public void aLongPressDeletesOwnPostOfTheNewestTab() throws Exception {
+        prefs.putString("uid", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.RB_community).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
+        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView().findViewById(R.id.RV_community);
+        TestSupport.waitFor(() -> data(list).size() == 4); // the pinned post, then every category's posts
+        assertEquals("1", ((FeedItem) data(list).get(0)).getPost().blogId);
+        rowView(list, 3).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        assertEquals(null, row("blogs", "1"));
+    }
+
+    @Test
+    public void allCategoriesListTheSubCategoriesOfTheChosenOneAndOpenIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("categoryCode", "10002");
+        CategoryActivity all = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        final android.widget.ListView levelOne = (android.widget.ListView) all.findViewById(R.id.LV_category_one);
+        final RecyclerView levelTwo = (RecyclerView) all.findViewById(R.id.RV_category_two);
+        TestSupport.waitFor(() -> levelOne.getAdapter() != null && data(levelTwo).size() == 1);
+        assertEquals(3, levelOne.getAdapter().getCount());
+        levelOne.performItemClick(null, 1, 10001);
+        TestSupport.waitFor(() -> data(levelTwo).size() == 2);
+        ((View) rowView(levelTwo, 1).findViewById(R.id.CIV_category_img).getParent()).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("50002", ((Category) opened.getSerializableExtra("category")).label);
+    }
+
+    @Test
+    public void aReplyThreadFollowsItsAuthorAndTakesEmoji() throws Exception {
+        prefs.putString("uid", "1");
+        backend.table("users").put(new JSONObject().put("uid", "2").put("nickname", "小红"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("from", "video")
+                .putExtra("commentID", "9").putExtra("user_id", "2").putExtra("sub_comment", "0").putExtra("is_me", "0");
+        CommentActivity thread = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final TextView focus = (TextView) thread.findViewById(R.id.TV_comment_focus);
+        focus.performClick();
+        TestSupport.waitFor(() -> thread.getString(R.string.has_focus).equals(focus.getText().toString()));
+        assertEquals(1, backend.table("follows").length());
+        final TextView again = (TextView) Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.TV_comment_focus);
+        TestSupport.waitFor(() -> thread.getString(R.string.has_focus).equals(again.getText().toString()));
+
+        thread.findViewById(R.id.IV_method).performClick();
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.FL_face_container).getVisibility());
+        thread.onEmojiconClicked(Emojicon.fromChars("\uD83D\uDE00"));
+        assertEquals("\uD83D\uDE00", ((EditText) thread.findViewById(R.id.EET_comment)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsAPostByAWordAndLikingItThereIsStored() throws Exception {
+        prefs.putString("uid", "1");
+        SearchActivity search = search("远眺");
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.RV_search);
+        TestSupport.waitFor(() -> data(list).size() == 1);
+        View row = rowView(list, 0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.TV_like)).getText().toString());
+        ((View) row.findViewById(R.id.IV_like).getParent()).performClick();
+        assertEquals("3", ((TextView) row.findViewById(R.id.TV_like)).getText().toString());
+        assertEquals(R.drawable.ic_thumb_up_red_400_24dp, icon(row.findViewById(R.id.IV_like)));
+        final JSONObject blog = row("blogs", "1");
+        TestSupport.waitFor(() -> "3".equals(blog.getString("thumbup")));
+        assertTrue(blog.getJSONArray("liked_by").toString().contains("\"1\""));
+    }
+
+    @Test
+    public void aSignedOutLikeOpensPhoneLogin() throws Exception {
+        SearchActivity search = search("远眺");
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.RV_search);
+        TestSupport.waitFor(() -> data(list).size() == 1);
+        ((View) rowView(list, 0).findViewById(R.id.IV_like).getParent()).performClick();
+        opened(search, PhoneLoginActivity.class);
+        assertEquals("2", row("blogs", "1").getString("thumbup"));
+    }
+
+    @Test
+    public void aPostOpensWithItsCommentsWhichCanBeAddedLikedDeletedAndReplied() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        final RecyclerView posts = (RecyclerView) category.findViewById(R.id.RV_category);
+        TestSupport.waitFor(() -> data(posts).size() == 2); // the best post on top, then the page
+        rowView(posts, 1).findViewById(R.id.LL_hot).performClick();
+        QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category, QzActivity.class)).setup().get();
+        final RecyclerView list = (RecyclerView) post.findViewById(R.id.RV_qz);
+        TestSupport.waitFor(() -> data(list).size() == 2); // the post and its seeded comment
+        assertEquals("每天远眺十分钟", ((TextView) rowView(list, 0).findViewById(R.id.TV_qz_title)).getText().toString());
+
+        ((EditText) post.findViewById(R.id.EET_comment)).setText("我也每天远眺");
+        post.findViewById(R.id.IV_send).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        final JSONObject added = row("comments", "3");
+        assertEquals("1", added.getString("father"));
+        assertEquals("我也每天远眺", ((TextView) rowView(list, 1).findViewById(R.id.TV_vc_content)).getText().toString());
+
+        rowView(list, 1).findViewById(R.id.LL_vc_like).performClick();
+        TestSupport.waitFor(() -> "1".equals(((TextView) rowView(list, 1).findViewById(R.id.TV_vc_like)).getText().toString()));
+        assertEquals(R.drawable.like_active, icon(rowView(list, 1).findViewById(R.id.IV_vc_like)));
+        assertEquals("1", added.getString("thumbup"));
+
+        rowView(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        TestSupport.waitFor(() -> data(list).size() == 2);
+        assertEquals(null, row("comments", "3"));
+
+        rowView(list, 1).findViewById(R.id.LL_vc).performClick();
+        assertEquals("group", opened(post, CommentActivity.class).getStringExtra("from"));
+    }
+
+    @Test
+    public void aPostWithTextAndAPhotoShowsUpInItsCategory() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        category.findViewById(R.id.IV_push_group).performClick();
+        GroupActivity compose = Robolectric.buildActivity(GroupActivity.class, opened(category, GroupActivity.class)).setup().get();
+        ((EditText) compose.findViewById(R.id.ET_group_title)).setText("护眼灯选购心得");
+        compose.findViewById(R.id.Btn_group_photo).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+        out.close();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, ((android.widget.GridView) compose.findViewById(R.id.GV_group_photos)).getAdapter().getCount());
+        compose.findViewById(R.id.Btn_group_push).performClick();
+        TestSupport.waitFor(compose::isFinishing);
+
+        final RecyclerView list = (RecyclerView) openCategory().findViewById(R.id.RV_category);
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        FeedItem first = (FeedItem) data(list).get(1);
+        assertEquals("护眼灯选购心得", first.getPost().avatar);
+        assertEquals(2, first.getItemType()); // the layout of a post with one photo
+        assertTrue(first.getPost().imageUrls.get(0).startsWith("data:image/jpeg;base64,"));
+    }
+
+    @Test
+    public void theDailyCheckInIsTakenOncePerCategory() throws Exception {
+        prefs.putString("uid", "1");
+        GroupCategoryActivity category = openCategory();
+        final TextView sign = (TextView) category.findViewById(R.id.TV_sign);
+        TestSupport.waitFor(() -> backend.table("sign_ins").length() == 0 && category.getString(R.string.qiandao).equals(sign.getText().toString()));
+        sign.performClick();
+        TestSupport.waitFor(() -> category.getString(R.string.hasqiandao).equals(sign.getText().toString()));
+        sign.performClick();
+        assertEquals(category.getString(R.string.hasqiandao2), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.table("sign_ins").length());
+
+        final TextView again = (TextView) openCategory().findViewById(R.id.TV_sign);
+        TestSupport.waitFor(() -> category.getString(R.string.hasqiandao).equals(again.getText().toString()));
+    }
+
+    @Test
+    public void aMultiTypePostListBindsTextAndImageRowsAlsoInARecycledRow() throws Exception {
+        String post = "{\"id\":\"%s\",\"nickname\":\"小明\",\"avatar\":\"\",\"content\":\"%s\",\"is_me\":\"1\",\"user_id\":\"1\",\"thumbup\":\"0\","
+                + "\"time\":\"t\",\"is_thumbup\":false,\"comments_cou\":\"0\",\"title\":\"\",\"pics\":%s}";
+        List<FeedItem> items = JsonParser.parsePostItems(new JSONArray("[" + String.format(post, "1", "只有文字", "[]") + ","
+                + String.format(post, "2", "带图", "[{\"thumb\":\"/t.png\",\"ori\":\"/o.png\"}]") + "]"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        GroupMultiAdapter adapter = new GroupMultiAdapter(activity, items, "10001");
+        list.setAdapter(adapter);
+        BaseViewHolder row = adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("只有文字", ((TextView) row.itemView.findViewById(R.id.TV_group_content)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.GV_group_photos).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        View photos = row.itemView.findViewById(R.id.GV_group_photos);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(1, ((android.widget.GridView) photos).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReplyThreadAddsLikesAndDeletesOwnRepliesAndRefusesAnEmptyOne() throws Exception {
+        prefs.putString("uid", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("from", "group")
+                .putExtra("commentID", "1").putExtra("user_id", "1").putExtra("sub_comment", "1").putExtra("thumbup", "0")
+                .putExtra("content", "远处的绿色最好").putExtra("is_me", "1");
+        final CommentActivity thread = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) thread.findViewById(R.id.RV_comment);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2); // the seeded reply and the end footer
+
+        thread.findViewById(R.id.IV_send).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) thread.findViewById(R.id.EET_comment)).setText("每小时远眺一次");
+        thread.findViewById(R.id.IV_send).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("2" + thread.getString(R.string.huifu_count), ((TextView) thread.findViewById(R.id.TV_comment_title)).getText().toString());
+        JSONObject added = row("comments", "3");
+        assertEquals("2", added.getString("level"));
+        assertEquals("1", added.getString("father"));
+
+        rowView(list, 1).findViewById(R.id.LL_vc_like).performClick();
+        TestSupport.waitFor(() -> added.getJSONArray("liked_by").length() == 1);
+        TestSupport.waitFor(() -> icon(rowView(list, 1).findViewById(R.id.IV_vc_like)) == R.drawable.like_active);
+
+        rowView(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(null, row("comments", "3"));
+    }
+}
