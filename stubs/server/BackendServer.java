@@ -44,6 +44,7 @@ public class BackendServer {
         new UserActions(this);
         new PostLikeActions(this);
         new CommunityActions(this);
+        new TrainingActions(this);
     }
 
     public void on(String action, Action handler) {

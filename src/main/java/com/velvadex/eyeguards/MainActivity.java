@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.velvadex.eyeguards.UI.DiscoverFragment;
 import com.velvadex.eyeguards.core.BaseActivity;
 
 /**
@@ -21,6 +22,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1: return new DiscoverFragment();
             default:
                 return null;
         }

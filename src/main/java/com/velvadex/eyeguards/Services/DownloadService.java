@@ -71,8 +71,8 @@ public class DownloadService extends Service implements NetHelper.ResultListener
                             aliyunDataSourceBuilder.setPlayKey(securityToken);
                             aliyunDataSourceBuilder.setVideoId(videoId);
                             AliyunDataSource dataSource = aliyunDataSourceBuilder.build();
-                            // Only prepares the media. Progress and results arrive through the
-                            // listener registered in onStartCommand.
+                            // Prepares the media; the listener registered in onStartCommand starts
+                            // the download and receives progress and results.
                             downloadManager.prepareDownloadMedia(dataSource);
                         }else {
                             Toast.makeText(this, jb.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -121,6 +121,10 @@ public class DownloadService extends Service implements NetHelper.ResultListener
             @Override
             public void onPrepared(List<AliyunDownloadMediaInfo> list) {
                 System.out.println("阿里云视频下载准备"+list);
+                // Starts the first prepared stream, once even when several start commands added listeners.
+                if (!list.isEmpty() && !downloadManager.getDownloadMediaInfos().contains(list.get(0))) {
+                    downloadManager.startDownloadMedia(list.get(0));
+                }
             }
 
             @Override

@@ -115,7 +115,7 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
                         // The position indexes dataList, which matches the adapter's data only
                         // because both are set to the same list in the response handler.
                         SectionItem entity = dataList.get(position);
-                        VideoInfo video = entity.videoInfo;
+                        VideoInfo video = entity.t;
                         VideoLauncher.startVideoActivity(getContext(), VideoActivity.class, video);
                         break;
                     case R.id.more:
@@ -183,7 +183,7 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
         }
         // Reached on success, server error, null and parse failure alike, so the spinner and
         // dialog never stay up.
-        if (swipeRefreshLayout.p()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (loadingDialog.isShowing()) {

@@ -188,9 +188,9 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
      * throws.
      */
     @Override
-    public void C0() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(refreshReceiver);
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
@@ -299,13 +299,13 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
      * Registers the broadcast receiver that C0 later unregisters.
      */
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         intentFilter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
 
         getActivity().registerReceiver(refreshReceiver, intentFilter);
 
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,7 +17,7 @@ import com.velvadex.eyeguards.cache.NetHelper;
 import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.model.IndexedLabel;
 
-import external.lifecycle.control.PauseController;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
         params.put("a", "getTrainingCategory");
         params.put("father_id", categoryCode);
 
-        apiRequest.request(params);
+        apiRequest.fetchCached(params);
     }
 
     private void initViews() {
@@ -86,7 +86,7 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
     public void onPause() {
         super.onPause();
         // Pauses through PauseController whenever this fragment pauses.
-        PauseController.from(getContext()).pause();
+        Glide.with(getContext()).pauseRequests();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
                         SectionItem item1 = items.get(position);
                         VideoInfo video1 = item1.t;
                         // Opens the player with this video's fields as string extras.
-                        openVideo(video1.subject, video1.oId, video1.couldPlay, video1.coverUrl, video1.id, video1.cTimes, video1.body);
+                        openVideo(video1.subject, video1.orderId, video1.couldPlay, video1.coverUrl, video1.id, video1.times, video1.body);
 
                         break;
                 }

@@ -2,7 +2,7 @@ package com.velvadex.eyeguards.UI;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.Services.DownloadService;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -56,11 +58,11 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
                 // The share always links to this fixed download page, not to the item shown.
                 UMWeb web = new UMWeb("https://api.sample-app.example/site/download");
                 web.setTitle(getString(R.string.tianjiashipinla));//标题
-                web.setThumb(new UMImage(u(), R.mipmap.ic_launcher));  //缩略图
+                web.setThumb(new UMImage(getContext(), R.mipmap.ic_launcher));  //缩略图
                 web.setDescription(getString(R.string.kuailaiba));//描述
                 // Only WeChat, WeChat Moments and Sina Weibo are offered; onStart and onCancel are
                 // left empty, so a cancelled share shows nothing.
-                new ShareAction(n()).withMedia(web)
+                new ShareAction(getActivity()).withMedia(web)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA)
                         .setCallback(new UMShareListener() {
                             @Override
@@ -69,14 +71,14 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
                             @Override
                             public void onResult(SHARE_MEDIA platform) {
-                                Toast.makeText(u(), getString(R.string.share_succ), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getString(R.string.share_succ), Toast.LENGTH_LONG).show();
                             }
 
                             @Override
                             public void onError(SHARE_MEDIA platform, Throwable t) {
                                 // The error message is appended straight after the failure string,
                                 // so a null message shows as the text "null".
-                                Toast.makeText(u(), getString(R.string.fail) + t.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getString(R.string.fail) + t.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -86,11 +88,20 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
                 break;
 
 
+            //下载
+            case R.id.LL_download:
+                intent = new Intent(getActivity(), DownloadService.class);
+                intent.setAction("download_video");
+                intent.putExtra("o_id", orderId);
+                intent.putExtra("id", itemId);
+                getActivity().startService(intent);
+                break;
+
             //点击邀请好友
             case R.id.IV_coin_free:
                 // The invite image opens a fixed help page in WebViewActivity, passing it the URL
                 // and title as extras.
-                intent = new Intent(n(), WebViewActivity.class);
+                intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("webUrl", "http://docs.sample-site.example/faxian/jiaochen.htm");
                 intent.putExtra("title",getString(R.string.yaoqing_title));
                 startActivity(intent);
@@ -113,7 +124,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
 
         // 加载邀请示例图片
-        b.c.a.c_2.A(u()).m(R.drawable.video_invite).k(coinFreeImage);
+        Glide.with(getContext()).load(R.drawable.video_invite).into(coinFreeImage);
 
 
         //视频内容填充
@@ -124,8 +135,8 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
         viewCountView.setText(times);
 
 
-        // viewLayout and downloadLayout get this listener, but onClick has no case for their ids,
-        // so tapping them does nothing.
+        // viewLayout gets this listener, but onClick has no case for its id, so tapping it does
+        // nothing.
         viewLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         downloadLayout.setOnClickListener(this);
@@ -137,15 +148,15 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
         // Arguments go through the empty constructor so the fragment can be recreated with the
         // same Bundle.
         IntroductionFragment fragment = new IntroductionFragment();
-        fragment.H1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     //页面加载
-    @g0
+    @Nullable
     @Override
-    public View B0(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_introduction, container, false);
         arguments = getArguments();
         // arguments is used without a null check, so the fragment must be created through
@@ -153,7 +164,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
         subject = arguments.getString("subject");
         body = arguments.getString("body");
         times = arguments.getString("c_times");
-        // itemId and orderId are read but not used elsewhere in this class.
+        // itemId and orderId go to the download service.
         itemId = arguments.getString("id");
         orderId = arguments.getString("o_id");
 

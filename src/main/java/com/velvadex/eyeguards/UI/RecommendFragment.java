@@ -200,9 +200,9 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
      * for an unknown receiver.
      */
     @Override
-    public void C0() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(refreshReceiver);
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
@@ -297,13 +297,13 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
      * Registers for the login and profile broadcasts before the base setup runs.
      */
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         intentFilter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
 
         getActivity().registerReceiver(refreshReceiver, intentFilter);
 
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

@@ -25,6 +25,7 @@ import com.velvadex.eyeguards.constants.AppConfig;
 import com.velvadex.eyeguards.cache.NetHelper;
 import com.velvadex.eyeguards.core.LazyFragment;
 import com.velvadex.eyeguards.core.PreferenceHelper;
+import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.d.keyboard.PackageUtils;
 import com.velvadex.eyeguards.d.keyboard.VideoLauncher;
 import com.velvadex.eyeguards.model.SectionItem;
@@ -66,8 +67,8 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     private View placeholderView;
     private boolean showBanner;//是否显示头部横幅
     /**
-     * Any login or profile broadcast reloads categories from the network. Only pageIndex and items
-     * are reset here, not the per-category counters that the refresh listener also clears.
+     * Any login or profile broadcast reloads categories from the network, with the same reset as a
+     * refresh.
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
@@ -78,6 +79,10 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                 case "com.velvadex.eyeguards.UI.LoginActivity":
                     pageIndex = 1;
                     items.clear();
+                    categoryIds.clear();
+                    trainingsByCategory.clear();
+                    loadedCount = 0;
+                    categoryCount = 0;
                     loadCategories(false);
             }
         }
@@ -86,7 +91,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
 
     private void initViews() {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_recommend);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(u(), R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -103,11 +108,11 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         });
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_recommend);
-        recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The header is inflated with the RecyclerView's parent as the layout root but not
         // attached, so its layout params resolve without adding it twice.
-        View view = n().getLayoutInflater().inflate(R.layout.group_header, (ViewGroup) recyclerView.getParent(), false);
-        adapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, items, u());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.group_header, (ViewGroup) recyclerView.getParent(), false);
+        adapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, items, getContext());
         // The banner is added only when requested through newInstanceWithBanner. newInstance
         // leaves the flag absent, so getBoolean returns false.
         if(showBanner) {
@@ -116,7 +121,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                @Override
                public void onClick(View v) {
                    // 如果安装淘宝，调用 淘宝的APP，否则在WebView中打开
-                   if (PackageUtils.isAppInstalled(u(), "com.taobao.taobao")) {
+                   if (PackageUtils.isAppInstalled(getContext(), "com.taobao.taobao")) {
                        navIntent = new Intent();
                        navIntent.setAction("Android.intent.action.VIEW");
                        Uri content_url = Uri.parse(AppConfig.SHOP_URL);
@@ -124,9 +129,9 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                        navIntent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
                        startActivity(navIntent);
                    } else {
-                       navIntent = new Intent(n(), WebViewActivity.class);
+                       navIntent = new Intent(getActivity(), WebViewActivity.class);
                        navIntent.putExtra("webUrl", AppConfig.SHOP_URL);
-                       navIntent.putExtra("title", Q(R.string.chuangye_title));
+                       navIntent.putExtra("title", getString(R.string.chuangye_title));
                        startActivity(navIntent);
                    }
                }
@@ -141,11 +146,11 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                         // The index i is a position in items, which mixes header rows and video
                         // rows. Only video rows are clicked through to CV_video_item, so videoInfo
                         // is set there.
-                        VideoInfo videoInfo = items.get(i).videoInfo;
-                        VideoLauncher.startVideoActivity(u(), VideoActivity.class,videoInfo);
+                        VideoInfo videoInfo = items.get(i).t;
+                        VideoLauncher.startVideoActivity(getContext(), VideoActivity.class,videoInfo);
                         break;
                     case R.id.more://进入该分类的新视频界面
-                        navIntent = new Intent(n(), NewVideosActivity.class);
+                        navIntent = new Intent(getActivity(), NewVideosActivity.class);
                         // The "more" view carries its category id as a tag, and that id is also
                         // the key for looking up its display name.
                         navIntent.putExtra("category_id",view.getTag().toString());
@@ -156,8 +161,8 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
             }
         });
         recyclerView.setAdapter(adapter);
-        loadingDialog = new LoadingDialog(u());
-        loadingDialog.setTipText(Q(R.string.care_eye));
+        loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.setMessage(getString(R.string.care_eye));
     }
 
     /**
@@ -169,7 +174,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         bundle.putString("id", String.valueOf(fatherId));
         // The id is stored as a String because loadCategories sends it directly as the father_id
         // request parameter.
-        recommendFragment.H1(bundle);
+        recommendFragment.setArguments(bundle);
         return recommendFragment;
     }
 
@@ -181,7 +186,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         Bundle bundle = new Bundle();
         bundle.putString("id", String.valueOf(fatherId));
         bundle.putBoolean("withBanner", withbanner);
-        recommendFragment.H1(bundle);
+        recommendFragment.setArguments(bundle);
         return recommendFragment;
     }
 
@@ -207,7 +212,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     private void loadCategories(boolean cached) {
         // Both request types reuse this fragment as the listener. The requestId echoed in the
         // response is the only way onResult2 tells them apart.
-        NetHelper netHelper = new NetHelper(u(), this);
+        NetHelper netHelper = new NetHelper(getContext(), this);
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("requestId", "getTrainingCategory");//设置netHelper回调的参数
         dataMap.put("a", "getTrainingCategory");//设置访问的参数
@@ -230,7 +235,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         // uid is read again on every call, so a login that happened after onCreateView is picked
         // up by the next request.
         uid = sessionStore.getString("uid");
-        NetHelper netHelper = new NetHelper(u(), this);
+        NetHelper netHelper = new NetHelper(getContext(), this);
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("requestId", "getTrainingByCategory");
         dataMap.put("a", "getTrainingByCategory");
@@ -247,7 +252,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        sessionStore = new PreferenceHelper(u());
+        sessionStore = new PreferenceHelper(getContext());
         uid = sessionStore.getString("uid");
         // rootView survives view recreation, so initViews runs only once per fragment instance.
         // The arguments are still read again on every call.
@@ -263,10 +268,10 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         // Unregisters the receiver that x0 registered on the same activity.
-        n().unregisterReceiver(loginReceiver);
-        super.C0();
+        getActivity().unregisterReceiver(loginReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -302,11 +307,13 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                             break;
                         case "getTrainingByCategory"://获取课程集合
                             JSONArray jSONArray1 = jSONObject.optJSONArray("data");
-                            // Every training response counts toward completion, including
-                            // responses from paged mode. The sections are built only after the
-                            // N-th reply when N categories were requested. For example, with 3
-                            // categories the build happens on the third reply, in categoryIds
-                            // order rather than arrival order.
+                            // In paged mode (no sub-categories) each page is appended as it
+                            // comes. Otherwise the sections are built only after the N-th reply
+                            // when N categories were requested, in categoryIds order rather than
+                            // arrival order.
+                            if (categoryCount == 0) {
+                                items.addAll(JsonParser.parseCourseList(jSONArray1));
+                            }
                             loadedCount += 1;//执行一次+1
                             trainingsByCategory.put(jSONObject.optString("category_id"), jSONArray1);
                             /**
@@ -336,7 +343,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                                             // The play count is shown with a localized unit suffix
                                             // appended, for example "12" followed by the ci
                                             // string.
-                                            VideoInfo videoInfo = new VideoInfo(subject, c_times + Q(R.string.ci), could_play, cover_url, o_id, id, body, new_category, price, r_price);
+                                            VideoInfo videoInfo = new VideoInfo(subject, c_times + getString(R.string.ci), could_play, cover_url, o_id, id, body, new_category, price, r_price);
                                             items.add(new SectionItem(videoInfo));
                                         }
                                     }
@@ -348,29 +355,36 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                     // Until all categories have answered, it simply shows the unchanged list.
                     adapter.setNewData(items);
                     adapter.notifyDataSetChanged();
+                    if (categoryCount == 0 && "getTrainingByCategory".equals(requestId)) {//分页：不足一页即到底
+                        if (jSONObject.optJSONArray("data").length() < pageSize) {
+                            adapter.loadMoreEnd(true);
+                        } else {
+                            adapter.loadMoreComplete();
+                        }
+                    }
 
                 } else {//请求数据返回数据错误
                     String msg = jSONObject.optString("msg");
-                    Toast.makeText(u(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {//请求失败
-            // The toast is shown only while the fragment is in a state where d0() holds.
-            if (d0()) {
-                Toast.makeText(u(), Q(R.string.net_error), Toast.LENGTH_SHORT).show();
+            // The toast is shown only while the fragment is in a state where isAdded() holds.
+            if (isAdded()) {
+                Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
             // The load-more failure state applies only to paged mode after the first page.
             if(pageIndex>1&&adapter!=null) adapter.loadMoreFail();
         }
         // Any response, including a failed one, ends both the pull-to-refresh spinner and the
         // loading dialog.
-        if (refreshLayout.p()) {//刷新完成 但是没有细化区分每次刷新 可以视需要分别写在RV的代码处
+        if (refreshLayout.isRefreshing()) {//刷新完成 但是没有细化区分每次刷新 可以视需要分别写在RV的代码处
             refreshLayout.setRefreshing(false);
         }
-        if (loadingDialog.isLoading()) {
-            loadingDialog.hideLoading();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -379,7 +393,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         // The first load waits until the view exists and the page is visible. needLoad then makes
         // it happen only once, and later reloads come from refresh or login broadcasts.
         if (viewCreated && isVisibleToUser && needLoad) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
             loadCategories(false);
             needLoad = false;
         }
@@ -394,13 +408,13 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter();
         // Registered on the host activity and paired with unregistering in C0.
         filter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         filter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
-        n().registerReceiver(loginReceiver, filter);
-        super.x0(savedInstanceState);
+        getActivity().registerReceiver(loginReceiver, filter);
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.velvadex.eyeguards.UI;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -59,11 +59,11 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     private void initViews() {
-        toolbar = findViewById(R.id.TB_train);
-        final TextView tvTitle = findViewById(R.id.TV_train_title);
+        toolbar = (Toolbar) findViewById(R.id.TB_train);
+        final TextView tvTitle = (TextView) findViewById(R.id.TV_train_title);
         tvTitle.setText(getString(R.string.home_mytrain));
 
-        recyclerView = findViewById(R.id.RV_train);
+        recyclerView = (RecyclerView) findViewById(R.id.RV_train);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         loadingView = new LoadingDialog(this);
@@ -71,7 +71,7 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     @Override
-    public void onResult(String json) {
+    public void onResult2(String json) {
         if (json != null) {
             try {
                 JSONObject jData = new JSONObject(json);
@@ -159,7 +159,7 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new PreferenceHelper(this);
         setContentView(R.layout.activity_train);
@@ -168,10 +168,10 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().Y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Empty title hides the default toolbar label; the visible title comes from
             // TV_train_title.
-            getSupportActionBar().A0("");
+            getSupportActionBar().setTitle("");
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.velvadex.eyeguards.UI;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,7 +64,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
         String userId = userPrefs.getString("uid");
 
         if (!TextUtils.isEmpty(userId)) {
-            NetHelper deleteRequest = new NetHelper(u(), this);
+            NetHelper deleteRequest = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "deleteComment");
             params.put("a", "deleteComment");
@@ -77,7 +77,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
     }
 
     private void loadComments(String commentLevel, int pageNum) {
-        apiRequest = new NetHelper(u(), this);
+        apiRequest = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getComments");
         params.put("a", "getComments");
@@ -95,15 +95,15 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
     }
 
     private void initAdapter() {
-        commentsAdapter = new CommentsAdapter(R.layout.item_comment_new, comments, u());
-        commentsAdapter.isLoadMoreEnable();
+        commentsAdapter = new CommentsAdapter(R.layout.item_comment_new, comments, getContext());
+        commentsAdapter.setOnLoadMoreListener(this, commentList);
         commentsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.LL_vc:
                         final Comment comment = comments.get(position);
-                        pendingIntent = new Intent(n(), CommentActivity.class);
+                        pendingIntent = new Intent(getActivity(), CommentActivity.class);
                         pendingIntent.putExtra("from", "video");
                         pendingIntent.putExtra("commentID", comment.id);
                         pendingIntent.putExtra("avatar", comment.avatar);
@@ -135,8 +135,8 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 final Comment comment = comments.get(position);
                 if ("1".equals(comment.isMe)) {
-                    final MaterialDialog dialog = new MaterialDialog.Builder(n()).customView(R.layout.longclick_comment, false).d1();
-                    View dialogView = dialog.l();
+                    final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(R.layout.longclick_comment, false).show();
+                    View dialogView = dialog.getCustomView();
                     if (dialogView != null) {
                         TextView delete = (TextView) dialogView.findViewById(R.id.TV_delete);
                         delete.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
         commentView = rootView.findViewById(R.id.GCV_video);
         commentView.setCommentViewClickListener(VideoCommentFragment.this);
         commentList = rootView.findViewById(R.id.RV_video_comment);
-        commentList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false));
+        commentList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         refreshLayout = rootView.findViewById(R.id.SRL_vc);
         refreshLayout.setEnabled(false);
@@ -170,7 +170,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
     private void thumbUpComment(String commentId, String thumb_up) {
         if (!TextUtils.isEmpty(userId)) {
-            apiRequest = new NetHelper(u(), this);
+            apiRequest = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "thumbUpComment");
             params.put("a", "thumbUpComment");
@@ -180,20 +180,20 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
             apiRequest.fetch(params);
         } else {
-            pendingIntent = new Intent(n(), PhoneLoginActivity.class);
+            pendingIntent = new Intent(getActivity(), PhoneLoginActivity.class);
             startActivity(pendingIntent);
         }
     }
 
     public static VideoCommentFragment newInstance(Bundle bundle) {
         VideoCommentFragment videoCommentFragment = new VideoCommentFragment();
-        videoCommentFragment.H1(bundle);
+        videoCommentFragment.setArguments(bundle);
         return videoCommentFragment;
     }
 
     private void addComment(String comment) {
         if (!TextUtils.isEmpty(userId)) {
-            apiRequest = new NetHelper(u(), this);
+            apiRequest = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "addComment");
             params.put("a", "addComment");
@@ -211,19 +211,19 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
             apiRequest.fetch(params);
         } else {
-            pendingIntent = new Intent(n(), PhoneLoginActivity.class);
+            pendingIntent = new Intent(getActivity(), PhoneLoginActivity.class);
             startActivity(pendingIntent);
         }
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_comment, container, false);
 
-        arguments = s();
+        arguments = getArguments();
         videoId = arguments.getString("id");
-        userPrefs = new PreferenceHelper(u());
+        userPrefs = new PreferenceHelper(getContext());
         userId = userPrefs.getString("uid");
 
         initViews();
@@ -259,7 +259,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                             if (newComments.size() < pageSize) {
                                 commentsAdapter.loadMoreEnd(true);
                                 if (commentList != null) {
-                                    View loadingView = n().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) commentList.getParent(), false);
+                                    View loadingView = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) commentList.getParent(), false);
                                     commentsAdapter.addFooterView(loadingView);
                                 }
                             }
@@ -267,8 +267,8 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                             break;
 
                         case "addComment":
-                            CustomToast.makeText(u(), n(), Q(R.string.comment_succ), Toast.LENGTH_SHORT).show();
-                            commentView.clearInput();
+                            CustomToast.makeText(getContext(), getActivity(), getString(R.string.comment_succ), Toast.LENGTH_SHORT).show();
+                            commentView.clearComment();
 
                             page = 1;
                             loadComments(LEVEL_FIRST, page);
@@ -295,14 +295,14 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                     }
                 } else {
                     String errMsg = jsonResult.optString("msg");
-                    Toast.makeText(u(), errMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            if (d0()) {
-                Toast.makeText(n(), Q(R.string.net_error), Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
             if (page > 1 && commentsAdapter != null) {
                 commentsAdapter.loadMoreFail();
@@ -311,12 +311,12 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
     }
 
     @Override
-    public void onCommentSubmit(String comment) {
+    public void onSend(String comment) {
         addComment(comment);
     }
 
     @Override
-    public void onCommentCancel() {
+    public void onInputEmptied() {
     }
 
     @Override

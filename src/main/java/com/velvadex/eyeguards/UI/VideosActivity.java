@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.View.LoadingDialog;
 import com.velvadex.eyeguards.Util.Adapter.SectionAdapter;
@@ -92,7 +93,7 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
                     case "getGroupTraining":
                         if (err == 0) {
                             JSONArray data = jsonObject.getJSONArray("data");
-                            ArrayList<SectionItem> lst = JsonParser.parseVideoSections(data);
+                            ArrayList<SectionItem> lst = JsonParser.parseGroupedCourses(data);
                             // The first page swaps in a fresh list and drops any end footer left
                             // from an earlier load; later pages are appended to the same list the
                             // adapter holds.
@@ -146,8 +147,8 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
         initViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().Y(true);
-            getSupportActionBar().A0("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,12 +208,12 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        b.c.a.c_2.A(getApplicationContext()).p();
+        Glide.with(getApplicationContext()).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b.c.a.c_2.A(getApplicationContext()).r();
+        Glide.with(getApplicationContext()).resumeRequests();
     }
 }

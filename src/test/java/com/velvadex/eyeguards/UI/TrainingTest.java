@@ -1,0 +1,207 @@
+package com.velvadex.eyeguards.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.aliyun.vodplayer.core.VodPlayer;
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
+import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
+import com.aliyun.vodplayer.utils.HttpClientUtil;
+import com.velvadex.eyeguards.MainActivity;
+import com.velvadex.eyeguards.R;
+import com.velvadex.eyeguards.Services.DownloadService;
+import com.velvadex.eyeguards.TestSupport;
+import com.velvadex.eyeguards.core.PreferenceHelper;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
+import vodcloud.VodCloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingTest {
+
+    private BackendServer backend;
+    private VodCloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        backend = TestSupport.backend();
+        cloud = VodCloudServer.start();
+        HttpClientUtil.setBaseUrl(cloud.getBaseUrl());
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        cloud.stop();
+        // the download manager is one per process: the service's listener must not outlive this test
+        ReflectionHelpers.<java.util.List<?>>getField(AliyunDownloadManager.getInstance(RuntimeEnvironment.getApplication()), "listeners").clear();
+    }
+
+    /** The first view under root that shows this text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out (frames run, so bound rows fill in) until a row shows the text. */
+    private static void waitShown(final View root, final String text) throws Exception {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 4000);
+            return find(root, text) != null;
+        });
+    }
+
+    /** A training as the lists hand it to the video screen (training 6 plays the cloud's v-eye-relax). */
+    private static VideoActivity openVideo(String id, String oId, String couldPlay, String price) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).setAction("play_video")
+                .putExtra("subject", "眼保健操第一节").putExtra("o_id", oId).putExtra("could_play", couldPlay).putExtra("id", id)
+                .putExtra("c_times", "18次").putExtra("body", "从基础的注视练习开始。").putExtra("price", price).putExtra("r_price", price);
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    }
+
+    private static IAliyunVodPlayer.PlayerState state(VideoActivity video) {
+        return ReflectionHelpers.<VodPlayer>getField(video, "player").getPlayerState();
+    }
+
+    @Test
+    public void theTrainingTabShowsCategoriesWithTheirVideos() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.RB_discover)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        final TabLayout tabs = (TabLayout) main.findViewById(R.id.TL_discover);
+        TestSupport.waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("眼保健操", tabs.getTabAt(0).getText().toString());
+        assertEquals("精选专题", tabs.getTabAt(2).getText().toString());
+        View page = main.findViewById(R.id.VP_discovery);
+        waitShown(page, "穴位按摩");
+        assertTrue(find(page, "经典眼保健操") != null);
+        assertTrue(find(page, "远近调节训练") != null);
+    }
+
+    @Test
+    public void moreOpensTheCategoryListWhichPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.RB_discover)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.findViewById(R.id.VP_discovery);
+        waitShown(page, "经典眼保健操");
+        View header = (View) find(page, "经典眼保健操").getParent();
+        header.findViewById(R.id.more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewVideosActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("11", more.getStringExtra("category_id"));
+
+        NewVideosActivity list = Robolectric.buildActivity(NewVideosActivity.class, more).setup().get();
+        assertEquals("经典眼保健操", ((TextView) list.findViewById(R.id.TV_videos_title)).getText().toString());
+        final RecyclerView videos = (RecyclerView) list.findViewById(R.id.RV_videos);
+        // four on the first page, the fifth comes with the next page, then the end footer
+        waitShown(videos, "眼保健操第三节");
+        waitShown(videos, "没有更多了");
+        assertEquals(5 + 1, videos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFreeVideoPlaysThroughThePlayer() throws Exception {
+        final VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
+        final TextView title = (TextView) video.findViewById(R.id.TV_video_title);
+        assertEquals("眼保健操第一节", title.getText().toString());
+        TestSupport.waitFor(() -> state(video) == IAliyunVodPlayer.PlayerState.Started);
+        assertEquals("眼部放松操", title.getText().toString());
+        assertEquals(View.GONE, video.findViewById(R.id.TV_video_lock).getVisibility());
+        assertEquals("眼保健操第一节", ((TextView) video.findViewById(R.id.TV_introduction_title)).getText().toString());
+    }
+
+    @Test
+    public void aPaidVideoNotBoughtDoesNotPlay() throws Exception {
+        VideoActivity locked = openVideo("2", "v-focus-train", "0", "6");
+        TextView lock = (TextView) locked.findViewById(R.id.TV_video_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertTrue(lock.getText().toString().contains("6 元"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IAliyunVodPlayer.PlayerState.Idle, state(locked));
+
+        // the backend refuses the key pair too, even when the screen is told it may play
+        final VideoActivity forced = openVideo("2", "v-focus-train", "1", "6");
+        final TextView refused = (TextView) forced.findViewById(R.id.TV_video_lock);
+        TestSupport.waitFor(() -> refused.getVisibility() == View.VISIBLE);
+        assertEquals("付费课程，购买后才能观看和下载", refused.getText().toString());
+        assertEquals(IAliyunVodPlayer.PlayerState.Idle, state(forced));
+    }
+
+    @Test
+    public void aCommentOnAVideoIsAddedAndListed() throws Exception {
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
+        VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
+        ((ViewPager) video.findViewById(R.id.VP_video)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) video.findViewById(R.id.EET_comment)).setText("每天都练，眼睛舒服多了");
+        video.findViewById(R.id.IV_send).performClick();
+        TestSupport.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitShown(video.findViewById(R.id.RV_video_comment), "每天都练，眼睛舒服多了");
+        assertEquals("6", backend.find("comments", "content", "每天都练，眼睛舒服多了").getString("father"));
+    }
+
+    @Test
+    public void downloadPreparesAndCompletesIntoTheDownloadList() throws Exception {
+        final AliyunDownloadManager manager = AliyunDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setDownloadDir(new File(RuntimeEnvironment.getApplication().getFilesDir(), "download").getAbsolutePath());
+        VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
+        video.findViewById(R.id.LL_download).performClick();
+        Intent download = shadowOf(video).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> manager.getDownloadMediaInfos().size() == 1
+                && manager.getDownloadMediaInfos().get(0).getStatus() == AliyunDownloadMediaInfo.Status.Complete);
+        AliyunDownloadMediaInfo done = manager.getDownloadMediaInfos().get(0);
+        assertEquals("v-eye-relax", done.getVid());
+        assertTrue(new File(done.getSavePath()).length() > 0);
+    }
+
+    @Test
+    public void theIntroShareGoesToAndroidsShareSheet() throws Exception {
+        Activity video = openVideo("6", "v-eye-relax", "1", "0");
+        video.findViewById(R.id.LL_introduction_share).performClick();
+        Intent chooser = shadowOf(video).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/site/download"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}
