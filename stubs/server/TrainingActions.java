@@ -33,7 +33,9 @@ class TrainingActions {
             JSONObject seed = new JSONObject(buf.toString("UTF-8"));
             for (Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                server.state.put(key, seed.get(key));
+                JSONArray rows = seed.optJSONArray(key);
+                if (rows == null) server.state.put(key, seed.get(key));
+                for (int i = 0; rows != null && i < rows.length(); i++) server.table(key).put(rows.get(i));
             }
         } catch (Exception e) {
             throw new IllegalStateException("seed-training.json", e);
