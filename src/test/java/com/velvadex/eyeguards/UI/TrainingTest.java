@@ -136,6 +136,27 @@ public class TrainingTest {
     }
 
     @Test
+    public void aGroupListShowsTheGroupsVideosBySection() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
+                .putExtra("group", "massage").putExtra("zhName", "按摩");
+        VideosActivity list = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        View videos = list.findViewById(R.id.RV_videos);
+        waitShown(videos, "太阳穴按摩");
+        assertTrue(find(videos, "穴位按摩") != null);
+        assertTrue(find(videos, "眼部放松操") == null);
+    }
+
+    @Test
+    public void myTrainingsListTheUsersOwn() throws Exception {
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
+        TrainActivity mine = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        View videos = mine.findViewById(R.id.RV_train);
+        waitShown(videos, "晴明穴按摩");
+        assertTrue(find(videos, "眼部放松操") != null);
+        assertTrue(find(videos, "远近调节训练") == null);
+    }
+
+    @Test
     public void aFreeVideoPlaysThroughThePlayer() throws Exception {
         final VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
         final TextView title = (TextView) video.findViewById(R.id.TV_video_title);
