@@ -140,20 +140,21 @@ public class TrainingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
                 .putExtra("group", "massage").putExtra("zhName", "按摩");
         VideosActivity list = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
-        View videos = list.findViewById(R.id.RV_videos);
-        waitShown(videos, "太阳穴按摩");
-        assertTrue(find(videos, "穴位按摩") != null);
-        assertTrue(find(videos, "眼部放松操") == null);
+        showsOnly(list.findViewById(R.id.RV_videos), "太阳穴按摩", "穴位按摩", "眼部放松操");
+    }
+
+    /** The list comes to show both texts and not the third. */
+    private static void showsOnly(View list, String shown, String alsoShown, String notShown) throws Exception {
+        waitShown(list, shown);
+        assertTrue(find(list, alsoShown) != null);
+        assertTrue(find(list, notShown) == null);
     }
 
     @Test
     public void myTrainingsListTheUsersOwn() throws Exception {
         new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
         TrainActivity mine = Robolectric.buildActivity(TrainActivity.class).setup().get();
-        View videos = mine.findViewById(R.id.RV_train);
-        waitShown(videos, "晴明穴按摩");
-        assertTrue(find(videos, "眼部放松操") != null);
-        assertTrue(find(videos, "远近调节训练") == null);
+        showsOnly(mine.findViewById(R.id.RV_train), "晴明穴按摩", "眼部放松操", "远近调节训练");
     }
 
     @Test
