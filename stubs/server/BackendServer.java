@@ -45,6 +45,7 @@ public class BackendServer {
         new PostLikeActions(this);
         new PersonalActions(this);
         new CommunityActions(this);
+        new TrainingActions(this);
     }
 
     public void on(String action, Action handler) {

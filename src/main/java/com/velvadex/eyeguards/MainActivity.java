@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.velvadex.eyeguards.UI.CategoryFragment;
+import com.velvadex.eyeguards.UI.DiscoverFragment;
 import com.velvadex.eyeguards.UI.PersonalCenterFragment;
 import com.velvadex.eyeguards.UI.ShopWebFragment;
 import com.velvadex.eyeguards.core.BaseActivity;
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1: return new DiscoverFragment();
             case 2: return new CategoryFragment();
             case 3: return new ShopWebFragment();
             case 4: return new PersonalCenterFragment();
