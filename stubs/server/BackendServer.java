@@ -34,6 +34,8 @@ public class BackendServer {
     public final JSONObject state;
     private final Map<String, Action> actions = new HashMap<>();
     private HttpServer http;
+    /** This server's address once started (http://127.0.0.1:port); files beside this class are under /files/. */
+    public String base;
 
     public BackendServer() {
         try {
@@ -43,6 +45,7 @@ public class BackendServer {
         }
         new UserActions(this);
         new PostLikeActions(this);
+        new HomeActions(this);
     }
 
     public void on(String action, Action handler) {
@@ -63,8 +66,24 @@ public class BackendServer {
                 out.close();
             }
         });
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = BackendServer.class.getResourceAsStream("files/" + exchange.getRequestURI().getPath().substring("/files/".length()));
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                if (in != null) {
+                    byte[] b = new byte[4096];
+                    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                    in.close();
+                }
+                exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : buf.size());
+                if (in != null) exchange.getResponseBody().write(buf.toByteArray());
+                exchange.close();
+            }
+        });
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        return base + "/api";
     }
 
     public void stop() {

@@ -1,5 +1,6 @@
 package com.velvadex.eyeguards;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.velvadex.eyeguards.Services.AppRuntimeService;
+import com.velvadex.eyeguards.Services.ScreenFilterService;
 import com.velvadex.eyeguards.core.BaseActivity;
 
 /**
@@ -67,6 +70,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The home tab drives the screen filter and shows the screen-on time that these count.
+        startService(new Intent(this, ScreenFilterService.class));
+        startService(new Intent(this, AppRuntimeService.class));
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.RG_main);
         tabBar.setOnCheckedChangeListener(this);
         showTab(0);

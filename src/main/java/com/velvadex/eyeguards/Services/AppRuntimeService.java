@@ -76,6 +76,7 @@ public class AppRuntimeService extends Service implements Ticker.TickListener {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        usageTimer.destroy();
         unregisterReceiver(screenReceiver);
     }
 }

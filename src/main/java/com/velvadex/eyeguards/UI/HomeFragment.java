@@ -34,10 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.c_2;
-import b.c.a.v.k;
-import b.g.a.v;
-
+import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -55,6 +54,8 @@ import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.d.keyboard.VideoLauncher;
 import com.velvadex.eyeguards.model.SectionItem;
 import com.velvadex.eyeguards.model.VideoInfo;
+import com.velvadex.eyeguards.utils.location.LocationHelper;
+import com.squareup.picasso.Picasso;
 
 import ezy.assist.compat.SettingsCompat;
 
@@ -118,6 +119,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private WindowManager.LayoutParams layoutParams;
     private Window window;
     private WindowOverlay brightnessService;
+    private LocationHelper locationHelper;
     private View myTrainView;
     private NestedScrollView scrollView;
     private SwipeRefreshLayout refreshLayout;
@@ -142,7 +144,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = new PreferenceHelper(u());
+        prefs = new PreferenceHelper(getContext());
         uid = prefs.getString("uid");
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
@@ -153,12 +155,22 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         showWriteSettingsDialog();
 
         String[] perms = {"android.permission.READ_PHONE_STATE"};
-        if (ContextCompat.checkSelfPermission(u(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is the one checked in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(n(), perms, 1);
+            ActivityCompat.requestPermissions(getActivity(), perms, 1);
         }
         loadMyTraining();
         loadGroupTraining();
+        // The city of each fix feeds the weather card.
+        locationHelper = new LocationHelper(getContext());
+        locationHelper.setCallback(new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                city = amapLocation.getCity();
+                loadWeather();
+            }
+        });
+        locationHelper.start();
         return rootView;
     }
 
@@ -168,7 +180,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadMyTraining(){
         if (!TextUtils.isEmpty(uid)){
-            NetHelper h = new NetHelper(u(), this);
+            NetHelper h = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getMyTraining");
             params.put("a", "getMyTraining");
@@ -186,7 +198,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadGroupTraining(){
         String uid = prefs.getString("uid");
-        NetHelper h = new NetHelper(u(), this);
+        NetHelper h = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getGroupTraining");
         params.put("a", "getGroupTraining");
@@ -200,7 +212,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     }
 
     private void loadTrainingByCategory() {
-        NetHelper h = new NetHelper(u(), this);
+        NetHelper h = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getTrainingByCategory");
         params.put("a", "getTrainingByCategory");
@@ -211,10 +223,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     }
 
     private void loadWeather() {
-        AppLog.info(HomeFragment.class, Q(R.string.current_city) + city);
+        AppLog.info(HomeFragment.class, getString(R.string.current_city) + city);
         // Without a city no request is made.
-        if (city != null) {
-            NetHelper h = new NetHelper(u(), this);
+        if (!TextUtils.isEmpty(city)) {
+            NetHelper h = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getWeather");
             params.put("a", "getWeather");
@@ -228,9 +240,11 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      * gives 80.
      */
     private void syncBrightness() {
+        // The service may start after this view was made (MainActivity starts it with the tabs).
+        brightnessService = WindowOverlay.getInstance();
         if (brightnessService != null) {
-            int savedColor = brightnessService.getSavedColorFlag(u());
-            int savedProgress = brightnessService.getSavedProgress(u());
+            int savedColor = brightnessService.getSavedColorFlag(getContext());
+            int savedProgress = brightnessService.getSavedProgress(getContext());
             seekBar.setProgress(savedProgress);
             brightnessService.setColor(savedColor);
             brightnessService.setProgress((int) ((float) savedProgress / 255 * 100));
@@ -288,11 +302,11 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // Nested scrolling is off so the grid scrolls together with the outer NestedScrollView
         // instead of on its own.
         hotRecyclerView.setNestedScrollingEnabled(false);
-        hotRecyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+        hotRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_home);
         // 设置下拉进度的颜色
-        refreshLayout.setColorSchemeColors(ContextCompat.f(u(), R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         // 设置下拉刷新监听器
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -310,7 +324,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 // This fragment's own receiver also handles this action, so it reloads both lists
                 // again on top of the call above.
                 intent.setAction("com.velvadex.eyeguards.UI.READ_PHONE_STATE");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
 
@@ -320,14 +334,14 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         tabLayout = (TabLayout) rootView.findViewById(R.id.TL_home);
         viewPager = (CustomerViewPager) rootView.findViewById(R.id.VP_home);
         final HomeTabPagerAdapter pagerAdapter = new HomeTabPagerAdapter(
-                u(), n().getSupportFragmentManager(), viewPager);
+                getContext(), getActivity().getSupportFragmentManager(), viewPager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps the custom pager's position in step with the scroll position.
-                viewPager.updatePosition(position);
+                viewPager.setCurrentPage(position);
             }
 
             @Override
@@ -352,8 +366,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent = new Intent(n(), ReadActivity.class);
-                d2(intent);
+                intent = new Intent(getActivity(), ReadActivity.class);
+                startActivity(intent);
             }
         });
         addtrain.setOnClickListener(this);
@@ -368,7 +382,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
         initVideoItems();
         //调节activity屏幕窗口亮度
-        window = n().getWindow();
+        window = getActivity().getWindow();
         layoutParams = window.getAttributes();
         // This uses the raw stored value even when it is -1. In that case the cast gives 0 and the
         // window brightness becomes 1.0.
@@ -397,10 +411,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     int alpha = (int) (transY * 255);
                     weatherBackgroundIcon.setVisibility(View.VISIBLE);
 
-                    if (k.l()) {
-                        c_2.A(u())
-                                .m(iconUrl)
-                                .k(weatherBackgroundIcon);
+                    if (Util.isOnMainThread()) {
+                        Glide.with(getContext())
+                                .load(iconUrl)
+                                .into(weatherBackgroundIcon);
                     }
                     weatherBackgroundIcon.setImageAlpha(alpha);
                 } else if (y < scrollThreshold) {
@@ -412,7 +426,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
         // This icon belongs to the host activity, not this layout. It is assigned after the scroll
         // listener is set, which only reads it when a scroll happens.
-        weatherBackgroundIcon = (ImageView) n().findViewById(R.id.IV_main_weather);
+        weatherBackgroundIcon = (ImageView) getActivity().findViewById(R.id.IV_main_weather);
         weatherBackgroundIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -422,7 +436,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             }
         });
 
-        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, Sitems, u());
+        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, Sitems, getContext());
 
         sectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -430,20 +444,21 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 int viewId = view.getId();
                 switch (viewId) {
                     case R.id.more:
-                        intent = new Intent(n(), VideosActivity.class);
+                        intent = new Intent(getActivity(), VideosActivity.class);
                         intent.putExtra("group", AppConfig.VideoCategory.HOT.key);
                         intent.putExtra("zhName", AppConfig.VideoCategory.HOT.label);
-                        d2(intent);
+                        startActivity(intent);
                         break;
                     case R.id.CV_video_item:
                         // The position indexes Sitems directly. This holds because the adapter is
                         // given the same list object (see setNewData in onResult2).
                         VideoInfo target = Sitems.get(position).t;
-                        VideoLauncher.startVideoActivity(u(), com.velvadex.eyeguards.UI.VideoActivity.class, target);
+                        VideoLauncher.startVideoActivity(getContext(), com.velvadex.eyeguards.UI.VideoActivity.class, target);
                 }
             }
         });
 
+        sectionAdapter.setOnLoadMoreListener(this, hotRecyclerView);
         hotRecyclerView.setAdapter(sectionAdapter);
 
     }
@@ -451,13 +466,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private void showWriteSettingsDialog() {
         // Writing system settings is a special permission granted from a settings screen, not
         // through requestPermissions.
-        if (!SettingsCompat.canWriteSettings(u())) {
-            new MaterialDialog.Builder(u())
-                    .i1(R.string.permission_title)
-                    .z(R.string.permission_writing_setting)
-                    .W0(R.string.go_ahead)
-                    .E0(R.string.disagree)
-                    .N0(new MaterialDialog.SingleButtonCallback() {
+        if (!SettingsCompat.canWriteSettings(getContext())) {
+            new MaterialDialog.Builder(getContext())
+                    .title(R.string.permission_title)
+                    .content(R.string.permission_writing_setting)
+                    .positiveText(R.string.go_ahead)
+                    .negativeText(R.string.disagree)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             switch (which) {
@@ -465,23 +480,23 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                     // On this brand a toast is shown instead of opening the
                                     // settings screen.
                                     if (Build.BRAND.equals("oneplus")) {
-                                        Toast.makeText(u(), Q(R.string.oneplus), Toast.LENGTH_LONG).show();
-                                    } else if (!SettingsCompat.canWriteSettings(u())) {
-                                        SettingsCompat.manageWriteSettings(u());
+                                        Toast.makeText(getContext(), getString(R.string.oneplus), Toast.LENGTH_LONG).show();
+                                    } else if (!SettingsCompat.canWriteSettings(getContext())) {
+                                        SettingsCompat.manageWriteSettings(getContext());
                                     }
                                     break;
                                 case NEGATIVE:
-                                    Toast.makeText(u(), Q(R.string.permission_later), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.permission_later), Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
                     })
-                    .d1();
+                    .show();
         }
     }
 
     private void openVideo(final String subject, final String oId, String coultPlay, final String coverUrl, String id, String cTimes, final String body, final String price, final String rPrice) {
-        intent = new Intent(n(), VideoActivity.class);
+        intent = new Intent(getActivity(), VideoActivity.class);
         intent.setAction("play_video");
 
         // add extras to intent.
@@ -491,15 +506,15 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         intent.putExtra("cover_url", coverUrl);
         intent.putExtra("id", id);
         // The play count is passed already formatted, not as the raw value.
-        intent.putExtra("c_times", R(R.string.video_ctimes_simple, cTimes));
+        intent.putExtra("c_times", getString(R.string.video_ctimes_simple, cTimes));
         intent.putExtra("body", body);
         intent.putExtra("price", price);
         intent.putExtra("r_price", rPrice);
-        d2(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 添加自定义广播
         final String LOGIN_ACTION = "com.velvadex.eyeguards.UI.LoginActivity";
         final String PERMISSION_ACTION = "com.velvadex.eyeguards.UI.READ_PHONE_STATE";
@@ -510,9 +525,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         filter.addAction(ADD_TRAINING_ACTION);
         filter.addAction(PLAY_VIDEO_ACTION);
         filter.addAction(PERMISSION_ACTION);
-        // Registered on the activity. C0 must unregister the same receiver.
-        n().registerReceiver(receiver, filter);
-        super.x0(savedInstanceState);
+        filter.addAction("com.velvadex.eyeguards.Services.AppRuntimeService");
+        // Registered on the activity. onDestroy must unregister the same receiver.
+        getActivity().registerReceiver(receiver, filter);
+        super.onCreate(savedInstanceState);
     }
 
     // 接收广播
@@ -573,16 +589,17 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     };
 
     @Override
-    public void C0() {
-        // Pairs with the registration in x0. Skipping it would leave the receiver bound to the
+    public void onDestroy() {
+        // Pairs with the registration in onCreate. Skipping it would leave the receiver bound to the
         // activity.
-        n().unregisterReceiver(receiver);
-        super.C0();
+        getActivity().unregisterReceiver(receiver);
+        locationHelper.stop();
+        super.onDestroy();
     }
 
     @Override
-    public void H0(boolean hidden) {
-        super.H0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // 根据滑动位置切换icon可见性
         if (scrollY >= scrollThreshold && weatherBackgroundIcon.getVisibility() == View.GONE) {
             weatherBackgroundIcon.setVisibility(View.VISIBLE);
@@ -593,9 +610,9 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
 
     @Override
-    public void N0() {
-        super.N0();
-        c_2.A(u()).p();
+    public void onPause() {
+        super.onPause();
+        Glide.with(getContext()).pauseRequests();
     }
 
     @Override
@@ -610,9 +627,9 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 // 通知页面刷新状态
                 Intent intent = new Intent();
                 intent.setAction("com.velvadex.eyeguards.UI.READ_PHONE_STATE");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             } else {
-                Toast.makeText(u(), Q(R.string.permission_disagree_notice), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.permission_disagree_notice), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -652,13 +669,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             final String rPrice = obj.optString("r_price");
             switch (i) {
                 case 0:
-                    if (k.l()) {
-                        c_2.A(u())
-                                .m(coverUrl)
-                                .k(videoImageOne);
+                    if (Util.isOnMainThread()) {
+                        Glide.with(getContext())
+                                .load(coverUrl)
+                                .into(videoImageOne);
                     }
                     videoTitleOne.setText(subject);
-                    playCountOne.setText(R(R.string.video_ctimes, cTimes));
+                    playCountOne.setText(getString(R.string.video_ctimes, cTimes));
                     videoItemOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -670,13 +687,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     if (videoItemOne.getVisibility() == View.GONE) videoItemOne.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    if (k.l()) {
-                        c_2.A(u())
-                                .m(coverUrl)
-                                .k(videoImageTwo);
+                    if (Util.isOnMainThread()) {
+                        Glide.with(getContext())
+                                .load(coverUrl)
+                                .into(videoImageTwo);
                     }
                     videoTitleTwo.setText(subject);
-                    playCountTwo.setText(R(R.string.video_ctimes, cTimes));
+                    playCountTwo.setText(getString(R.string.video_ctimes, cTimes));
                     videoItemTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -686,13 +703,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     if (videoItemTwo.getVisibility() == View.GONE) videoItemTwo.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    if (k.l()) {
-                        c_2.A(u())
-                                .m(coverUrl)
-                                .k(videoImageThree);
+                    if (Util.isOnMainThread()) {
+                        Glide.with(getContext())
+                                .load(coverUrl)
+                                .into(videoImageThree);
                     }
                     videoTitleThree.setText(subject);
-                    playCountThree.setText(R(R.string.video_ctimes, cTimes));
+                    playCountThree.setText(getString(R.string.video_ctimes, cTimes));
                     videoItemThree.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -702,13 +719,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     if (videoItemThree.getVisibility() == View.GONE) videoItemThree.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    if (k.l()) {
-                        c_2.A(u())
-                                .m(coverUrl)
-                                .k(videoImageFour);
+                    if (Util.isOnMainThread()) {
+                        Glide.with(getContext())
+                                .load(coverUrl)
+                                .into(videoImageFour);
                     }
                     videoTitleFour.setText(subject);
-                    playCountFour.setText(R(R.string.video_ctimes, cTimes));
+                    playCountFour.setText(getString(R.string.video_ctimes, cTimes));
                     videoItemFour.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -723,17 +740,17 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // 同步亮度
         syncBrightness();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //调节activity屏幕窗口亮度
-        window = n().getWindow();
+        window = getActivity().getWindow();
         layoutParams = window.getAttributes();
     }
 
@@ -746,7 +763,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             // This is the same scale and floor as in initViews, but it is applied only when
             // settings can be written.
             int brightness = (int) (((float) progress / 255) * 100);
-            if (SettingsCompat.canWriteSettings(u())) {
+            if (SettingsCompat.canWriteSettings(getContext())) {
                 layoutParams.screenBrightness = (100 - brightness) < 5 ? .05f : (float) (100 - brightness) / 100;
                 window.setAttributes(layoutParams);
             }
@@ -757,22 +774,22 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     }
 
     @Override
-    public void onStartTrackingTouch(CircleSeekBarStyle1 seekBar) {
+    public void onStartTracking(CircleSeekBarStyle1 seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(CircleSeekBarStyle1 seekBar) {
+    public void onStopTracking(CircleSeekBarStyle1 seekBar) {
         int progress = seekBar.getCurrentProgress();
         // The system brightness is the inverse of the mask on the same 0..255 scale. For example,
         // progress 80 gives 175.
         int brightness = 255 - progress;
         if (brightnessService != null) {
-            brightnessService.saveProgress(progress, u());
+            brightnessService.saveProgress(progress, getContext());
         }
-        if (SettingsCompat.canWriteSettings(u())) {
+        if (SettingsCompat.canWriteSettings(getContext())) {
             Uri uri = Settings.System.getUriFor("screen_brightness");
-            ContentResolver cr = u().getContentResolver();
+            ContentResolver cr = getContext().getContentResolver();
             Settings.System.putInt(cr, "screen_brightness", brightness);
             // Notifies observers of the brightness setting that it changed.
             cr.notifyChange(uri, null);
@@ -808,23 +825,23 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             // gone.
                             if (weatherText != null) {
                                 weatherText.setText(weatherCurrent);
-                                temView.setText(R(R.string.home_temperature, temperatureCurrent));
+                                temView.setText(getString(R.string.home_temperature, temperatureCurrent));
                                 // Only ever made visible here, and only once a description
                                 // arrives. It is never hidden again.
                                 if (qualityText.getVisibility() == View.GONE && !TextUtils.isEmpty(pmDes)) {
                                     qualityText.setVisibility(View.VISIBLE);
                                 }
-                                qualityText.setText(R(R.string.home_quality, pmDes.trim()));
-                                pm25Text.setText(R(R.string.home_pm25, pm));
+                                qualityText.setText(getString(R.string.home_quality, pmDes.trim()));
+                                pm25Text.setText(getString(R.string.home_pm25, pm));
                                 temperatureText.setText(temperature);
                                 windText.setText(wind);
-                                v.H(n())
-                                        .v(iconUrl)
-                                        .l(weatherIcon);
+                                Picasso.with(getActivity())
+                                        .load(iconUrl)
+                                        .into(weatherIcon);
                             }
                         } else {
                             String msg = o.optString("msg");
-                            Toast.makeText(u(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "getGroupTraining":
@@ -857,12 +874,12 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             // footer.
                             if (cache.size() < pageSize) {
                                 sectionAdapter.loadMoreEnd(true);
-                                final View footer = n().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) hotRecyclerView.getParent(), false);
+                                final View footer = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) hotRecyclerView.getParent(), false);
                                 sectionAdapter.addFooterView(footer);
                             }
                         } else {
                             String msg = o.optString("msg");
-                            Toast.makeText(u(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -884,7 +901,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             }
                         } else {
                             String msg = o.optString("msg");
-                            Toast.makeText(u(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     default:
@@ -895,12 +912,12 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             }
         } else {
             // The network toast is shown only while the fragment is added.
-            if (d0()) {
-                Toast.makeText(u(), Q(R.string.net_error), Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         }
         // Runs for every response, success, error or null, so the spinner never stays on.
-        if (refreshLayout.p()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -910,24 +927,24 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         switch (v.getId()) {
             case R.id.Btn_add_train:
             case R.id.TV_add:
-                intent = new Intent(n(), AddtrainActivity.class);
-                d2(intent);
+                intent = new Intent(getActivity(), AddtrainActivity.class);
+                startActivity(intent);
                 break;
             case R.id.TV_train_more:
-                intent = new Intent(n(), TrainActivity.class);
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(n(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(n(), intent, options.m());
+                intent = new Intent(getActivity(), TrainActivity.class);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, options.toBundle());
                 break;
             case R.id.IV_plant:
-                intent = new Intent(n(), PlantActivity.class);
-                d2(intent);
+                intent = new Intent(getActivity(), PlantActivity.class);
+                startActivity(intent);
                 break;
             case R.id.TV_group_more: {
                 Intent intent = new Intent();
                 intent.setAction("com.velvadex.eyeguards.UI.GroupFragment");
                 // This action is handed to whatever receiver registered for it. Nothing here
                 // handles it.
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
                 break;
             }
             default:

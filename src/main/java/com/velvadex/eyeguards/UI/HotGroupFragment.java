@@ -101,7 +101,7 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
         }
 
         // Gives the pager this page's view, which it may use to size itself.
-        pager.setViewForPosition(rootView, position);
+        pager.addPage(rootView, position);
 
 
 

@@ -100,7 +100,7 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
         }
 
         // Registers this page's view with the pager for its position.
-        pager.setViewForPosition(rootView, position);
+        pager.addPage(rootView, position);
 
 
 
