@@ -46,6 +46,7 @@ public class BackendServer {
         new UserActions(this);
         new PostLikeActions(this);
         new HomeActions(this);
+        new PersonalActions(this);
     }
 
     public void on(String action, Action handler) {

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.velvadex.eyeguards.Services.AppRuntimeService;
 import com.velvadex.eyeguards.Services.ScreenFilterService;
+import com.velvadex.eyeguards.UI.PersonalCenterFragment;
 import com.velvadex.eyeguards.core.BaseActivity;
 
 /**
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 4: return new PersonalCenterFragment();
             default:
                 return null;
         }
