@@ -47,6 +47,8 @@ public class BackendServer {
         new PostLikeActions(this);
         new HomeActions(this);
         new PersonalActions(this);
+        new CommunityActions(this);
+        new TrainingActions(this);
     }
 
     public void on(String action, Action handler) {

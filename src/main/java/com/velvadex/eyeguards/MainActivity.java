@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import com.velvadex.eyeguards.Services.AppRuntimeService;
 import com.velvadex.eyeguards.Services.ScreenFilterService;
 import com.velvadex.eyeguards.UI.PersonalCenterFragment;
+import com.velvadex.eyeguards.UI.DiscoverFragment;
+import com.velvadex.eyeguards.UI.HomeFragment;
 import com.velvadex.eyeguards.core.BaseActivity;
 
 /**
@@ -25,6 +27,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0: return new HomeFragment();
+            case 1: return new DiscoverFragment();
             case 4: return new PersonalCenterFragment();
             default:
                 return null;
