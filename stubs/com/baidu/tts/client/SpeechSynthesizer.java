@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import com.baidu.tts.auth.AuthInfo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -64,6 +66,16 @@ public class SpeechSynthesizer {
     }
 
     public void setApiKey(String apiKey, String secretKey) {
+    }
+
+    /** Checks nothing: Android's engine needs no credentials. */
+    public AuthInfo auth(TtsMode mode) {
+        return new AuthInfo();
+    }
+
+    /** Android's engine brings its own voices, so model files are not loaded. */
+    public int loadEnglishModel(String textModelPath, String speechModelPath) {
+        return 0;
     }
 
     public int initTts(TtsMode mode) {

@@ -40,6 +40,10 @@ public class StartApp {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             next = shadowOf(screen).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                System.out.println("  (asks the system: " + next.getAction() + ")");
+                next = shadowOf(screen).getNextStartedActivity();
+            }
             if (next == null) break;
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             System.out.println("-> " + screen.getClass().getSimpleName());

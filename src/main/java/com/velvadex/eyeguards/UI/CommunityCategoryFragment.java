@@ -238,7 +238,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                     // otherwise open the same address in the in-app web view.
                     if (PackageUtils.isAppInstalled(getContext(), "com.taobao.taobao")) {
                         intent = new Intent();
-                        intent.setAction("Android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(AppConfig.SHOP_URL); // 商品地址
                         intent.setData(uri);
                         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");

@@ -160,7 +160,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
                     // in-app web view.
                     if (PackageUtils.isAppInstalled(getContext(),"com.taobao.taobao")) {
                         intent = new Intent();
-                        intent.setAction("Android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(AppConfig.SHOP_URL);
                         intent.setData(content_url);
                         intent.setClassName("com.taobao.taobao","com.taobao.tao.detail.activity.DetailActivity");

@@ -159,7 +159,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
                     intent = new Intent();
                     // The app check decides between an explicit component in the shop app and the
                     // in-app web view; both paths open the same address.
-                    intent.setAction("Android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(AppConfig.SHOP_URL);
                     intent.setData(content_url);
                     intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");

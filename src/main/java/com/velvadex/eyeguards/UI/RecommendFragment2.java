@@ -123,7 +123,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                    // 如果安装淘宝，调用 淘宝的APP，否则在WebView中打开
                    if (PackageUtils.isAppInstalled(getContext(), "com.taobao.taobao")) {
                        navIntent = new Intent();
-                       navIntent.setAction("Android.intent.action.VIEW");
+                       navIntent.setAction(Intent.ACTION_VIEW);
                        Uri content_url = Uri.parse(AppConfig.SHOP_URL);
                        navIntent.setData(content_url);
                        navIntent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");

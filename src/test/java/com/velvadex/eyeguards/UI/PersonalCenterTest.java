@@ -206,7 +206,7 @@ public class PersonalCenterTest {
         for (String[] list : new String[][]{{"group", "每天远眺十分钟"}, {"collection", "眼保健操打卡第七天"}}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("from", list[0]);
             final CollectionActivity shown = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
-            TestSupport.waitFor(() -> rows(shown, R.id.RV_collection).getAdapter().getItemCount() >= 1); // the community seed adds posts of user 1
+            TestSupport.waitFor(() -> rows(shown, R.id.RV_collection).getAdapter().getItemCount() == 1);
             assertTrue(texts(rows(shown, R.id.RV_collection).getChildAt(0)).contains(list[1]));
         }
     }
