@@ -104,7 +104,7 @@ public class SharedPartsTest {
             final JSONObject blog = new JSONObject().put("id", "7").put("thumbup", "4");
             backend.table("blogs").put(blog);
             new PreferenceHelper(activity).putString("uid", "1");
-            GroupPost post = JsonParser.parsePosts(new JSONArray("[{\"id\":\"7\",\"nickname\":\"小红\",\"avatar\":\"http://img/a.png\","
+            GroupPost post = JsonParser.parsePosts(new JSONArray("[{\"id\":\"7\",\"nickname\":\"小红\",\"avatar\":\"\","
                     + "\"content\":\"每天看远处十分钟\",\"is_me\":\"0\",\"user_id\":\"2\",\"thumbup\":\"4\",\"time\":\"2小时前\","
                     + "\"is_thumbup\":false,\"comments_cou\":\"3\",\"pics\":[],\"title\":\"护眼心得\"}]")).get(0);
 

@@ -154,8 +154,8 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                 apiRequest.fetchCached(params);
             }
             else {
-                // Every call in this class passes false, so request is always used and
-                // requestDirect never is.
+                // Every call in this class passes false, so fetch is always used and
+                // fetchCached never is.
                 apiRequest.fetch(params);
             }
         }

@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
         params.put("a", "getTrainingCategory");
         params.put("father_id", categoryCode);
 
-        apiRequest.fetchCached(params);
+        apiRequest.fetch(params);
     }
 
     private void initViews() {
