@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -132,7 +133,7 @@ public class BackendServer {
     public void seed(String file) {
         try {
             JSONObject seed = new JSONObject(read(BackendServer.class.getResourceAsStream(file)));
-            for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+            for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
                 String name = names.next();
                 JSONArray rows = seed.getJSONArray(name);
                 for (int i = 0; i < rows.length(); i++) table(name).put(rows.get(i));

@@ -87,16 +87,11 @@ public class AddtrainActivity extends BaseActivity implements NetHelper.ResultLi
 
     @Override
     public void onResult2(String json) {
-        if (json == null) {
-            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject o = successReply(json);
+        if (o == null) {
             return;
         }
         try {
-            JSONObject o = new JSONObject(json);
-            if (o.optInt("err") != 0) {
-                Toast.makeText(this, o.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             switch (o.optString("requestId")) {
                 case "getTrainingByCategory":
                     JSONArray data = o.getJSONArray("data");

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Util.Adapter.CategoryAdapter;
@@ -20,7 +19,6 @@ import com.velvadex.eyeguards.model.Category;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,27 +64,20 @@ public class CategoryActivity extends BaseActivity implements NetHelper.ResultLi
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject json = successReply(result);
+        if (json == null) {
             return;
         }
-        try {
-            JSONObject json = new JSONObject(result);
-            if (json.optInt("err") != 0) {
-                Toast.makeText(this, json.optString("msg"), Toast.LENGTH_SHORT).show();
-            } else if ("level1".equals(json.optString("requestId"))) {
-                levelOne = JsonParser.parseCategories(json.optJSONArray("data"));
-                levelOneList.setAdapter(new CategoryLevelOneAdapter(this, levelOne));
-                for (int i = 0; i < levelOne.size(); i++) {
-                    if (levelOne.get(i).label.equals(categoryCode)) levelOneList.setItemChecked(i, true);
-                }
-            } else {
-                levelTwo.clear();
-                levelTwo.addAll(JsonParser.parseCategories(json.optJSONArray("data")));
-                levelTwoAdapter.notifyDataSetChanged();
+        if ("level1".equals(json.optString("requestId"))) {
+            levelOne = JsonParser.parseCategories(json.optJSONArray("data"));
+            levelOneList.setAdapter(new CategoryLevelOneAdapter(this, levelOne));
+            for (int i = 0; i < levelOne.size(); i++) {
+                if (levelOne.get(i).label.equals(categoryCode)) levelOneList.setItemChecked(i, true);
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        } else {
+            levelTwo.clear();
+            levelTwo.addAll(JsonParser.parseCategories(json.optJSONArray("data")));
+            levelTwoAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Util.Adapter.GroupListAdatpter;
@@ -32,16 +28,11 @@ public class CollectionActivity extends BaseActivity implements NetHelper.Result
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject jsonObject = successReply(result);
+        if (jsonObject == null) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.optInt("err") != 0) {
-                Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             adapter.setNewData(JsonParser.parsePosts(jsonObject.getJSONArray("data")));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -53,17 +44,7 @@ public class CollectionActivity extends BaseActivity implements NetHelper.Result
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection);
         boolean group = "group".equals(getIntent().getStringExtra("from"));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.TB_collection);
-        ((TextView) findViewById(R.id.TV_collection_title)).setText(getString(group ? R.string.pcenter_group : R.string.pcenter_collection));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupToolbar(R.id.TB_collection, R.id.TV_collection_title, getString(group ? R.string.pcenter_group : R.string.pcenter_collection));
         RecyclerView list = (RecyclerView) findViewById(R.id.RV_collection);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupListAdatpter(R.layout.item_group, new ArrayList<GroupPost>(), this);

@@ -16,7 +16,6 @@ import com.velvadex.eyeguards.core.PreferenceHelper;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,29 +42,20 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject jsonObject = successReply(result);
+        if (jsonObject == null) {
             return;
         }
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.optInt("err") != 0) {
-                Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            prefs.putString("uid", jsonObject.optString("uid"));
-            prefs.putString("coin", jsonObject.optString("coin"));
-            prefs.putString("n", jsonObject.optString("nickname"));
-            prefs.putString("ic", jsonObject.optString("ic"));
-            prefs.putString("avatar", jsonObject.optString("avatar"));
-            prefs.putString("ic_revise", jsonObject.optString("ic_revise"));
-            prefs.putString("cellphone", jsonObject.optString("cellphone"));
-            prefs.putString("inviter", jsonObject.optString("inviter"));
-            sendBroadcast(new Intent("com.velvadex.eyeguards.UI.LoginActivity"));
-            finish();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        prefs.putString("uid", jsonObject.optString("uid"));
+        prefs.putString("coin", jsonObject.optString("coin"));
+        prefs.putString("n", jsonObject.optString("nickname"));
+        prefs.putString("ic", jsonObject.optString("ic"));
+        prefs.putString("avatar", jsonObject.optString("avatar"));
+        prefs.putString("ic_revise", jsonObject.optString("ic_revise"));
+        prefs.putString("cellphone", jsonObject.optString("cellphone"));
+        prefs.putString("inviter", jsonObject.optString("inviter"));
+        sendBroadcast(new Intent("com.velvadex.eyeguards.UI.LoginActivity"));
+        finish();
     }
 
     @Override

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Util.Adapter.FlowerAdapter;
@@ -40,16 +36,11 @@ public class PlantActivity extends BaseActivity implements NetHelper.ResultListe
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject jsonObject = successReply(result);
+        if (jsonObject == null) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.optInt("err") != 0) {
-                Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             adapter.setNewData(JsonParser.parseProducts(jsonObject.getJSONArray("data")));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -60,17 +51,7 @@ public class PlantActivity extends BaseActivity implements NetHelper.ResultListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plant);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.TB_plant);
-        ((TextView) findViewById(R.id.TV_plant_title)).setText(getString(R.string.plant_title));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupToolbar(R.id.TB_plant, R.id.TV_plant_title, getString(R.string.plant_title));
         RecyclerView list = (RecyclerView) findViewById(R.id.RV_plant);
         list.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new FlowerAdapter(R.layout.item_flower, new ArrayList<Topic>(), this);

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -58,16 +56,11 @@ public class RechargeActivity extends BaseActivity implements NetHelper.ResultLi
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject jsonObject = successReply(result);
+        if (jsonObject == null) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.optInt("err") != 0) {
-                Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             switch (jsonObject.optString("requestId")) {
                 case "getCoinPackages":
                     packages = JsonParser.parseCoinPackages(jsonObject.getJSONArray("data"));
@@ -93,17 +86,7 @@ public class RechargeActivity extends BaseActivity implements NetHelper.ResultLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         prefs = new PreferenceHelper(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.TB_recharge);
-        ((TextView) findViewById(R.id.TV_recharge_title)).setText(getString(R.string.recharge_title));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupToolbar(R.id.TB_recharge, R.id.TV_recharge_title, getString(R.string.recharge_title));
         alipayHelper = new AlipayHelper(this);
         alipayHelper.setCallback(this);
         RecyclerView list = (RecyclerView) findViewById(R.id.RV_recharge);

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Util.Adapter.RechargeRecordAdapter;
@@ -32,16 +28,11 @@ public class RechargeRecordActivity extends BaseActivity implements NetHelper.Re
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        JSONObject jsonObject = successReply(result);
+        if (jsonObject == null) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.optInt("err") != 0) {
-                Toast.makeText(getApplicationContext(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             adapter.setNewData(JsonParser.parseCoinPackages(jsonObject.getJSONArray("data")));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -52,17 +43,7 @@ public class RechargeRecordActivity extends BaseActivity implements NetHelper.Re
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_record);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.TB_recharge_record);
-        ((TextView) findViewById(R.id.TV_recharge_record_title)).setText(getString(R.string.recharge_record_title));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupToolbar(R.id.TB_recharge_record, R.id.TV_recharge_record_title, getString(R.string.recharge_record_title));
         RecyclerView list = (RecyclerView) findViewById(R.id.RV_recharge_record);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RechargeRecordAdapter(R.layout.item_recharge_record, new ArrayList<CoinPackage>(), this);
