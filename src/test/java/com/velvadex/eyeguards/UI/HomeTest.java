@@ -128,11 +128,11 @@ public class HomeTest {
         prefs.putString("day", "2000-1-1");
         prefs.putLong("run_sum", 999999);
         TestSupport.waitFor(() -> prefs.getLong("run_sum") == 999999);
-        main();
         ServiceController<AppRuntimeService> counter = Robolectric.buildService(AppRuntimeService.class).create();
         Thread.sleep(300); // the counter's preferences are written on threads of their own
         TestSupport.waitFor(() -> prefs.getLong("run_sum") < 5000);
         assertEquals(DateFormat.getDateInstance().format(new Date()), prefs.getString("day"));
+        main(); // the home tab adds the ticks up from now on; before the new day is stored it could add to the old sum
 
         long before = prefs.getLong("run_sum");
         Thread.sleep(1500);
