@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,11 +88,15 @@ public class TrainingTest {
     }
 
     /** A training as the lists hand it to the video screen (training 6 plays the cloud's v-eye-relax). */
-    private static VideoActivity openVideo(String id, String oId, String couldPlay, String price) {
+    private static ActivityController<VideoActivity> videoScreen(String id, String oId, String couldPlay, String price) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).setAction("play_video")
                 .putExtra("subject", "眼保健操第一节").putExtra("o_id", oId).putExtra("could_play", couldPlay).putExtra("id", id)
                 .putExtra("c_times", "18次").putExtra("body", "从基础的注视练习开始。").putExtra("price", price).putExtra("r_price", price);
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, intent);
+    }
+
+    private static VideoActivity openVideo(String id, String oId, String couldPlay, String price) {
+        return videoScreen(id, oId, couldPlay, price).setup().get();
     }
 
     private static IAliyunVodPlayer.PlayerState state(VideoActivity video) {
@@ -159,9 +164,10 @@ public class TrainingTest {
 
     @Test
     public void aFreeVideoPlaysThroughThePlayer() throws Exception {
-        final VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
-        final TextView title = (TextView) video.findViewById(R.id.TV_video_title);
-        assertEquals("眼保健操第一节", title.getText().toString());
+        ActivityController<VideoActivity> opening = videoScreen("6", "v-eye-relax", "1", "0").create();
+        final TextView title = (TextView) opening.get().findViewById(R.id.TV_video_title);
+        assertEquals("眼保健操第一节", title.getText().toString()); // before the player's reply is handled
+        final VideoActivity video = opening.start().postCreate(null).resume().visible().get();
         TestSupport.waitFor(() -> state(video) == IAliyunVodPlayer.PlayerState.Started);
         assertEquals("眼部放松操", title.getText().toString());
         assertEquals(View.GONE, video.findViewById(R.id.TV_video_lock).getVisibility());
