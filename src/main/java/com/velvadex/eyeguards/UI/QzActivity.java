@@ -180,17 +180,12 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-            if (page > 1) adapter.loadMoreFail();
+        JSONObject json = successReply(result);
+        if (json == null) {
+            if (result == null && page > 1) adapter.loadMoreFail();
             return;
         }
         try {
-            JSONObject json = new JSONObject(result);
-            if (json.optInt("err") != 0) {
-                Toast.makeText(this, json.optString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
             switch (json.optString("requestId")) {
                 case "getComments":
                     ArrayList<MixedFeedItem> comments = JsonParser.parseCommentItems(json.getJSONArray("data"));

@@ -23,7 +23,6 @@ import com.velvadex.eyeguards.model.GroupPost;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,33 +106,26 @@ public class SearchActivity extends BaseActivity implements NetHelper.ResultList
 
     @Override
     public void onResult2(String result) {
-        if (result == null) {
-            Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-            if (page > 1) adapter.loadMoreFail();
+        JSONObject json = successReply(result);
+        if (json == null) {
+            if (result == null && page > 1) adapter.loadMoreFail();
             return;
         }
-        try {
-            JSONObject json = new JSONObject(result);
-            if (json.optInt("err") != 0) {
-                Toast.makeText(this, json.optString("msg"), Toast.LENGTH_SHORT).show();
-            } else if ("followUser".equals(json.optString("requestId"))) {
-                followButton.setText(getString(R.string.has_focus));
+        if ("followUser".equals(json.optString("requestId"))) {
+            followButton.setText(getString(R.string.has_focus));
+        } else {
+            ArrayList<GroupPost> found = JsonParser.parsePosts(json.optJSONArray("data"));
+            if (page == 1) posts.clear();
+            posts.addAll(found);
+            adapter.notifyDataSetChanged();
+            if (found.size() < PAGE_SIZE) {
+                adapter.loadMoreEnd(true);
             } else {
-                ArrayList<GroupPost> found = JsonParser.parsePosts(json.optJSONArray("data"));
-                if (page == 1) posts.clear();
-                posts.addAll(found);
-                adapter.notifyDataSetChanged();
-                if (found.size() < PAGE_SIZE) {
-                    adapter.loadMoreEnd(true);
-                } else {
-                    adapter.loadMoreComplete();
-                }
-                if (posts.isEmpty()) {
-                    Toast.makeText(this, getString(R.string.search_none), Toast.LENGTH_SHORT).show();
-                }
+                adapter.loadMoreComplete();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
+            if (posts.isEmpty()) {
+                Toast.makeText(this, getString(R.string.search_none), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
