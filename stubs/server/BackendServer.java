@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,8 @@ public class BackendServer {
     public final JSONObject state;
     private final Map<String, Action> actions = new HashMap<>();
     private HttpServer http;
+    /** Uploaded files by name, served under /files/ like the files beside this class. */
+    final Map<String, byte[]> uploads = new HashMap<>();
     /** This server's address once started (http://127.0.0.1:port); files beside this class are under /files/. */
     public String base;
 
@@ -73,7 +76,8 @@ public class BackendServer {
         http.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = BackendServer.class.getResourceAsStream("files/" + exchange.getRequestURI().getPath().substring("/files/".length()));
+                String name = exchange.getRequestURI().getPath().substring("/files/".length());
+                InputStream in = uploads.containsKey(name) ? new ByteArrayInputStream(uploads.get(name)) : BackendServer.class.getResourceAsStream("files/" + name);
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 if (in != null) {
                     byte[] b = new byte[4096];

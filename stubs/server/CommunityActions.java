@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see BackendServer): the community. Post categories ("blog_categories"
  * {code, name, icon, level, f = parent code}), posts (the "blogs" table that PostLikeActions likes on:
- * {id, user_id, category, title, content, time, thumbup, liked_by, top, best, pics: [{thumb, ori}]}),
+ * {id, user_id, category, title, content, time, thumbup, liked_by, top, best, pics: [file names under /files/]}),
  * comments on videos (type 1, father = video id) and on posts (type 2, father = post id) with their
  * replies (level 2, father = comment id): {id, type, level, father, user_id, content, content_type, r_user,
  * time, thumbup, liked_by}; follows {uid, following_id}; daily check-ins {uid, blog_category, date}.
@@ -11,6 +11,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -55,6 +56,8 @@ class CommunityActions {
                     if (!empty(category) && !"1".equals(all(category)) && !category.equals(blog.optString("category")) && !category.equals(parentOf(blog.optString("category")))) continue;
                     if (!empty(form.get("topic")) && !form.get("topic").equals(blog.optString("topic"))) continue;
                     if ("1".equals(form.get("top")) && !"1".equals(blog.optString("top"))) continue;
+                    // the newest list (an all-categories one) shows its pinned posts apart, above the plain list
+                    if ("1".equals(all(category)) && !"1".equals(form.get("top")) && "1".equals(blog.optString("top"))) continue;
                     if ("1".equals(form.get("best")) && !"1".equals(blog.optString("best"))) continue;
                     if (!empty(keyword) && !blog.optString("title").contains(keyword) && !blog.optString("content").contains(keyword)) continue;
                     found.add(blog);
@@ -72,8 +75,8 @@ class CommunityActions {
                     for (String key : new String[]{"id", "user_id", "title", "content", "time", "category"}) post.put(key, blog.optString(key));
                     post.put("thumbup", String.valueOf(blog.optInt("thumbup")));
                     post.put("is_thumbup", contains(blog.optJSONArray("liked_by"), uid));
-                    post.put("comments_cou", String.valueOf(count("2", "1", blog.optString("id"))));
-                    post.put("pics", blog.has("pics") ? blog.getJSONArray("pics") : new JSONArray());
+                    post.put("comments_cou", String.valueOf(count(server, "2", "1", blog.optString("id"))));
+                    post.put("pics", pics(server, blog));
                     data.put(post);
                 }
                 return BackendServer.ok().put("data", data);
@@ -86,16 +89,15 @@ class CommunityActions {
                 if (user(form.get("uid")) == null) return BackendServer.fail("请先登录");
                 if (empty(form.get("title")) && empty(form.get("content"))) return BackendServer.fail("内容不能为空");
                 if (server.find("blog_categories", "code", form.get("category")) == null) return BackendServer.fail("分类不存在");
-                JSONArray pics = new JSONArray();
-                if (!empty(form.get("pics"))) {
-                    String[] photos = form.get("pics").split(",");
-                    if (photos.length > 9) return BackendServer.fail("最多九张图片");
-                    for (String photo : photos) {
-                        String url = "data:image/jpeg;base64," + photo;
-                        pics.put(new JSONObject().put("thumb", url).put("ori", url));
-                    }
-                }
+                String[] photos = empty(form.get("pics")) ? new String[0] : form.get("pics").split(",");
+                if (photos.length > 9) return BackendServer.fail("最多九张图片");
                 String id = server.nextId("blogs", "id");
+                JSONArray pics = new JSONArray();
+                for (int i = 0; i < photos.length; i++) {
+                    String name = "blog-" + id + "-" + i + ".jpg";
+                    server.uploads.put(name, Base64.getDecoder().decode(photos[i]));
+                    pics.put(name);
+                }
                 server.table("blogs").put(new JSONObject().put("id", id).put("user_id", form.get("uid")).put("category", form.get("category"))
                         .put("title", value(form.get("title"))).put("content", value(form.get("content"))).put("time", now("yyyy-MM-dd HH:mm"))
                         .put("thumbup", "0").put("liked_by", new JSONArray()).put("top", "0").put("best", "0").put("pics", pics));
@@ -141,7 +143,7 @@ class CommunityActions {
                     for (String key : new String[]{"id", "user_id", "content", "content_type", "time"}) comment.put(key, c.optString(key));
                     comment.put("thumbup", String.valueOf(c.optInt("thumbup")));
                     comment.put("is_thumbup", contains(c.optJSONArray("liked_by"), uid));
-                    comment.put("sub_comments", String.valueOf(count(c.optString("type"), "2", c.optString("id"))));
+                    comment.put("sub_comments", String.valueOf(count(server, c.optString("type"), "2", c.optString("id"))));
                     JSONObject replied = user(c.optString("r_user"));
                     comment.put("r_user", replied == null ? "" : replied.optString("nickname"));
                     data.put(comment);
@@ -281,7 +283,7 @@ class CommunityActions {
     }
 
     /** The comments of one type and level under one father. */
-    private int count(String type, String level, String father) throws Exception {
+    static int count(BackendServer server, String type, String level, String father) throws Exception {
         int n = 0;
         JSONArray rows = server.table("comments");
         for (int i = 0; i < rows.length(); i++) {
@@ -289,6 +291,17 @@ class CommunityActions {
             if (c.optString("type").equals(type) && c.optString("level").equals(level) && c.optString("father").equals(father)) n++;
         }
         return n;
+    }
+
+    /** A post's photos as the app reads them, each at its address on this server. */
+    static JSONArray pics(BackendServer server, JSONObject blog) throws Exception {
+        JSONArray pics = new JSONArray();
+        JSONArray names = blog.optJSONArray("pics");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            String url = server.base + "/files/" + names.getString(i);
+            pics.put(new JSONObject().put("thumb", url).put("ori", url));
+        }
+        return pics;
     }
 
     private JSONObject follow(String uid, String target) throws Exception {

@@ -119,8 +119,8 @@ class PersonalActions {
                     .put("nickname", user == null ? blog.optString("nickname") : user.optString("nickname")).put("avatar", user == null ? "" : user.optString("avatar"))
                     .put("title", blog.optString("title")).put("content", blog.optString("content")).put("time", blog.optString("time"))
                     .put("thumbup", blog.optString("thumbup", "0")).put("is_thumbup", likedBy != null && contains(likedBy, uid))
-                    .put("comments_cou", blog.optString("comments_cou", "0")).put("is_me", mine ? "1" : "0")
-                    .put("pics", blog.has("pics") ? blog.getJSONArray("pics") : new JSONArray()));
+                    .put("comments_cou", String.valueOf(CommunityActions.count(server, "2", "1", blog.getString("id")))).put("is_me", mine ? "1" : "0")
+                    .put("pics", CommunityActions.pics(server, blog)));
         }
         return BackendServer.ok().put("data", data);
     }

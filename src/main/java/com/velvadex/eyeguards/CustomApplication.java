@@ -1,6 +1,10 @@
 package com.velvadex.eyeguards;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.velvadex.eyeguards.Services.AppRuntimeService;
+import com.velvadex.eyeguards.Services.ScreenFilterService;
 
 /**
  * 应用入口，提供全局 Context
@@ -17,5 +21,9 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The home tab drives the screen filter and shows the screen-on time that these count; the filter
+        // must exist before the home tab is made.
+        startService(new Intent(this, ScreenFilterService.class));
+        startService(new Intent(this, AppRuntimeService.class));
     }
 }

@@ -1,6 +1,9 @@
 package com.velvadex.eyeguards;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -8,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
-import com.velvadex.eyeguards.Services.AppRuntimeService;
-import com.velvadex.eyeguards.Services.ScreenFilterService;
 import com.velvadex.eyeguards.UI.CategoryFragment;
 import com.velvadex.eyeguards.UI.DiscoverFragment;
 import com.velvadex.eyeguards.UI.HomeFragment;
@@ -26,6 +27,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private Fragment current;
+
+    /** The home tab's 更多 beside 热门/精华 asks for the community page. */
+    private final BroadcastReceiver communityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ((RadioGroup) findViewById(R.id.RG_main)).check(R.id.RB_community);
+        }
+    };
 
     private Fragment createTab(int index) {
         switch (index) {
@@ -80,11 +89,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // The home tab drives the screen filter and shows the screen-on time that these count.
-        startService(new Intent(this, ScreenFilterService.class));
-        startService(new Intent(this, AppRuntimeService.class));
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.RG_main);
         tabBar.setOnCheckedChangeListener(this);
         showTab(0);
+        registerReceiver(communityReceiver, new IntentFilter("com.velvadex.eyeguards.UI.GroupFragment"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(communityReceiver);
+        super.onDestroy();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.velvadex.eyeguards.constants.AppConfig;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -32,5 +33,13 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Like waitFor, with the clock moving between checks: frames run, so layout passes and Glide's size wait go on. */
+    public static void waitForFrames(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
     }
 }

@@ -240,8 +240,6 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      * gives 80.
      */
     private void syncBrightness() {
-        // The service may start after this view was made (MainActivity starts it with the tabs).
-        brightnessService = WindowOverlay.getInstance();
         if (brightnessService != null) {
             int savedColor = brightnessService.getSavedColorFlag(getContext());
             int savedProgress = brightnessService.getSavedProgress(getContext());
@@ -942,8 +940,6 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             case R.id.TV_group_more: {
                 Intent intent = new Intent();
                 intent.setAction("com.velvadex.eyeguards.UI.GroupFragment");
-                // This action is handed to whatever receiver registered for it. Nothing here
-                // handles it.
                 getActivity().sendBroadcast(intent);
                 break;
             }

@@ -115,7 +115,10 @@ public class SearchActivity extends BaseActivity implements NetHelper.ResultList
             followButton.setText(getString(R.string.has_focus));
         } else {
             ArrayList<GroupPost> found = JsonParser.parsePosts(json.optJSONArray("data"));
-            if (page == 1) posts.clear();
+            if (page == 1) {
+                posts.clear();
+                adapter.setNewData(posts); // a new query pages afresh
+            }
             posts.addAll(found);
             adapter.notifyDataSetChanged();
             if (found.size() < PAGE_SIZE) {

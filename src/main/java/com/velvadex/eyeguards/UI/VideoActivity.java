@@ -58,7 +58,6 @@ public class VideoActivity extends BaseActivity implements NetHelper.ResultListe
             @Override
             public void onPrepared() {
                 tipView.hideAllTips();
-                titleView.setText(player.getMediaInfo().getTitle());
                 player.start();
             }
         });
@@ -116,7 +115,7 @@ public class VideoActivity extends BaseActivity implements NetHelper.ResultListe
         surfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (player.isPlaying()) {
+                if (player.getPlayerState() == IAliyunVodPlayer.PlayerState.Started) {
                     player.pause();
                 } else if (player.getPlayerState() == IAliyunVodPlayer.PlayerState.Paused) {
                     player.start();

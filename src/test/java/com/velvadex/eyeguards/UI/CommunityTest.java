@@ -11,10 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvadex.eyeguards.MainActivity;
@@ -121,21 +124,32 @@ public class CommunityTest {
         TestSupport.waitFor(() -> data(list).size() == 19); // 18 posts of the tab's sub-categories, none of another tab
 
         main.findViewById(R.id.TV_search).performClick();
-        opened(main, SearchActivity.class);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened(main, SearchActivity.class)).setup().get();
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.RV_search);
+        for (String word : new String[]{"远眺", "打卡"}) { // a search that fits one page, then one that pages afresh
+            ((EditText) search.findViewById(R.id.ET_search)).setText(word);
+            search.findViewById(R.id.TV_search_go).performClick();
+            TestSupport.waitFor(() -> data(found).size() == ("远眺".equals(word) ? 1 : 15));
+        }
+        rowView(found, 15); // the load-more row asks for page 2
+        TestSupport.waitFor(() -> data(found).size() == 17);
     }
 
     @Test
     public void aLongPressDeletesOwnPostOfTheNewestTab() throws Exception {
         prefs.putString("uid", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.RB_community).performClick();
+        main.findViewById(R.id.TV_group_more).performClick(); // 更多 beside 热门/精华 on the home tab
         TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
+        assertTrue(((RadioButton) main.findViewById(R.id.RB_community)).isChecked());
         final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView().findViewById(R.id.RV_community);
-        TestSupport.waitFor(() -> data(list).size() == 4); // the pinned post, then every category's posts
+        TestSupport.waitFor(() -> data(list).size() == 3); // the pinned post once, on top, then the other posts
         assertEquals("1", ((FeedItem) data(list).get(0)).getPost().blogId);
-        rowView(list, 3).performLongClick();
+        assertEquals("3", ((FeedItem) data(list).get(1)).getPost().blogId);
+        assertEquals("2", ((FeedItem) data(list).get(2)).getPost().blogId);
+        rowView(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
-        TestSupport.waitFor(() -> data(list).size() == 3);
+        TestSupport.waitFor(() -> data(list).size() == 2);
         assertEquals(null, row("blogs", "1"));
     }
 
@@ -241,22 +255,43 @@ public class CommunityTest {
         category.findViewById(R.id.IV_push_group).performClick();
         GroupActivity compose = Robolectric.buildActivity(GroupActivity.class, opened(category, GroupActivity.class)).setup().get();
         ((EditText) compose.findViewById(R.id.ET_group_title)).setText("护眼灯选购心得");
-        compose.findViewById(R.id.Btn_group_photo).performClick();
         File photo = File.createTempFile("photo", ".png");
         FileOutputStream out = new FileOutputStream(photo);
         out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
         out.close();
-        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(1, ((android.widget.GridView) compose.findViewById(R.id.GV_group_photos)).getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            compose.findViewById(R.id.Btn_group_photo).performClick();
+            shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        assertEquals(2, ((android.widget.GridView) compose.findViewById(R.id.GV_group_photos)).getAdapter().getCount());
         compose.findViewById(R.id.Btn_group_push).performClick();
         TestSupport.waitFor(compose::isFinishing);
 
-        final RecyclerView list = (RecyclerView) openCategory().findViewById(R.id.RV_category);
+        GroupCategoryActivity category2 = openCategory();
+        final RecyclerView list = (RecyclerView) category2.findViewById(R.id.RV_category);
         TestSupport.waitFor(() -> data(list).size() == 3);
         FeedItem first = (FeedItem) data(list).get(1);
         assertEquals("护眼灯选购心得", first.getPost().avatar);
-        assertEquals(2, first.getItemType()); // the layout of a post with one photo
-        assertTrue(first.getPost().imageUrls.get(0).startsWith("data:image/jpeg;base64,"));
+        assertEquals(2, first.getItemType()); // the layout of a post with one or two photos: the first one shows
+        TestSupport.waitForFrames(() -> loaded(rowView(list, 2).findViewById(R.id.IV_image))); // after the screen's header and the best post
+
+        rowView(list, 2).findViewById(R.id.CV_group).performClick();
+        QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category2, QzActivity.class)).setup().get();
+        final RecyclerView detail = (RecyclerView) post.findViewById(R.id.RV_qz);
+        TestSupport.waitFor(() -> data(detail).size() > 0);
+        final ViewGroup thumbs = (ViewGroup) rowView(detail, 0).findViewById(R.id.GGV_qz);
+        TestSupport.waitForFrames(() -> thumbs.getChildCount() == 2 && loaded(thumbs.getChildAt(0).findViewById(R.id.imageView1)) && loaded(thumbs.getChildAt(1).findViewById(R.id.imageView1)));
+
+        thumbs.getChildAt(1).findViewById(R.id.imageView1).performClick();
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, opened(post, PhotoViewActivity.class)).setup().get();
+        final ViewPager pages = (ViewPager) viewer.findViewById(R.id.VP_photo);
+        assertEquals(1, pages.getCurrentItem());
+        TestSupport.waitForFrames(() -> pages.getChildCount() == 2 && loaded(pages.getChildAt(0).findViewById(R.id.image)) && loaded(pages.getChildAt(1).findViewById(R.id.image)));
+    }
+
+    /** The image holds a picture that Glide fetched. */
+    private static boolean loaded(View image) {
+        return ((ImageView) image).getDrawable() instanceof GlideDrawable;
     }
 
     @Test

@@ -29,10 +29,8 @@ import com.velvadex.eyeguards.model.SectionItem;
 import com.velvadex.eyeguards.utils.location.LocationHelper;
 
 import java.text.DateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,30 +76,23 @@ public class HomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper with the clock moving (layout passes wait for frames) until the condition holds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
     private void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     @Test
     public void theDialSetsTheFilterStrengthSavesItAndTheSavedColourAndStrengthComeBack() throws Exception {
+        // a fresh process: the application has started the services, which the system creates after it returned
+        ReflectionHelpers.setStaticField(WindowOverlay.class, "instance", null);
         PreferencesHelper.putInt2(app, "colorFlag", 1);
         PreferencesHelper.putInt2(app, "progress", 204);
+        assertEquals(ScreenFilterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(AppRuntimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<ScreenFilterService> filter = Robolectric.buildService(ScreenFilterService.class).create().startCommand(0, 1);
         ColorTintView tint = ReflectionHelpers.getField(WindowOverlay.getInstance(), "view");
         assertTrue(tint.getParent() != null);
 
         MainActivity main = main();
-        assertEquals(ScreenFilterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(AppRuntimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         CircleSeekBarStyle1 dial = (CircleSeekBarStyle1) main.findViewById(R.id.CSB_home);
         assertEquals(204, dial.getCurrentProgress(), 1);
         assertEquals(1, WindowOverlay.getInstance().getColorFlag());
@@ -201,7 +192,7 @@ public class HomeTest {
         }
         MainActivity main = main();
         SectionAdapter adapter = (SectionAdapter) ((RecyclerView) main.findViewById(R.id.RV_hot)).getAdapter();
-        until(() -> adapter.getFooterLayoutCount() == 1);
+        TestSupport.waitForFrames(() -> adapter.getFooterLayoutCount() == 1);
         int videos = 0;
         for (SectionItem item : ReflectionHelpers.<List<SectionItem>>getField(home(main), "Sitems")) if (!item.isHeader) videos++;
         assertEquals(27, videos);
@@ -220,7 +211,7 @@ public class HomeTest {
 
         AddtrainActivity addtrain = Robolectric.buildActivity(AddtrainActivity.class, add).setup().get();
         RecyclerView list = (RecyclerView) addtrain.findViewById(R.id.RV_addtrain);
-        until(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 4);
+        TestSupport.waitForFrames(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 4);
         assertEquals("午间闭目放松", ((TextView) list.getChildAt(4).findViewById(R.id.TV_name)).getText().toString());
         list.getChildAt(4).performClick();
         TestSupport.waitFor(addtrain::isFinishing);

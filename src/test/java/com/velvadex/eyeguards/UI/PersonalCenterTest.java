@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -183,6 +185,10 @@ public class PersonalCenterTest {
         final RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
         TestSupport.waitFor(() -> rows(records, R.id.RV_recharge_record).getAdapter().getItemCount() == 1);
         assertTrue(texts(rows(records, R.id.RV_recharge_record).getChildAt(0)).contains("60金币"));
+
+        rows(recharge, R.id.RV_recharge).findViewHolderForAdapterPosition(0).itemView.performClick(); // no answer set for this one
+        TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("180", backend.find("users", "uid", "1").getString("coin"));
     }
 
     @Test
@@ -198,16 +204,23 @@ public class PersonalCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(test).getNextStartedActivity().getAction());
         assertEquals(str(R.string.share_succ), ShadowToast.getTextOfLatestToast());
+
+        Toolbar bar = (Toolbar) test.findViewById(R.id.TB_selftest);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        assertTrue(test.isFinishing()); // back to the screen it came from, no other opened
+        assertEquals(null, shadowOf(test).getNextStartedActivity());
     }
 
     @Test
     public void collectionsListTheOwnOrTheCollectedPostsByFrom() throws Exception {
         prefs.putString("uid", "1");
+        for (String post : new String[]{"1", "2", "2"}) backend.table("comments").put(new JSONObject().put("type", "2").put("level", "1").put("father", post));
         for (String[] list : new String[][]{{"group", "每天远眺十分钟"}, {"collection", "眼保健操打卡第七天"}}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("from", list[0]);
             final CollectionActivity shown = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
             TestSupport.waitFor(() -> rows(shown, R.id.RV_collection).getAdapter().getItemCount() == 1);
             assertTrue(texts(rows(shown, R.id.RV_collection).getChildAt(0)).contains(list[1]));
+            assertTrue(texts(rows(shown, R.id.RV_collection).getChildAt(0)).contains("2回复"));
         }
     }
 

@@ -35,6 +35,7 @@ public class ReadAloudTest {
 
     /** Opens the read page; returns the start of the service that the page asks for. */
     private Intent page() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the application's own
         activity = Robolectric.buildActivity(ReadActivity.class).setup().get();
         final Intent[] started = new Intent[1];
         TestSupport.waitFor(new Callable<Boolean>() {

@@ -28,8 +28,10 @@ import com.velvadex.eyeguards.TestSupport;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +81,7 @@ public class TrainingTest {
 
     /** Lays the list out (frames run, so bound rows fill in) until a row shows the text. */
     private static void waitShown(final View root, final String text) throws Exception {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestSupport.waitForFrames(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 4000);
             return find(root, text) != null;
@@ -169,7 +170,16 @@ public class TrainingTest {
         assertEquals("眼保健操第一节", title.getText().toString()); // before the player's reply is handled
         final VideoActivity video = opening.start().postCreate(null).resume().visible().get();
         TestSupport.waitFor(() -> state(video) == IAliyunVodPlayer.PlayerState.Started);
-        assertEquals("眼部放松操", title.getText().toString());
+        assertEquals("眼保健操第一节", title.getText().toString()); // the tapped training's subject, not the cloud video's title
+        VodPlayer player = ReflectionHelpers.getField(video, "player");
+        Thread.sleep(100);
+        video.findViewById(R.id.SV_video).performClick();
+        assertEquals(IAliyunVodPlayer.PlayerState.Paused, state(video));
+        long paused = player.getCurrentPosition();
+        assertTrue(paused > 0);
+        video.findViewById(R.id.SV_video).performClick();
+        assertEquals(IAliyunVodPlayer.PlayerState.Started, state(video));
+        assertTrue(player.getCurrentPosition() >= paused);
         assertEquals(View.GONE, video.findViewById(R.id.TV_video_lock).getVisibility());
         assertEquals("眼保健操第一节", ((TextView) video.findViewById(R.id.TV_introduction_title)).getText().toString());
     }
@@ -190,6 +200,15 @@ public class TrainingTest {
         TestSupport.waitFor(() -> refused.getVisibility() == View.VISIBLE);
         assertEquals("付费课程，购买后才能观看和下载", refused.getText().toString());
         assertEquals(IAliyunVodPlayer.PlayerState.Idle, state(forced));
+
+        // and no free training plays the cloud video of a paid one
+        Set<String> free = new HashSet<>(), paid = new HashSet<>();
+        JSONArray trainings = backend.table("trainings");
+        for (int i = 0; i < trainings.length(); i++) {
+            ("0".equals(trainings.getJSONObject(i).getString("price")) ? free : paid).add(trainings.getJSONObject(i).getString("o_id"));
+        }
+        free.retainAll(paid);
+        assertEquals(new HashSet<String>(), free);
     }
 
     @Test
@@ -210,6 +229,7 @@ public class TrainingTest {
         final AliyunDownloadManager manager = AliyunDownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setDownloadDir(new File(RuntimeEnvironment.getApplication().getFilesDir(), "download").getAbsolutePath());
         VideoActivity video = openVideo("6", "v-eye-relax", "1", "0");
+        shadowOf(video).clearStartedServices(); // the application's own
         video.findViewById(R.id.LL_download).performClick();
         Intent download = shadowOf(video).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
