@@ -254,7 +254,7 @@ class CommunityActions {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
-    private static boolean contains(JSONArray list, String value) throws Exception {
+    static boolean contains(JSONArray list, String value) throws Exception {
         if (list == null || empty(value)) return false;
         for (int i = 0; i < list.length(); i++) if (list.getString(i).equals(value)) return true;
         return false;

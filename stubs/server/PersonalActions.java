@@ -29,7 +29,7 @@ class PersonalActions {
                     JSONObject product = products.getJSONObject(i);
                     data.put(new JSONObject().put("id", product.getString("id")).put("name", product.getString("name"))
                             .put("price", product.getString("price")).put("avatar", product.getString("avatar"))
-                            .put("could_use", contains(product.getJSONArray("users"), form.get("uid"))));
+                            .put("could_use", CommunityActions.contains(product.getJSONArray("users"), form.get("uid"))));
                 }
                 return BackendServer.ok().put("data", data);
             }
@@ -114,11 +114,10 @@ class PersonalActions {
             boolean mine = blog.optString("user_id").equals(uid);
             if (collected ? !collectedBy(uid, blog.getString("id")) : !mine) continue;
             JSONObject user = server.find("users", "uid", blog.optString("user_id"));
-            JSONArray likedBy = blog.optJSONArray("liked_by");
             data.put(new JSONObject().put("id", blog.getString("id")).put("user_id", blog.optString("user_id"))
                     .put("nickname", user == null ? blog.optString("nickname") : user.optString("nickname")).put("avatar", user == null ? "" : user.optString("avatar"))
                     .put("title", blog.optString("title")).put("content", blog.optString("content")).put("time", blog.optString("time"))
-                    .put("thumbup", blog.optString("thumbup", "0")).put("is_thumbup", likedBy != null && contains(likedBy, uid))
+                    .put("thumbup", blog.optString("thumbup", "0")).put("is_thumbup", CommunityActions.contains(blog.optJSONArray("liked_by"), uid))
                     .put("comments_cou", String.valueOf(CommunityActions.count(server, "2", "1", blog.getString("id")))).put("is_me", mine ? "1" : "0")
                     .put("pics", CommunityActions.pics(server, blog)));
         }
@@ -131,11 +130,6 @@ class PersonalActions {
             JSONObject row = rows.getJSONObject(i);
             if (row.getString("uid").equals(uid) && row.getString("blog_id").equals(blogId)) return true;
         }
-        return false;
-    }
-
-    private static boolean contains(JSONArray values, String value) throws Exception {
-        for (int i = 0; i < values.length(); i++) if (values.getString(i).equals(value)) return true;
         return false;
     }
 }
