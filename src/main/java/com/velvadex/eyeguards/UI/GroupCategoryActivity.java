@@ -195,10 +195,11 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
             @Override
             public void onRefresh() {
                 // A refresh resets paging and empties the shared list before refetching. The
-                // adapter holds this same list, so the old rows go once the new reply calls
-                // notifyDataSetChanged.
+                // adapter holds this same list, so it is told right after clearing and never
+                // draws rows whose data is already gone.
                 page = 1;
                 groups.clear();
+                adapter.notifyDataSetChanged();
                 loadTopGroups();
             }
         });

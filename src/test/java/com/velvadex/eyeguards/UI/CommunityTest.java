@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.velvadex.eyeguards.core.PreferenceHelper;
 import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.model.Category;
 import com.velvadex.eyeguards.model.FeedItem;
+import com.velvadex.eyeguards.model.GroupPost;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
@@ -87,6 +89,14 @@ public class CommunityTest {
         return (List) rows.get(list.getAdapter());
     }
 
+    /** Sixteen text posts of the user in the category: more than a page. */
+    private void addPosts(String category) throws Exception {
+        for (int i = 0; i < 16; i++) {
+            backend.table("blogs").put(new JSONObject().put("id", String.valueOf(100 + i)).put("user_id", "1").put("category", category)
+                    .put("title", "打卡" + i).put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
+        }
+    }
+
     private GroupCategoryActivity openCategory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCategoryActivity.class).putExtra("category", new Category("近视防控", "50001", ""));
         return Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
@@ -107,10 +117,7 @@ public class CommunityTest {
 
     @Test
     public void theCommunityTabListsPostsByCategoryAndPagesAndOpensSearch() throws Exception {
-        for (int i = 0; i < 16; i++) {
-            backend.table("blogs").put(new JSONObject().put("id", String.valueOf(100 + i)).put("user_id", "1").put("category", "50002")
-                    .put("title", "打卡" + i).put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
-        }
+        addPosts("50002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.RB_community).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
@@ -203,6 +210,15 @@ public class CommunityTest {
         final JSONObject blog = row("blogs", "1");
         TestSupport.waitFor(() -> "3".equals(blog.getString("thumbup")));
         assertTrue(blog.getJSONArray("liked_by").toString().contains("\"1\""));
+
+        for (String word : new String[]{"干眼", "远眺"}) { // another user's post with a photo, then the own one without, in the same row
+            ((EditText) search.findViewById(R.id.ET_search)).setText(word);
+            search.findViewById(R.id.TV_search_go).performClick();
+            TestSupport.waitFor(() -> data(list).size() == 1 && ((GroupPost) data(list).get(0)).avatar.contains(word));
+            int shown = "干眼".equals(word) ? View.VISIBLE : View.GONE;
+            assertEquals(shown, rowView(list, 0).findViewById(R.id.Btn_group_focus).getVisibility());
+            assertEquals(shown, rowView(list, 0).findViewById(R.id.GV_group_photos).getVisibility());
+        }
     }
 
     @Test
@@ -251,6 +267,7 @@ public class CommunityTest {
     @Test
     public void aPostWithTextAndAPhotoShowsUpInItsCategory() throws Exception {
         prefs.putString("uid", "1");
+        addPosts("50001");
         GroupCategoryActivity category = openCategory();
         category.findViewById(R.id.IV_push_group).performClick();
         GroupActivity compose = Robolectric.buildActivity(GroupActivity.class, opened(category, GroupActivity.class)).setup().get();
@@ -267,16 +284,21 @@ public class CommunityTest {
         compose.findViewById(R.id.Btn_group_push).performClick();
         TestSupport.waitFor(compose::isFinishing);
 
-        GroupCategoryActivity category2 = openCategory();
-        final RecyclerView list = (RecyclerView) category2.findViewById(R.id.RV_category);
-        TestSupport.waitFor(() -> data(list).size() == 3);
+        final RecyclerView list = (RecyclerView) category.findViewById(R.id.RV_category);
+        TestSupport.waitFor(() -> data(list).size() >= 16); // the best post and at least a page of 15: more than a screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(category.findViewById(R.id.SRL_category))).onRefresh();
+        list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
+        TestSupport.waitFor(() -> data(list).size() > 1 && "护眼灯选购心得".equals(((FeedItem) data(list).get(1)).getPost().avatar));
         FeedItem first = (FeedItem) data(list).get(1);
-        assertEquals("护眼灯选购心得", first.getPost().avatar);
         assertEquals(2, first.getItemType()); // the layout of a post with one or two photos: the first one shows
         TestSupport.waitForFrames(() -> loaded(rowView(list, 2).findViewById(R.id.IV_image))); // after the screen's header and the best post
 
         rowView(list, 2).findViewById(R.id.CV_group).performClick();
-        QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category2, QzActivity.class)).setup().get();
+        QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category, QzActivity.class)).setup().get();
         final RecyclerView detail = (RecyclerView) post.findViewById(R.id.RV_qz);
         TestSupport.waitFor(() -> data(detail).size() > 0);
         final ViewGroup thumbs = (ViewGroup) rowView(detail, 0).findViewById(R.id.GGV_qz);

@@ -60,15 +60,14 @@ public class GroupListAdatpter extends BaseQuickAdapter<GroupPost, GroupListAdat
         if (item.imageUrls.size() == 0) {
             idGVGroupPhotos.setVisibility(View.GONE);
         } else {
+            idGVGroupPhotos.setVisibility(View.VISIBLE);
             photoAdapter = new PhotoUriGridAdapter(this.context, item.imageUrls, item.thumbUrls, idGVGroupPhotos);
         }
         idGVGroupPhotos.setAdapter(photoAdapter);
 
-        // The follow button is only ever hidden. A row that hides it keeps it hidden after the
-        // view is reused for another post.
-        if("1".equals(item.title)){
-            helper.getView(R.id.Btn_group_focus).setVisibility(View.GONE);
-        }
+        // The follow button is hidden on the user's own post and shown on any other, so a reused
+        // row always reflects this post.
+        helper.getView(R.id.Btn_group_focus).setVisibility("1".equals(item.title) ? View.GONE : View.VISIBLE);
 
         // The like icon is set in both branches, so a reused row always reflects this post's liked
         // state.
