@@ -1,6 +1,8 @@
 package com.aliyun.vodplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.aliyun.vodplayer.auth.SignedUrlBuilder;
+import com.aliyun.vodplayer.core.PlayInfoSelector;
 import com.aliyun.vodplayer.core.VodPlayer;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfo;
+import com.aliyun.vodplayer.core.request.response.playinfo.PlayInfoList;
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunDataSource;
@@ -121,6 +126,9 @@ public class VodPlayerTest {
         player.start();
         awaitEvent("firstFrame");
         assertTrue(player.isPlaying());
+        player.pause();
+        assertFalse(player.isPlaying());
+        player.start();
         assertEquals("SD", player.getCurrentQuality());
         assertEquals(120000, player.getDuration());
         assertEquals("眼部放松操", player.getMediaInfo().getTitle());
@@ -139,6 +147,15 @@ public class VodPlayerTest {
         awaitEvent("prepared");
         assertEquals("HD", player.getCurrentQuality());
         assertEquals("v-eye-relax", player.getMediaInfo().getVideoId());
+    }
+
+    @Test
+    public void noNamedQualityTakesTheOnlyOriginalStreamAndAnEmptyListGivesNone() {
+        PlayInfo original = new PlayInfo();
+        original.setUrl("https://vod.example/S00000001-100000/lesson.mp4");
+        original.setFormat("mp4");
+        assertEquals(original, new PlayInfoSelector(new PlayInfoList(Collections.singletonList(original)), "").getPlayInfo(null, false));
+        assertNull(new PlayInfoSelector(new PlayInfoList(new ArrayList<PlayInfo>()), "").getPlayInfo(null, false));
     }
 
     @Test

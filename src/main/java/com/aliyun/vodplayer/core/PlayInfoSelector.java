@@ -23,9 +23,10 @@ public class PlayInfoSelector {
     /**
      * These offsets are tried in this order around the target level: the target, then one below,
      * one above, two below, and so on. For example, target HD (3) with levels {1, 5} available
-     * tries 3, 2, 4, 1 and picks LD. On an equal distance the lower level wins.
+     * tries 3, 2, 4, 1 and picks LD. On an equal distance the lower level wins. The last offset, 7,
+     * lets an unknown name (level -1) reach OD.
      */
-    private static final int[] QUALITY_OFFSETS = {0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6};
+    private static final int[] QUALITY_OFFSETS = {0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6, 7};
     /**
      * The array index is the level used by getQualityIndexByName and resolutionToLevel, so the two
      * must stay in the same order.
@@ -195,10 +196,11 @@ public class PlayInfoSelector {
         String finalQualityStr = quality;
 
         // A non-continuous request snaps to the nearest level present in the list. A continuous
-        // request uses the name exactly as given, so it may match nothing.
+        // request uses the name exactly as given, so it may match nothing. An empty list gives no
+        // level, and so nothing.
         if (!continuous) {
             int level = findClosestQuality(quality);
-            finalQualityStr = QUALITY_NAMES[level];
+            finalQualityStr = level == -1 ? null : QUALITY_NAMES[level];
         }
         VcPlayerLog.w(TAG, "finalQualityStr == " + finalQualityStr);
 
@@ -285,7 +287,7 @@ public class PlayInfoSelector {
 
     /**
      * Returns the target level unchanged when no offset hits an available level. Offsets of ±6
-     * cover all seven levels from any start.
+     * cover all seven levels from any known start.
      */
     private int findClosestQuality(String quality) {
         int targetLevel = getQualityIndexByName(quality);

@@ -161,8 +161,7 @@ public class VodPlayer implements IAliyunVodPlayer {
     @Override
     public boolean isPlaying() {
         PlayerState state = getPlayerState();
-        // Paused also counts as playing, so true here does not mean frames are advancing.
-        return state == PlayerState.Started || state == PlayerState.Paused;
+        return state == PlayerState.Started;
     }
 
     @Override

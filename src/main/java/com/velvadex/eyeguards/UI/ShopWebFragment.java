@@ -2,8 +2,10 @@ package com.velvadex.eyeguards.UI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,6 +40,7 @@ import com.velvadex.eyeguards.util.HashUtil;
 import com.velvadex.eyeguards.cache.NetHelper;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -70,7 +74,8 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
                     filePathCallback.onReceiveValue(uris);
 
                 } else {
-                    filePathCallback.onReceiveValue(null);
+                    // 相机返回的 intent 不带数据：照片在 cameraImageUri
+                    filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
 
             } else {
@@ -161,8 +166,16 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 先问用户是否允许该网页定位
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.web_location_ask, origin))
+                        .setPositiveButton(R.string.agree, answer).setNegativeButton(R.string.refuse, answer).setCancelable(false).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -222,8 +235,12 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     }
 
     private void openFileChooser() {
+        // 相机把照片写进缓存目录里的这个文件（经 FileProvider 授权），返回时把它交给网页
+        cameraImageUri = FileProvider.getUriForFile(getContext(), "com.velvadex.eyeguards.fileprovider",
+                new File(getContext().getCacheDir(), "shop_" + System.currentTimeMillis() + ".jpg"));
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -25,16 +25,17 @@ public class UriUtil {
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     //因为ContentProvider也是利用数据库操作中的关键字行事的，比如_data就是filepath的关键字，所以很容易利用，如果是类似拍照树状column就比较多
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                    filePath = cursor.getString(columnIndex);
+                    // A provider without the column, or with no path in it, gives null.
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    filePath = columnIndex == -1 ? null : cursor.getString(columnIndex);
                     // "/sdcard/a" becomes "/mnt/sdcard/a".
-                    if (filePath.startsWith("/sdcard")) {
+                    if (filePath != null && filePath.startsWith("/sdcard")) {
                         filePath = "/mnt" + filePath;
                     }
                     cursor.close();
                 }
             } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
-                filePath = uri.toString();
+                filePath = Uri.decode(uri.toString());
                 filePath = filePath.replace("file://", "");
                 // 仅对外部存储通用
                 int index = filePath.indexOf("/sdcard");

@@ -69,8 +69,8 @@ public class RechargeRecordBindingImpl extends RechargeRecordBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Id 5 is the item variable here; the number is different from the item id 3 in the other
-        // bindings.
+        // Id 5 is BR.record, the variable this layout declares (the adapter sets 5); each variable
+        // name has its own id in BR, so the other bindings' ids differ.
         if (5 == variableId) {
             setItem((CoinPackage) variable);
         } else {

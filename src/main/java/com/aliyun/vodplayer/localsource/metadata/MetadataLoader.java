@@ -8,6 +8,7 @@ import com.aliyun.vodplayer.core.base.AsyncLoader;
 import com.aliyun.vodplayer.core.flow.local.model.LocalMediaInfo;
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.utils.BitmapUtils;
+import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 
 import java.io.File;
 
@@ -97,8 +98,9 @@ public class MetadataLoader extends AsyncLoader {
 
     @Override
     public void load() {
-        // An empty source returns without notifying, so the callback never fires.
+        // An empty source is reported as error 502, no source.
         if (TextUtils.isEmpty(localSource.getSource())) {
+            sendError(ErrorcodeUtils.ERROR_NO_SOURCE, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NO_SOURCE));
             return;
         }
 
