@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvadex.eyeguards.UI.QzActivity;
 import com.velvadex.eyeguards.Util.Adapter.SectionAdapter;
+import com.velvadex.eyeguards.View.CircleSeekBarStyle1;
+import com.velvadex.eyeguards.View.CustomerViewPager;
 import com.velvadex.eyeguards.View.LoadingDialog;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 import com.velvadex.eyeguards.d.keyboard.JsonParser;
@@ -138,5 +147,60 @@ public class SharedPartsTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDialMadeInCodeDrawsAndTellsItsProgressWithoutAListener() {
+        CircleSeekBarStyle1 dial = new CircleSeekBarStyle1(activity);
+        dial.setSumProgress(255);
+        dial.setProgress(102);
+        assertEquals(102, dial.getCurrentProgress(), 1);
+        dial.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        dial.layout(0, 0, 300, 300);
+        dial.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aPagerWithPagingOffStaysOnItsPageWhenADragStartsOverAButton() {
+        final CustomerViewPager pager = new CustomerViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Button page = new Button(activity);
+                page.setMinimumHeight(200);
+                container.addView(page);
+                pager.addPage(page, position);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object page) {
+                container.removeView((View) page);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+        });
+        pager.setScrollble(false);
+        activity.setContentView(pager);
+        for (int pass = 0; pass < 2; pass++) { // the first pass makes the pages, the second takes the height of the shown one
+            pager.requestLayout();
+            pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            pager.layout(0, 0, 480, pager.getMeasuredHeight());
+        }
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, actions[i], 400 - i * 100, 10, 0));
+        }
+        assertEquals(0, pager.getScrollX());
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -37,7 +37,7 @@ public class PlayService extends Service implements SpeechSynthesizerListener{
     private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "com.velvadex.eyeguards.Services.PlayService") {
+            if ("com.velvadex.eyeguards.Services.PlayService".equals(intent.getAction())) {
                 String action = intent.getStringExtra("action");
                 switch (action) {
                     case "pause":

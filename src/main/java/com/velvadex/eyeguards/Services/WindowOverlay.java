@@ -24,9 +24,12 @@ public class WindowOverlay
     }
 
     private WindowManager.LayoutParams createLayoutParams(OverlayCallback paramOverlayCallback) {
-        // Full-width system overlay, shifted up by the callback's top offset
+        // Full-width system overlay, shifted up by the callback's top offset; it takes no touch
+        // or focus, so the screen under it is used as usual.
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, paramOverlayCallback.getOverlayHeight(), 0, -paramOverlayCallback.getTopOffset(), 2006,
-                android.R.attr.indeterminateProgressStyle, -3);
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, -3);
         // Places the overlay at the top-left corner.
         localLayoutParams.gravity = 8388659;
         // Leaves button brightness to follow the system setting.
@@ -81,8 +84,10 @@ public class WindowOverlay
 
     @Override
     public void removeOverlay() {
-        // Not guarded. Throws if the view is not currently attached.
-        this.windowManager.removeView(this.view);
+        // Only a view that addOverlay attached is removed; removing any other throws.
+        if (this.view.getParent() != null) {
+            this.windowManager.removeView(this.view);
+        }
     }
 
     @Override

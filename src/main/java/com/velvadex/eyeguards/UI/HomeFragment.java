@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         tabLayout = (TabLayout) rootView.findViewById(R.id.TL_home);
         viewPager = (CustomerViewPager) rootView.findViewById(R.id.VP_home);
         final HomeTabPagerAdapter pagerAdapter = new HomeTabPagerAdapter(
-                getContext(), getActivity().getSupportFragmentManager(), viewPager);
+                getContext(), getChildFragmentManager(), viewPager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -653,7 +653,12 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     // 绑定前四个我的训练视频项
     private void bindVideoItems(JSONArray data) {
         // Only indices 0..3 have views. Any further entries are parsed and then ignored by the
-        // switch.
+        // switch. The items are hidden first, so those left without data do not keep an earlier
+        // list's training.
+        videoItemOne.setVisibility(View.GONE);
+        videoItemTwo.setVisibility(View.GONE);
+        videoItemThree.setVisibility(View.GONE);
+        videoItemFour.setVisibility(View.GONE);
         for (int i = 0; i < data.length(); i++) {
             final JSONObject obj = data.optJSONObject(i);
             final String subject = obj.optString("subject");
@@ -680,8 +685,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             openVideo(subject, oId, couldPlay, coverUrl, id, cTimes, body, price, rPrice);
                         }
                     });
-                    // Items start out gone and are revealed only once they are filled. Items
-                    // without data keep their earlier state.
+                    // Items start out gone and are revealed only once they are filled.
                     if (videoItemOne.getVisibility() == View.GONE) videoItemOne.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -740,6 +744,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     @Override
     public void onResume() {
         super.onResume();
+        // Image loads that onPause held go on again.
+        Glide.with(getContext()).resumeRequests();
         // 同步亮度
         syncBrightness();
     }
@@ -797,6 +803,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
     @Override
     public void onResult2(String result) {
+        // A reply that arrives after the fragment has left its activity has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
         if (result != null) {
             try {
                 // 创建JSONObject，整个响应体
@@ -889,6 +899,11 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                 myTrainNullLayout.setVisibility(View.GONE);
                                 bindVideoItems(data);
                                 myTrainView.setVisibility(View.VISIBLE);
+                            } else {
+                                // The empty state, as after a logout.
+                                myTrainView.setVisibility(View.GONE);
+                                addTrainText.setVisibility(View.GONE);
+                                myTrainNullLayout.setVisibility(View.VISIBLE);
                             }
                             // The request asks for 5, so more than 4 means there are trainings
                             // beyond the four shown.
@@ -896,6 +911,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                 if (trainMoreText.getVisibility() == View.GONE) {
                                     trainMoreText.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                trainMoreText.setVisibility(View.GONE);
                             }
                         } else {
                             String msg = o.optString("msg");

@@ -65,12 +65,20 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
     };
 
     /**
-     * No no-arg constructor, so the system cannot recreate this fragment from saved state.
+     * For the system, which re-creates the page after a configuration change or process death:
+     * type and position come back from the arguments, the pager is the page's container.
      */
+    public HotGroupFragment() {
+    }
+
     public HotGroupFragment(String type, CustomerViewPager pager, int position) {
         this.type = type;
         this.pager = pager;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 
@@ -81,13 +89,16 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
 
 
 
+        type = getArguments().getString("type");
+        position = getArguments().getInt("position");
+        pager = (CustomerViewPager) container;
         rootView = inflater.inflate(R.layout.fragment_hot_group, container, false);
         prefs = new PreferenceHelper(getContext());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.READ_PHONE_STATE");
-        // Registered on the activity in onCreateView but removed in onDestroy; a second view
-        // creation registers it again.
+        // Registered on the activity with each view and removed with it in onDestroyView, so a
+        // re-created view does not register it twice.
         getActivity().registerReceiver(receiver, intentFilter);
 
         initRecycler();
@@ -110,8 +121,8 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -180,8 +191,9 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
                         switch (k) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
-                                // Adds to the list, so only the broadcast's clear() stops repeated
-                                // loads from doubling it.
+                                // Every load asks for the first page, so its items replace the
+                                // list rather than being added to it.
+                                groups.clear();
                                 groups.addAll(items);
                                 adapter.setNewData(groups);
                                 adapter.removeAllFooterView();
@@ -191,7 +203,9 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
                         break;
                     default:
                         String msg = result.optString("msg");
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
 

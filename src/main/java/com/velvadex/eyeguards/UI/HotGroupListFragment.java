@@ -64,13 +64,20 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
     };
 
     /**
-     * Arguments go through the constructor, not a Bundle, so they are lost if the system recreates
-     * the fragment.
+     * For the system, which re-creates the page after a configuration change or process death:
+     * type and position come back from the arguments, the pager is the page's container.
      */
+    public HotGroupListFragment() {
+    }
+
     public HotGroupListFragment(String type, CustomerViewPager pager, int position) {
         this.type = type;
         this.pager = pager;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 
@@ -81,12 +88,15 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
 
 
 
+        type = getArguments().getString("type");
+        position = getArguments().getInt("position");
+        pager = (CustomerViewPager) container;
         rootView = inflater.inflate(R.layout.fragment_hot_group, container, false);
         prefs = new PreferenceHelper(getContext());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.velvadex.eyeguards.UI.READ_PHONE_STATE");
-        // Registered each time a view is made, removed only in onDestroy.
+        // Registered each time a view is made and removed with it in onDestroyView.
         getActivity().registerReceiver(receiver, intentFilter);
 
         initRecycler();
@@ -109,8 +119,8 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -179,8 +189,9 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
                         switch (k) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
-                                // Adds to the existing list; reloads depend on the receiver
-                                // clearing it first.
+                                // Every load asks for the first page, so its items replace the
+                                // list.
+                                groups.clear();
                                 groups.addAll(items);
                                 adapter.setNewData(groups);
                                 adapter.removeAllFooterView();
@@ -190,7 +201,9 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
                         break;
                     default:
                         String msg = result.optString("msg");
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
 

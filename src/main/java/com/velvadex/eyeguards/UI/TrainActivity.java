@@ -93,10 +93,8 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
                                     @Override
                                     public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                                         if (view.getId() == R.id.CV_video_item) {
-                                            // list is the page captured when the adapter was
-                                            // built; positions beyond that first page, or header
-                                            // rows, do not index into it the same way the adapter
-                                            // does.
+                                            // list is the adapter's own data: addData appends the
+                                            // later pages to it, so it holds every row shown.
                                             final VideoInfo videoInfo = list.get(position).t;
                                             VideoLauncher.startVideoActivity(
                                                     getApplicationContext(),
@@ -127,8 +125,10 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
                         } else {
                             Toast.makeText(this, jData.optString("msg"), Toast.LENGTH_SHORT).show();
                             // A failed first page has no adapter to notify, so only later pages
-                            // report loadMoreFail, which lets the user retry the same page number.
+                            // report loadMoreFail; the page is stepped back, so a retry asks for
+                            // the same page again.
                             if (page > 1 && adapter != null) {
+                                page--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -143,6 +143,10 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
 
         } else {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            if (page > 1 && adapter != null) {
+                page--;
+                adapter.loadMoreFail();
+            }
         }
 
         // Reached on every path, including a null response and a JSON parse error, so the dialog
@@ -188,8 +192,8 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
 
     @Override
     public void onLoadMoreRequested() {
-        // page is advanced before the request and never rolled back on failure, so a retry after
-        // loadMoreFail asks for the following page.
+        // page is advanced before the request; a failed reply steps it back, so a retry after
+        // loadMoreFail asks for the same page.
         page++;
         loadTrainings(page, pageSize);
     }

@@ -79,6 +79,7 @@ public class CircleSeekBarStyle1 extends View {
 
     public CircleSeekBarStyle1(Context context) {
         super(context);
+        initAttributes(context, null, R.attr.circleSeekBarStyle1Style);
     }
 
     public CircleSeekBarStyle1(Context context, @Nullable AttributeSet attrs) {
@@ -321,15 +322,12 @@ public class CircleSeekBarStyle1 extends View {
         // and progress 270 gives 0.
         progressSweep = progress % 360;
 
-        // currentProgress is only recomputed while a listener is set; otherwise getCurrentProgress
-        // keeps its old value.
+        double percent = progressSweep / 360.0;
+        // Scales the sweep to the caller's total. With sumProgress 100, a sweep of 90 gives
+        // 25.
+        currentProgress = Double.valueOf(sumProgress * percent).intValue();
+
         if (listener != null) {
-
-            double percent = progressSweep / 360.0;
-            // Scales the sweep to the caller's total. With sumProgress 100, a sweep of 90 gives
-            // 25.
-            currentProgress = Double.valueOf(sumProgress * percent).intValue();
-
             listener.onProgressChanged(this, currentProgress, fromUser);
         }
         updateThumbPosition();

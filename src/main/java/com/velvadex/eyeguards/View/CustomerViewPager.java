@@ -75,6 +75,12 @@ public class CustomerViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While paging is off a drag that starts over a page's child stays with that child.
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if(scrollable) {
             return super.onTouchEvent(ev);

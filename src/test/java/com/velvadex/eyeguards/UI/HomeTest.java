@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.Glide;
 import com.velvadex.eyeguards.MainActivity;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Services.AppRuntimeService;
@@ -31,6 +35,9 @@ import com.velvadex.eyeguards.utils.location.LocationHelper;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +120,9 @@ public class HomeTest {
         assertEquals(progress, again.getCurrentProgress(), 1);
         assertEquals(0.74f, (float) ReflectionHelpers.getField(tint, "progress"), 0.001f);
         filter.destroy();
+        assertTrue(tint.getParent() == null);
+        // a filter service that the system destroys before its start command, or after the add failed
+        Robolectric.buildService(ScreenFilterService.class).create().destroy();
     }
 
     @Test
@@ -217,5 +228,95 @@ public class HomeTest {
         TestSupport.waitFor(addtrain::isFinishing);
         TestSupport.waitFor(() -> main.findViewById(R.id.RL_video_item_three).getVisibility() == View.VISIBLE);
         assertEquals("午间闭目放松", text(main, R.id.TV_video_title_three));
+    }
+
+    @Test
+    public void aNewUsersFewerTrainingsReplaceTheEarlierOnes() throws Exception {
+        for (String id : new String[]{"2", "5", "6"}) backend.table("my_training").put(new JSONObject().put("uid", "1").put("t_id", id));
+        backend.table("my_training").put(new JSONObject().put("uid", "9").put("t_id", "4"));
+        prefs.putString("uid", "1");
+        MainActivity main = main();
+        TestSupport.waitFor(() -> main.findViewById(R.id.TV_train_more).getVisibility() == View.VISIBLE);
+        prefs.putString("uid", "9");
+        main.sendBroadcast(new Intent("com.velvadex.eyeguards.UI.LoginActivity"));
+        TestSupport.waitFor(() -> text(main, R.id.TV_video_title_one).equals("太阳穴按摩"));
+        assertEquals(View.GONE, main.findViewById(R.id.RL_video_item_two).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.RL_video_item_four).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.TV_train_more).getVisibility());
+    }
+
+    /** Replaces the backend's action with one that counts its requests and holds them until the latch opens. */
+    private AtomicInteger hold(String action, CountDownLatch latch) {
+        BackendServer.Action real = ReflectionHelpers.<Map<String, BackendServer.Action>>getField(backend, "actions").get(action);
+        AtomicInteger count = new AtomicInteger();
+        backend.on(action, form -> {
+            latch.await();
+            count.incrementAndGet();
+            return real.run(form);
+        });
+        return count;
+    }
+
+    private static Fragment hotPage(HomeFragment home, int position) {
+        return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.VP_home + ":" + position);
+    }
+
+    private static int posts(Fragment page) {
+        return ((RecyclerView) page.getView().findViewById(R.id.RV_hot_group)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theHotPostPagesShowEachPostOnceWhenTheirViewIsMadeAgainAndComeBackWithTheActivity() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment top = hotPage(home(controller.get()), 0);
+        Fragment best = hotPage(home(controller.get()), 1);
+        TestSupport.waitFor(() -> posts(top) > 0 && posts(best) > 0);
+        int shown = posts(top);
+        AtomicInteger loads = hold("getBlogList", new CountDownLatch(0));
+        top.getFragmentManager().beginTransaction().detach(top).attach(top).commitNow();
+        TestSupport.waitFor(() -> loads.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, posts(top));
+        // the permission broadcast reloads each page once: both pages, two loads
+        controller.get().sendBroadcast(new Intent("com.velvadex.eyeguards.UI.READ_PHONE_STATE"));
+        TestSupport.waitFor(() -> loads.get() >= 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, loads.get());
+        assertEquals(shown, posts(top));
+
+        // the system makes the tab and its pages again; the tab on show has its pages too
+        controller.recreate();
+        ViewGroup pages = (ViewGroup) home(controller.get()).getView().findViewById(R.id.VP_home);
+        TestSupport.waitForFrames(() -> pages.getChildCount() == 2);
+        Fragment restored = hotPage((HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0), 0);
+        TestSupport.waitFor(() -> posts(restored) == shown);
+        assertEquals("top", ReflectionHelpers.getField(restored, "type"));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheHomeTabIsGoneAreDropped() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        backend.on("getBlogList", form -> BackendServer.fail("稍后再试"));
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger blogs = hold("getBlogList", held);
+        AtomicInteger trainings = hold("getGroupTraining", held);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        held.countDown();
+        TestSupport.waitFor(() -> blogs.get() == 2 && trainings.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void imageLoadsGoOnAfterADialogPausedTheHomeTab() throws Exception {
+        prefs.putString("uid", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> controller.get().findViewById(R.id.RL_video_item_one).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        assertFalse(Glide.with(controller.get()).isPaused());
     }
 }

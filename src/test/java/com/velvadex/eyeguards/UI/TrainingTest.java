@@ -28,10 +28,15 @@ import com.velvadex.eyeguards.TestSupport;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +166,24 @@ public class TrainingTest {
         new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
         TrainActivity mine = Robolectric.buildActivity(TrainActivity.class).setup().get();
         showsOnly(mine.findViewById(R.id.RV_train), "晴明穴按摩", "眼部放松操", "远近调节训练");
+    }
+
+    @Test
+    public void myTrainingsAskForAFailedPageAgainOnRetry() throws Exception {
+        for (int id = 4; id <= 10; id++) backend.table("my_training").put(new JSONObject().put("uid", "1").put("t_id", String.valueOf(id)));
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
+        final BackendServer.Action real = ReflectionHelpers.<Map<String, BackendServer.Action>>getField(backend, "actions").get("getMyTraining");
+        final List<String> pages = new CopyOnWriteArrayList<>();
+        backend.on("getMyTraining", form -> {
+            pages.add(form.get("page"));
+            return pages.size() == 2 ? BackendServer.fail("稍后再试") : real.run(form);
+        });
+        TrainActivity mine = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        View list = mine.findViewById(R.id.RV_train);
+        waitShown(list, "Load failed, tap to retry");
+        find(list, "Load failed, tap to retry").performClick();
+        waitShown(list, "视力提升第二课"); // the ninth, the only one on page 2
+        assertEquals(Arrays.asList("1", "2", "2"), pages);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class LocationHelper {
 
     public void setInterval(int interval) {
         this.interval = interval;
+        clientOption.setInterval(interval);
     }
 
     private LocationCallback callback;
@@ -52,6 +53,8 @@ public class LocationHelper {
 
     public void setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
+        clientOption.setOnceLocation(onceLocation);
+        clientOption.setOnceLocationLatest(onceLocation);
     }
 
     public void start() {
