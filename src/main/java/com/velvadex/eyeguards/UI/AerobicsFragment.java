@@ -161,10 +161,12 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
                             // update but still reaches the cleanup below.
                             dataList = JsonParser.parseGroupedCourses(json.getJSONArray("data"));
                             adapter.setNewData(dataList);
-                                // One footer is added per successful load; the refresh path
-                                // removes old ones so they do not pile up.
+                            // One footer is added per successful load while the fragment is
+                            // attached; the refresh path removes old ones so they do not pile up.
+                            if (isAdded()) {
                                 View footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) recyclerView.getParent(), false);
                                 adapter.addFooterView(footerView);
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             String msg = json.optString("msg");
@@ -174,7 +176,7 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
                     default:
                         break;
                 }
-            } else {
+            } else if (isAdded()) {
                 // A null response means the network call failed.
                 Toast.makeText(getContext(),getString(R.string.net_error),Toast.LENGTH_SHORT).show();;
             }

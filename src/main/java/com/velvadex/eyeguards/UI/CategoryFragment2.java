@@ -79,6 +79,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
                 case "com.velvadex.eyeguards.UI.PinfoActivity":
                     page = 1;
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     // Same reset as a pull-to-refresh: back to page 1 with an empty list, then
                     // refetch.
                     loadVideos("4", true, page, pageSize);
@@ -126,6 +127,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
             public void onRefresh() {
                 page = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadVideos("4", true, page, pageSize);
             }
         });
@@ -235,9 +237,11 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
                             // Fewer than pageSize rows (4) ends paging and adds the footer.
                             if (rowItems.size() < pageSize) {
                                 adapter.loadMoreEnd(true);
-                                View footer = getActivity().getLayoutInflater().inflate(R.layout.footer,
-                                        (ViewGroup) recyclerView.getParent(), false);
-                                adapter.addFooterView(footer);
+                                if (isAdded()) {
+                                    View footer = getActivity().getLayoutInflater().inflate(R.layout.footer,
+                                            (ViewGroup) recyclerView.getParent(), false);
+                                    adapter.addFooterView(footer);
+                                }
                             }
                             break;
                         // Reached only when err is 0, so the inner else branch never runs; the
@@ -262,9 +266,13 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-            // Only load-more failures are reported to the adapter so the user can retry.
+            if (isAdded()) {
+                Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            }
+            // Only load-more failures are reported to the adapter so the user can retry; the
+            // failed page is rolled back so the retry asks for it again.
             if (page > 1 && adapter != null) {
+                page--;
                 adapter.loadMoreFail();
             }
         }
@@ -290,7 +298,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request; onResult2 rolls it back if the request fails.
         page++;
         loadVideos("4", true, page, pageSize);
     }

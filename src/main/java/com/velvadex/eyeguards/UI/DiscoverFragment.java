@@ -103,9 +103,12 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
                         // as success.
                         if (err == 0) {
                             categories = JsonParser.parseTabs(jsonObject.optJSONArray("data"));
-                            // A new adapter replaces the old one on each reply, and it uses the
-                            // activity's fragment manager, not the child fragment manager.
-                            viewPager.setAdapter(new ChannelPagerAdapter(getContext(), getActivity().getSupportFragmentManager(), categories));
+                            // A new adapter replaces the old one on each reply while the fragment
+                            // is attached; the pages are nested, so they go in the child fragment
+                            // manager.
+                            if (isAdded()) {
+                                viewPager.setAdapter(new ChannelPagerAdapter(getContext(), getChildFragmentManager(), categories));
+                            }
                         } else {
                             String errMsg = jsonObject.optString("msg");
                             Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
@@ -119,8 +122,8 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
                 e.printStackTrace();
             }
         }
-        else {
-            // No isAdded check here, so a failed reply after detach reaches getString.
+        else if (isAdded()) {
+            // A failed reply after detach shows nothing.
             Toast.makeText(getActivity(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
     }

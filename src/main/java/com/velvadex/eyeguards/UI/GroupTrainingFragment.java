@@ -187,10 +187,12 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
                             this.items = JsonParser.parseGroupedCourses(array);
 
                             this.adapter.setNewData(this.items);
-                            // A footer is added on each success; a refresh removes the old one
-                            // first.
-                            View footer = this.getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) this.recyclerView.getParent(), false);
-                            this.adapter.addFooterView(footer);
+                            // A footer is added on each success while the fragment is attached; a
+                            // refresh removes the old one first.
+                            if (isAdded()) {
+                                View footer = this.getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) this.recyclerView.getParent(), false);
+                                this.adapter.addFooterView(footer);
+                            }
                             this.adapter.notifyDataSetChanged();
 
 
@@ -203,7 +205,7 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (isAdded()) {
             Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 

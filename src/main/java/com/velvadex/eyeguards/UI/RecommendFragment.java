@@ -76,6 +76,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
                 case "com.velvadex.eyeguards.UI.PinfoActivity":
                     page = 1;
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     loadVideos(AppConfig.VideoCategory.RECOMMOND.key, pageSize, page);
                     break;
             }
@@ -118,13 +119,14 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
             public void onRefresh() {
                 page = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadVideos(AppConfig.VideoCategory.RECOMMOND.key, pageSize, page);
             }
         });
 
 
         // The adapter wraps the same list object as items, so clearing items also empties what the
-        // adapter holds until the next setNewData.
+        // adapter holds; it is told at once.
         adapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, items, getContext());
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setEnableLoadMore(true);
@@ -242,9 +244,11 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
                             // of 3 items stops further load-more calls and adds the footer.
                             if (sectionItems.size() < pageSize) {
                                 adapter.loadMoreEnd(true);
-                                View footer = getActivity().getLayoutInflater().inflate(R.layout.footer,
-                                        (ViewGroup) recyclerView.getParent(), false);
-                                adapter.addFooterView(footer);
+                                if (isAdded()) {
+                                    View footer = getActivity().getLayoutInflater().inflate(R.layout.footer,
+                                            (ViewGroup) recyclerView.getParent(), false);
+                                    adapter.addFooterView(footer);
+                                }
                             }
                         } else {
                             String msg = jsonObj.optString("msg");
@@ -258,10 +262,13 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-            // Only a load-more request is marked failed so the user can retry; a failed first page
-            // just shows the toast.
+            if (isAdded()) {
+                Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+            }
+            // Only a load-more request is marked failed (and its page rolled back) so the user can
+            // retry it; a failed first page just shows the toast.
             if (page > 1 && adapter != null) {
+                page--;
                 adapter.loadMoreFail();
             }
         }
@@ -288,7 +295,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number advances before the request, so a failed request leaves it one ahead.
+        // The page number advances before the request; onResult2 rolls it back if the request fails.
         page++;
         loadVideos(AppConfig.VideoCategory.RECOMMOND.key, pageSize, page);
     }

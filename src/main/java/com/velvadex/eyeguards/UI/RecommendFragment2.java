@@ -79,6 +79,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                 case "com.velvadex.eyeguards.UI.LoginActivity":
                     pageIndex = 1;
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     categoryIds.clear();
                     trainingsByCategory.clear();
                     loadedCount = 0;
@@ -97,8 +98,10 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
             public void onRefresh() {
                 // All aggregation state is reset before refetching. loadedCount and categoryCount
                 // must go back to 0, or the "all categories answered" check in onResult2 would
-                // compare against stale totals.
+                // compare against stale totals; paged mode starts again at page 1.
+                pageIndex = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 categoryIds.clear();
                 trainingsByCategory.clear();
                 loadedCount = 0;
@@ -375,8 +378,12 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
             if (isAdded()) {
                 Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
-            // The load-more failure state applies only to paged mode after the first page.
-            if(pageIndex>1&&adapter!=null) adapter.loadMoreFail();
+            // The load-more failure state applies only to paged mode after the first page; the
+            // failed page is rolled back so the retry asks for it again.
+            if(pageIndex>1&&adapter!=null) {
+                pageIndex--;
+                adapter.loadMoreFail();
+            }
         }
         // Any response, including a failed one, ends both the pull-to-refresh spinner and the
         // loading dialog.
@@ -401,7 +408,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
 
     @Override
     public void onLoadMoreRequested() {//加载下一页课程
-        // pageIndex is advanced before the request is sent. It stays advanced even if that request
+        // pageIndex is advanced before the request is sent; onResult2 rolls it back if that request
         // fails.
         ++pageIndex;
         loadTrainingsByCategory(categoryId,true,pageIndex,pageSize);

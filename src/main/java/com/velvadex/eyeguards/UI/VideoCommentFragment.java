@@ -258,7 +258,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
                             if (newComments.size() < pageSize) {
                                 commentsAdapter.loadMoreEnd(true);
-                                if (commentList != null) {
+                                if (commentList != null && isAdded()) {
                                     View loadingView = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) commentList.getParent(), false);
                                     commentsAdapter.addFooterView(loadingView);
                                 }
@@ -305,6 +305,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                 Toast.makeText(getActivity(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
             if (page > 1 && commentsAdapter != null) {
+                page--;
                 commentsAdapter.loadMoreFail();
             }
         }

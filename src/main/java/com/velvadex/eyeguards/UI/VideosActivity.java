@@ -42,8 +42,8 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
     private SectionAdapter adapter;
     private ArrayList<SectionItem> videos = new ArrayList<>();
     /**
-     * page starts at 1 and only moves forward; page 1 replaces the list, and any later page
-     * appends to it.
+     * page starts at 1 and moves forward, back one when a later page fails; page 1 replaces the
+     * list, and any later page appends to it.
      */
     private int pageSize = 8,page = 1;
     private String group,category,categoryName,zhName,userId;
@@ -129,6 +129,7 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
         }else {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             if (page >1 && adapter != null){
+                page--;
                 adapter.loadMoreFail();
             }
         }
@@ -196,8 +197,8 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
 
     @Override
     public void onLoadMoreRequested() {
-        // page is incremented before the request, so after a failure the next retry asks for the
-        // following page.
+        // page is incremented before the request; onResult2 rolls it back after a failure, so the
+        // retry asks for the same page.
         page++;
         loadVideos(group,pageSize,page);
     }

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,13 +28,16 @@ import com.velvadex.eyeguards.MainActivity;
 import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.Services.DownloadService;
 import com.velvadex.eyeguards.TestSupport;
+import com.velvadex.eyeguards.constants.AppConfig;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +92,49 @@ public class TrainingTest {
             root.layout(0, 0, 480, 4000);
             return find(root, text) != null;
         });
+    }
+
+    /** Free trainings named prefix1..prefixN in the category, listed in the group too. */
+    private void addTrainings(String prefix, String category, String group, int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            backend.table("trainings").put(new JSONObject().put("id", backend.nextId("trainings", "id")).put("subject", prefix + i).put("body", "")
+                    .put("o_id", "v-eye-relax").put("cover_url", "").put("c_times", "0").put("category", category)
+                    .put("groups", new JSONArray().put(group)).put("price", "0").put("r_price", "0"));
+        }
+    }
+
+    /** Down, every request fails as on a lost network; up, the backend answers again. */
+    private void network(boolean up) {
+        AppConfig.API_URL = backend.base + (up ? "/api" : "/down");
+    }
+
+    /** The page loaded next fails; a tap on the failed load-more row asks again and brings the shown text. */
+    private void nextPageFailsThenRetryShows(RecyclerView list, String shown) throws Exception {
+        network(false);
+        waitShown(list, "Load failed, tap to retry");
+        network(true);
+        find(list, "Load failed, tap to retry").performClick();
+        waitShown(list, shown);
+    }
+
+    /** The training tab's pager with the given tab's page created, and that page's list. */
+    private static RecyclerView trainingTab(MainActivity main, int tab) throws Exception {
+        ((RadioButton) main.findViewById(R.id.RB_discover)).setChecked(true);
+        TestSupport.waitFor(() -> main.findViewById(R.id.VP_discovery) != null && ((ViewPager) main.findViewById(R.id.VP_discovery)).getAdapter() != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.VP_discovery);
+        pager.setCurrentItem(tab);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.RV_recommend);
+    }
+
+    /** Pulls to refresh (the gesture's listener), then the user scrolls before the reply. */
+    private static void refreshAndScroll(RecyclerView list) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+        list.scrollBy(0, 3000);
     }
 
     /** A training as the lists hand it to the video screen (training 6 plays the cloud's v-eye-relax). */
@@ -147,6 +196,59 @@ public class TrainingTest {
                 .putExtra("group", "massage").putExtra("zhName", "按摩");
         VideosActivity list = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
         showsOnly(list.findViewById(R.id.RV_videos), "太阳穴按摩", "穴位按摩", "眼部放松操");
+    }
+
+    @Test
+    public void aGroupListPageThatFailsIsAskedAgainOnRetry() throws Exception {
+        addTrainings("每日练习", "2", "daily", 10); // a page of eight, then two
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
+                .putExtra("group", "daily").putExtra("zhName", "每日");
+        final RecyclerView videos = (RecyclerView) Robolectric.buildActivity(VideosActivity.class, intent).setup().get().findViewById(R.id.RV_videos);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 1 + 8 + 1); // header, videos, load-more
+        nextPageFailsThenRetryShows(videos, "每日练习10");
+        assertTrue(find(videos, "每日练习9") != null);
+    }
+
+    @Test
+    public void theFeaturedTabPagesAgainAfterAFailureAndRefreshes() throws Exception {
+        addTrainings("专题练习", "41", "none", 4); // with the two seeded: a page of four, then two
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = trainingTab(main, 2);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 + 4 + 1); // banner, videos, load-more
+        nextPageFailsThenRetryShows(list, "专题练习4");
+        refreshAndScroll(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 + 4 + 1);
+        waitShown(list, "视力提升第一课");
+    }
+
+    @Test
+    public void aTabWithoutSubcategoriesPagesAndRefreshesFromItsFirstPage() throws Exception {
+        addTrainings("放松练习", "2", "none", 10); // with the seeded one: a page of ten, then one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = trainingTab(main, 1);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10 + 1); // videos, load-more
+        nextPageFailsThenRetryShows(list, "放松练习10");
+        refreshAndScroll(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        waitShown(list, "午间闭目放松");
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArriveIsQuiet() throws Exception {
+        FragmentManager tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        for (boolean up : new boolean[] {false, true}) { // the training tab's categories fail, or come
+            network(up);
+            DiscoverFragment training = new DiscoverFragment();
+            tabs.beginTransaction().add(R.id.FL_main, training).commitNow(); // asks for its categories
+            tabs.beginTransaction().remove(training).commitNow(); // and is gone before they come
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        synchronized (backend) { // the backend answers a request under its own lock: here, once the user has left
+            videoScreen("6", "v-eye-relax", "1", "0").setup().pause().stop().destroy(); // before its comments come
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list comes to show both texts and not the third. */
