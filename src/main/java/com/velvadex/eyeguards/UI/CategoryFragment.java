@@ -118,19 +118,21 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
                                 categories = JsonParser.parseCategories(array);
                             }
                             // Makes a new adapter on every successful reply, replacing any earlier
-                            // one.
-                            CategoryPagerAdapter adapter = new CategoryPagerAdapter(getContext(), getActivity().getSupportFragmentManager(), categories);
+                            // one. The pages are this fragment's children, so they live and are
+                            // restored with this fragment's view.
+                            CategoryPagerAdapter adapter = new CategoryPagerAdapter(getContext(), getChildFragmentManager(), categories);
                             viewPager.setAdapter(adapter);
                         } else {
                             String msg = result.optString("msg");
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            if (isAdded())
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class CommentActivity extends BaseActivity implements NetHelper.ResultListener, View.OnClickListener, EditTextWatcher.TextChangeListener,
         EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private int deletePosition;
+    private Comment deletedComment;
     private boolean thumbedUp;
     private int subCommentCount = 0;
     private int page = 1;
@@ -61,7 +61,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     private Intent intent;
     private RelativeLayout faceContainer;
     private int keyboardHeight;
-    private int lastClickedPosition;
+    private Comment lastClickedComment;
     private ImageView sendButton, methodButton;
     private EditText commentInput;
     private LinearLayout contentContainer;
@@ -265,7 +265,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.LL_vc_like) {
                     Comment data = CommentActivity.this.comments.get(position);
-                    CommentActivity.this.lastClickedPosition = position;
+                    CommentActivity.this.lastClickedComment = data;
                     // The value sent is the opposite of the current state: "0" removes a like and
                     // "1" adds one.
                     if (data.isThumbUp) {
@@ -289,7 +289,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                         v.findViewById(R.id.TV_delete).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                CommentActivity.this.deletePosition = position;
+                                CommentActivity.this.deletedComment = data;
                                 CommentActivity.this.deleteComment(data.id);
                                 dialog.dismiss();
                             }
@@ -323,6 +323,8 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
         new EditTextWatcher(commentInput).setListener(this);
         methodButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
+        // setOnClickListener makes the button clickable; it starts empty, so it starts unclickable.
+        sendButton.setClickable(false);
         commentInput.setOnClickListener(this);
         this.contentContainer = (LinearLayout) findViewById(R.id.LL_container);
         // true is passed through to the emoji fragment factory.
@@ -463,10 +465,9 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                             }
                             return;
                         case "2":
-                            // lastClickedPosition is set when the like view is tapped. If the list
-                            // is reloaded before this reply arrives, the index may point at a
-                            // different comment.
-                            Comment data = this.comments.get(this.lastClickedPosition);
+                            // lastClickedComment is the comment whose like view was tapped, so a
+                            // reload before this reply cannot point it at another comment.
+                            Comment data = this.lastClickedComment;
                             // thumbUp is a string from the server. A value that is not
                             // numeric throws NumberFormatException, which the JSONException catch
                             // does not handle.
@@ -503,9 +504,9 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
                             }
                             return;
                         case "5":
-                            // deletePosition is the row that was long-pressed. A reload between
-                            // the press and the reply can remove the wrong row or go out of range.
-                            this.comments.remove(this.deletePosition);
+                            // deletedComment is the comment that was long-pressed, so a reload
+                            // between the press and the reply removes no other row.
+                            this.comments.remove(this.deletedComment);
                             this.commentsAdapter.notifyDataSetChanged();
                             intent = new Intent();
                             intent.setAction("com.velvadex.eyeguards.UI.CommentActivity");
@@ -517,15 +518,20 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
 
                 } else {
                     Toast.makeText(this, json.optString("msg"), Toast.LENGTH_SHORT).show();
+                    if ("getComments".equals(requestId) && this.page > 1) {
+                        this.page--;
+                        this.commentsAdapter.loadMoreFail();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-            // A network failure on page 1 only shows the toast. On later pages, load-more is
-            // marked failed so the adapter can offer a retry.
+            // A network failure on page 1 only shows the toast. On later pages, the page number
+            // goes back and load-more is marked failed, so the adapter's retry asks for the same page.
             if (this.page <= 1) return;
+            this.page--;
             if (this.commentsAdapter != null)
                 this.commentsAdapter.loadMoreFail();
         }
@@ -668,8 +674,8 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is raised before the fetch. A failed fetch does not lower it again, so
-        // the next load-more asks for the page after it.
+        // The page number is raised before the fetch. A failed fetch lowers it again, so the
+        // retry asks for the same page.
         this.page++;
         getComments("2", String.valueOf(this.page));
     }

@@ -204,6 +204,9 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                 // adapter data and removes the footer left from an earlier end-of-list.
                 pageIndex = 1;
                 dataList.clear();
+                // Notified right after clearing, so the adapter never draws rows whose data is
+                // already gone.
+                groupAdapter.notifyDataSetChanged();
 
                 // Category页面，处理完，再加载普通页面
                 loadBlogCategory(false);
@@ -256,8 +259,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
         // 设置加载更多的回调
         groupAdapter.setOnLoadMoreListener(this, recyclerView);
         // Load-more fires onLoadMoreRequested, which bumps pageIndex before the request. A failed
-        // page is therefore not retried with the same number unless loadMoreFail triggers another
-        // request.
+        // page lowers it again, so the retry asks for the same page.
         groupAdapter.setEnableLoadMore(true);
 
         // 设置点击Item，启动详情页
@@ -340,21 +342,29 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                     }
                 } else {
                     String errMsg = jsonObject.optString("msg");
-                    Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                    }
+                    // A refused load-more goes back a page and offers the retry, as a failed one does.
+                    if ("getBlogList".equals(requestId) && pageIndex > 1) {
+                        pageIndex--;
+                        groupAdapter.loadMoreFail();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            // Guards getString and getContext when the fragment is no longer attached. The toast
-            // in the err branch has no such guard.
+            // Guards getString and getContext when the fragment is no longer attached, as in the
+            // err branch.
             if (isAdded()) {
                 Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
 
-            // Only load-more requests get the fail state. A failed first load just ends the
-            // spinner and dialog below.
+            // Only load-more requests get the fail state, and the page goes back so the retry asks
+            // for it again. A failed first load just ends the spinner and dialog below.
             if(pageIndex > 1 && groupAdapter != null) {
+                pageIndex--;
                 groupAdapter.loadMoreFail();
             }
         }

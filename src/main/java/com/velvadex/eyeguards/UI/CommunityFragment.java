@@ -53,7 +53,8 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
     private View rootView;
     private NetHelper request;
     /**
-     * 1-based page number of the last page requested; onLoadMoreRequested bumps it before sending.
+     * 1-based page number of the last page requested; onLoadMoreRequested bumps it before sending,
+     * and a failed load-more lowers it again.
      */
     private int page = 1;
     private int pageSize = 5;
@@ -137,9 +138,11 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets paging; blogList is cleared again inside loadCategories.
+                // Resets paging; blogList is cleared again inside loadCategories. The adapter is
+                // told right after clearing, so it never draws rows whose data is already gone.
                 page = 1;
                 blogList.clear();
+                adapter.notifyDataSetChanged();
                 loadCategories(false);
             }
         });
@@ -317,7 +320,13 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
                     }
                 } else {
                     String msg = json.optString("msg");
-                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                    if (isAdded())
+                        Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                    // A refused load-more goes back a page and offers the retry, as a failed one does.
+                    if ("getBlogList".equals(requestId) && page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -327,9 +336,10 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
             // Guarded because the fragment may already be detached when a failed request returns.
             if (isAdded())
                 Toast.makeText(getContext(),getString(R.string.net_error),Toast.LENGTH_SHORT).show();
-            // Only a failed load-more resets the adapter's load-more state; page stays advanced,
-            // so the next attempt asks for the page after it.
+            // Only a failed load-more resets the adapter's load-more state; page goes back, so
+            // the retry asks for the same page.
             if (page > 1 && adapter != null) {
+                page--;
                 adapter.loadMoreFail();
             }
         }

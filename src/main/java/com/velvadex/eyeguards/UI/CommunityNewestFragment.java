@@ -77,7 +77,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
      * Set when delete is tapped and read only when the deleteBlog reply arrives. A second delete
      * before the first reply overwrites it.
      */
-    private int deletePosition;
+    private FeedItem deletedItem;
     /**
      * True from pull-to-refresh until the first page is handled. Meanwhile list touches are
      * swallowed, so no item is clicked while dataList is being rebuilt.
@@ -325,9 +325,9 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                         delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The position is recorded only when delete is confirmed. The row
-                                // is removed later, in the deleteBlog reply.
-                                deletePosition = position;
+                                // The row is recorded only when delete is confirmed. It is removed
+                                // later, in the deleteBlog reply.
+                                deletedItem = dataList.get(position);
                                 deleteBlog(item.blogId);
                                 dialog.dismiss();
                             }
@@ -409,15 +409,22 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                             break;
 
                         case "deleteBlog":
-                            // The row is removed by the stored index, not by blog id. If the list
-                            // changed since the long press, another row may be removed.
-                            dataList.remove(deletePosition);
+                            // The row is removed as the item itself, not by index, so a list
+                            // refreshed since the long press loses no other row.
+                            dataList.remove(deletedItem);
                             groupAdapter.notifyDataSetChanged();
                             break;
                     }
                 } else {
                     String errMsg = jsonObject.optString("msg");
-                    Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                    }
+                    // A refused load-more goes back a page and offers the retry, as a failed one does.
+                    if ("getBlogList".equals(requestId) && pageIndex > 1) {
+                        pageIndex--;
+                        groupAdapter.loadMoreFail();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -427,7 +434,9 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                 Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
 
+            // The page goes back, so the retry asks for the page that failed.
             if(pageIndex > 1 && groupAdapter != null) {
+                pageIndex--;
                 groupAdapter.loadMoreFail();
             }
         }

@@ -308,6 +308,11 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
                 } else {
                     String error = jr.optString("msg");
                     Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+                    // A refused load-more goes back a page and offers the retry, as a failed one does.
+                    if ("getBlogList".equals(msg) && page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -315,6 +320,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
         } else {
             Toast.makeText(this, this.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             if (page > 1 && adapter != null) {
+                page--;
                 adapter.loadMoreFail();
             }
         }
@@ -345,7 +351,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
 
     /**
      * Page advances before the request is sent, so the reply handler compares page > 1 against the
-     * page that was asked for.
+     * page that was asked for; a failed load-more lowers it again for the retry.
      */
     @Override
     public void onLoadMoreRequested() {

@@ -1,6 +1,7 @@
 package com.velvadex.eyeguards.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,18 +28,25 @@ import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.TestSupport;
 import com.velvadex.eyeguards.Util.Adapter.CategoryPagerAdapter;
 import com.velvadex.eyeguards.Util.Adapter.GroupMultiAdapter;
+import com.velvadex.eyeguards.Util.Adapter.GroupMultiNewestAdapter;
+import com.velvadex.eyeguards.Util.Adapter.QzMultiAdapter;
+import com.velvadex.eyeguards.constants.AppConfig;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 import com.velvadex.eyeguards.d.keyboard.JsonParser;
 import com.velvadex.eyeguards.model.Category;
 import com.velvadex.eyeguards.model.FeedItem;
 import com.velvadex.eyeguards.model.GroupPost;
+import com.velvadex.eyeguards.model.MixedFeedItem;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +67,7 @@ public class CommunityTest {
 
     private BackendServer backend;
     private final PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
+    private volatile boolean refusing;
 
     @Before
     public void startBackend() throws Exception {
@@ -97,6 +107,43 @@ public class CommunityTest {
         }
     }
 
+    /** From now on, while refusing holds, the server refuses this action's requests for the page (any page if null). */
+    @SuppressWarnings("unchecked")
+    private void refuse(String action, String page) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("actions");
+        field.setAccessible(true);
+        BackendServer.Action real = ((Map<String, BackendServer.Action>) field.get(backend)).get(action);
+        refusing = true;
+        backend.on(action, form -> refusing && (page == null || page.equals(form.get("page"))) ? BackendServer.fail("服务器繁忙") : real.run(form));
+    }
+
+    /** The load-more row, the list's last, offers a retry: a tap on it asks for the page again. */
+    private static boolean offersRetry(RecyclerView list) {
+        return ((TextView) rowView(list, list.getAdapter().getItemCount() - 1)).getText().toString().contains("retry");
+    }
+
+    private static void retry(RecyclerView list) {
+        rowView(list, list.getAdapter().getItemCount() - 1).performClick();
+        rowView(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Page 2 is refused (see refuse) after a first page of this size, then lost on the network, then asked for once more. */
+    private void loadMoreFailsTwiceThenRetries(RecyclerView list, int size) throws Exception {
+        TestSupport.waitFor(() -> data(list).size() == size && offersRetry(list));
+        refusing = false;
+        backend.stop();
+        retry(list);
+        TestSupport.waitFor(() -> offersRetry(list));
+        AppConfig.API_URL = backend.start();
+        retry(list);
+    }
+
+    private static void refresh(View swipe) throws Exception {
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+    }
+
     private GroupCategoryActivity openCategory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCategoryActivity.class).putExtra("category", new Category("近视防控", "50001", ""));
         return Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
@@ -118,6 +165,7 @@ public class CommunityTest {
     @Test
     public void theCommunityTabListsPostsByCategoryAndPagesAndOpensSearch() throws Exception {
         addPosts("50002");
+        refuse("getBlogList", "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.RB_community).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
@@ -125,9 +173,8 @@ public class CommunityTest {
         assertEquals("护眼", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
         final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.RV_community);
-        TestSupport.waitFor(() -> data(list).size() == 16); // the sub-category row and a page of 15 posts
+        loadMoreFailsTwiceThenRetries(list, 16); // the sub-category row and a page of 15 posts; page 2 fails twice
         assertEquals(2, ((FeedItem) data(list).get(0)).getCategories().size());
-        rowView(list, 16); // the load-more row asks for page 2
         TestSupport.waitFor(() -> data(list).size() == 19); // 18 posts of the tab's sub-categories, none of another tab
 
         main.findViewById(R.id.TV_search).performClick();
@@ -149,7 +196,8 @@ public class CommunityTest {
         main.findViewById(R.id.TV_group_more).performClick(); // 更多 beside 热门/精华 on the home tab
         TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
         assertTrue(((RadioButton) main.findViewById(R.id.RB_community)).isChecked());
-        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView().findViewById(R.id.RV_community);
+        View newest = ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView();
+        final RecyclerView list = (RecyclerView) newest.findViewById(R.id.RV_community);
         TestSupport.waitFor(() -> data(list).size() == 3); // the pinned post once, on top, then the other posts
         assertEquals("1", ((FeedItem) data(list).get(0)).getPost().blogId);
         assertEquals("3", ((FeedItem) data(list).get(1)).getPost().blogId);
@@ -158,6 +206,16 @@ public class CommunityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
         TestSupport.waitFor(() -> data(list).size() == 2);
         assertEquals(null, row("blogs", "1"));
+
+        backend.table("blogs").put(new JSONObject().put("id", "4").put("user_id", "1").put("category", "50002").put("title", "新帖")
+                .put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
+        refresh(newest.findViewById(R.id.SRL_community));
+        TestSupport.waitFor(() -> data(list).size() == 3 && "4".equals(((FeedItem) data(list).get(0)).getPost().blogId));
+        rowView(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
+        refresh(newest.findViewById(R.id.SRL_community)); // before the delete's reply: the reply removes no other post
+        TestSupport.waitFor(() -> data(list).size() == 2 && "3".equals(((FeedItem) data(list).get(0)).getPost().blogId));
+        assertEquals(null, row("blogs", "4"));
     }
 
     @Test
@@ -288,9 +346,7 @@ public class CommunityTest {
         TestSupport.waitFor(() -> data(list).size() >= 16); // the best post and at least a page of 15: more than a screen
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(category.findViewById(R.id.SRL_category))).onRefresh();
+        refresh(category.findViewById(R.id.SRL_category));
         list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
         TestSupport.waitFor(() -> data(list).size() > 1 && "护眼灯选购心得".equals(((FeedItem) data(list).get(1)).getPost().avatar));
         FeedItem first = (FeedItem) data(list).get(1);
@@ -351,6 +407,76 @@ public class CommunityTest {
         View photos = row.itemView.findViewById(R.id.GV_group_photos);
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(1, ((android.widget.GridView) photos).getAdapter().getCount());
+
+        JSONArray noPicsField = new JSONArray("[" + String.format(post, "3", "没有图片字段", "[]").replace(",\"pics\":[]", "") + "]");
+        assertEquals(3, JsonParser.parseSizedPostItems(noPicsField).get(0).getItemType()); // a text post
+        assertEquals(1, JsonParser.parsePostItems(noPicsField).size());
+        assertEquals(1, JsonParser.parsePosts(noPicsField).size());
+        assertEquals(1, JsonParser.parseFixedTypePostItems(noPicsField).size());
+
+        List<GroupPost> posts = JsonParser.parsePosts(new JSONArray("[" + String.format(post, "1", "只有文字", "[]") + ","
+                + String.format(post, "2", "带图", "[{\"thumb\":\"/t.png\",\"ori\":\"/o.png\"}]") + ","
+                + String.format(post, "4", "图没传上", "[{\"thumb\":\"\",\"ori\":\"\"}]") + "]"));
+        QzMultiAdapter detail = new QzMultiAdapter(activity, new ArrayList<>(Arrays.asList(new MixedFeedItem(1, posts.get(0)), new MixedFeedItem(1, posts.get(1)))));
+        list.setAdapter(detail);
+        row = detail.createViewHolder(list, 1);
+        detail.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.GGV_qz).getVisibility());
+        detail.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.GGV_qz).getVisibility());
+
+        GroupMultiNewestAdapter newest = new GroupMultiNewestAdapter(activity, Arrays.asList(new FeedItem(2, posts.get(1)), new FeedItem(2, posts.get(2))), "10000");
+        list.setAdapter(newest);
+        row = newest.createViewHolder(list, 2);
+        newest.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.LL_image).getVisibility());
+        newest.bindViewHolder(row, 1); // a one-photo post whose photo has no address
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.LL_image).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainAndARefreshOrALateRefusalDoesNotCrash() throws Exception {
+        addPosts("50001");
+        refuse("getBlogList", "2");
+        GroupCategoryActivity category = openCategory();
+        final RecyclerView posts = (RecyclerView) category.findViewById(R.id.RV_category);
+        loadMoreFailsTwiceThenRetries(posts, 16); // the best post and a page of 15
+        TestSupport.waitFor(() -> data(posts).size() == 18);
+
+        for (int i = 0; i < 12; i++) {
+            backend.table("comments").put(new JSONObject().put("id", String.valueOf(10 + i)).put("type", "2").put("level", "2").put("father", "1").put("user_id", "1")
+                    .put("content", "回复" + i).put("content_type", "1").put("r_user", "1").put("time", "2026-12-02").put("thumbup", "0").put("liked_by", new JSONArray()));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("from", "group")
+                .putExtra("commentID", "1").putExtra("user_id", "1").putExtra("sub_comment", "13").putExtra("is_me", "1");
+        refuse("getComments", "2");
+        final RecyclerView replies = (RecyclerView) Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.RV_comment);
+        loadMoreFailsTwiceThenRetries(replies, 10);
+        TestSupport.waitFor(() -> data(replies).size() == 13);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (Fragment page : new Fragment[]{CommunityFragment.newInstance("10001"), CommunityCategoryFragment.newInstance("10001")}) {
+            refusing = true;
+            page.setUserVisibleHint(true);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.RV_community);
+            loadMoreFailsTwiceThenRetries(list, 6); // the sub-category row and a page of 5
+            TestSupport.waitFor(() -> data(list).size() == 11);
+            assertEquals("110", ((FeedItem) data(list).get(6)).getPost().blogId); // page 2, none skipped
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            refresh(page.getView().findViewById(R.id.SRL_community));
+            list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
+            TestSupport.waitFor(() -> data(list).size() == 6);
+        }
+
+        refuse("getBlogCategory", null);
+        Fragment left = CommunityCategoryFragment.newInstance("10001");
+        left.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        host.getSupportFragmentManager().beginTransaction().remove(left).commitNow(); // the user leaves before the refusal arrives
+        TestSupport.waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -363,6 +489,7 @@ public class CommunityTest {
         final RecyclerView list = (RecyclerView) thread.findViewById(R.id.RV_comment);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2); // the seeded reply and the end footer
 
+        assertFalse(thread.findViewById(R.id.IV_send).isClickable()); // nothing typed yet: a tap does not send
         thread.findViewById(R.id.IV_send).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());

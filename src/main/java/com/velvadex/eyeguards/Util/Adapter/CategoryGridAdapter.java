@@ -130,11 +130,12 @@ public class CategoryGridAdapter extends BaseAdapter {
 
     private void adjustHeight() {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-        // Four columns are assumed: 1 to 3 items give one row, 4 to 7 give two, 8 or more give
-        // three. Heights are computed as in the photo grids, e.g. 600 - (300 - 200)/2 = 550.
-        if (categories.size() < 4) {
+        // Four columns are assumed: 1 to 4 cells give one row, 5 to 8 give two. getCount() shows
+        // at most eight cells, so the three-row height is never reached. Heights are computed as
+        // in the photo grids, e.g. 600 - (300 - 200)/2 = 550.
+        if (getCount() <= 4) {
             layoutParams.height = defaultHeight;
-        } else if (categories.size() < 8) {
+        } else if (getCount() <= 8) {
             layoutParams.height = defaultHeight * 2 - (defaultHeight - itemHeight)/ 2;
         } else {
             layoutParams.height = defaultHeight * 3 - (defaultHeight - itemHeight);

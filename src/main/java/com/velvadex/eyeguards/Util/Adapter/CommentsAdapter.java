@@ -37,10 +37,12 @@ public class CommentsAdapter extends BaseQuickAdapter<Comment,CommentsAdapter.Co
         binding.setVariable(2,comment);//布局文件中声明的变量id
         binding.setVariable(4, viewModel);
         CircleImageView civAvatar = (CircleImageView) viewHolder.getView(R.id.CIV_vc_avatar);
-        // No avatar request is made for empty URLs, so a recycled row keeps whatever image it
-        // showed before.
+        // No avatar request is made for empty URLs; the row's earlier image is cleared instead,
+        // so a recycled row never shows another commenter's avatar.
         if(!TextUtils.isEmpty(comment.avatar)) {
             Glide.with(context).load(comment.avatar).into(civAvatar);
+        } else {
+            Glide.clear(civAvatar);
         }
         ImageView ivLike = (ImageView) viewHolder.getView(R.id.IV_vc_like);
         // Both states are set explicitly because rows are recycled and would otherwise keep the

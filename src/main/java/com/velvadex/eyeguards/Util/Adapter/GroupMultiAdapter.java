@@ -42,12 +42,14 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                 GroupPost group = item.getPost();
 
                 CircleImageView imageView = helper.getView(R.id.CIV_group_avatar);
-                // An image is loaded only for a non-empty groupName. Otherwise the view keeps its
-                // previous image.
+                // An image is loaded only for a non-empty groupName. Otherwise the view's earlier
+                // image is cleared, so a reused row never shows another author's picture.
                 if(!TextUtils.isEmpty(group.groupName)){
                     Glide.with(context)
                             .load(group.groupName)
                             .into(imageView);
+                }else{
+                    Glide.clear(imageView);
                 }
 
 
@@ -79,6 +81,7 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                 if(item.getCategories().size() == 0){
                     gridView.setVisibility(View.GONE);
                 }else{
+                    gridView.setVisibility(View.VISIBLE);
                     CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(this.context, item.getCategories(), gridView, this.groupKey);
                     gridView.setAdapter(categoryAdapter);
                 }

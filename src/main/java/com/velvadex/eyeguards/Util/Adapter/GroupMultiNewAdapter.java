@@ -64,6 +64,7 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
                 if(item.getCategories().size() == 0){
                     gridView.setVisibility(View.GONE);
                 }else{
+                    gridView.setVisibility(View.VISIBLE);
                     CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(this.context, item.getCategories(), gridView, this.groupKey);
                     gridView.setAdapter(categoryAdapter);
                 }

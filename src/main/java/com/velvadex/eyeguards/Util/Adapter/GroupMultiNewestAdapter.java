@@ -52,8 +52,9 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 } else {
                     helper.setText(R.id.TV_group_title, group.summary);
                 }
-                // The image area is only made visible, never hidden. Rows without an image keep
-                // their layout's or their previous binding's visibility.
+                // The image area is hidden first and shown again only for a post with an image, so
+                // a reused row never keeps the previous post's picture.
+                helper.setVisible(R.id.LL_image, false);
                 if (group.imageUrls.size() > 0) {
                     if (!TextUtils.isEmpty(group.imageUrls.get(0))) {
                         helper.setVisible(R.id.LL_image, true);
@@ -106,6 +107,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 if (item.getCategories().size() == 0) {
                     gridView.setVisibility(View.GONE);
                 } else {
+                    gridView.setVisibility(View.VISIBLE);
                     CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(this.context, item.getCategories(), gridView, this.groupKey);
                     gridView.setAdapter(categoryAdapter);
                 }

@@ -52,10 +52,12 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                 helper.setText(R.id.TV_vc_reply, vc.subComment);
 
                 CircleImageView imageView = helper.getView(R.id.CIV_vc_avatar);
-                // The avatar is only loaded when non-empty, so a reused row may keep the previous
-                // comment's image.
+                // The avatar is only loaded when non-empty; otherwise the row's earlier image is
+                // cleared, so a reused row never keeps the previous comment's image.
                 if(!TextUtils.isEmpty(vc.avatar)){
                     Glide.with(context).load(vc.avatar).into(imageView);
+                }else{
+                    Glide.clear(imageView);
                 }
                 ImageView like = helper.getView(R.id.IV_vc_like);
                 // Both branches set the icon, so a reused row always shows this comment's like
@@ -90,11 +92,11 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                 }
 
                 GeekGridView idGVGroupPhotos = helper.getView(R.id.GGV_qz);
-                // With no images the grid is hidden. It is not made visible again for a later post
-                // that has images.
+                // With no images the grid is hidden; a reused row shows it again for a post with images.
                 if(group.imageUrls.size() == 0){
                     idGVGroupPhotos.setVisibility(View.GONE);
                 }else{
+                    idGVGroupPhotos.setVisibility(View.VISIBLE);
                     idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.thumbUrls, idGVGroupPhotos));
                 }
                 break;

@@ -256,7 +256,7 @@ public class JsonParser {
             ArrayList<String> thumbs = new ArrayList<>();
             ArrayList<String> oris = new ArrayList<>();
             String title = postObj.optString("title");
-            for (int j = 0; j < pics.length(); j++) {
+            for (int j = 0; pics != null && j < pics.length(); j++) {
                 JSONObject item = pics.optJSONObject(j);
                 thumbs.add(item.optString("thumb"));
                 oris.add(item.optString("ori"));
@@ -285,7 +285,7 @@ public class JsonParser {
             ArrayList<String> thumbs = new ArrayList<>();
             ArrayList<String> oris = new ArrayList<>();
             String title = postObj.optString("title");
-            for (int j = 0; j < pics.length(); j++) {
+            for (int j = 0; pics != null && j < pics.length(); j++) {
                 JSONObject item = pics.optJSONObject(j);
                 thumbs.add(item.optString("thumb"));
                 oris.add(item.optString("ori"));
@@ -314,7 +314,7 @@ public class JsonParser {
             ArrayList<String> thumbs = new ArrayList<>();
             ArrayList<String> oris = new ArrayList<>();
             String title = postObj.optString("title");
-            for (int j = 0; j < pics.length(); j++) {
+            for (int j = 0; pics != null && j < pics.length(); j++) {
                 JSONObject item = pics.optJSONObject(j);
                 thumbs.add(item.optString("thumb"));
                 oris.add(item.optString("ori"));
@@ -351,7 +351,7 @@ public class JsonParser {
             ArrayList<String> thumbs = new ArrayList<>();
             ArrayList<String> oris = new ArrayList<>();
             String title = postObj.optString("title");
-            for (int j = 0; j < pics.length(); j++) {
+            for (int j = 0; pics != null && j < pics.length(); j++) {
                 JSONObject item = pics.optJSONObject(j);
                 thumbs.add(item.optString("thumb"));
                 oris.add(item.optString("ori"));
