@@ -54,9 +54,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             transaction.hide(current);
         }
         if (tabs[index] == null) {
+            // After a re-creation the system has put the tab back already.
+            tabs[index] = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        }
+        if (tabs[index] == null) {
             tabs[index] = createTab(index);
             if (tabs[index] != null) {
-                transaction.add(R.id.FL_main, tabs[index]);
+                transaction.add(R.id.FL_main, tabs[index], "tab" + index);
             }
         } else {
             transaction.show(tabs[index]);

@@ -294,6 +294,7 @@ public class HomeTest {
         Fragment restored = hotPage((HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0), 0);
         TestSupport.waitFor(() -> posts(restored) == shown);
         assertEquals("top", ReflectionHelpers.getField(restored, "type"));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count()); // one home tab, not two
     }
 
     @Test
