@@ -3,11 +3,15 @@ package com.velvadex.eyeguards;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.velvadex.eyeguards.constants.AppConfig;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -22,6 +26,16 @@ public final class TestSupport {
         BackendServer server = new BackendServer();
         AppConfig.API_URL = server.start();
         return server;
+    }
+
+    /** The action the backend has registered under this name, for a test that wraps it. */
+    public static BackendServer.Action action(BackendServer backend, String name) {
+        return ReflectionHelpers.<Map<String, BackendServer.Action>>getField(backend, "actions").get(name);
+    }
+
+    /** Pulls this SwipeRefreshLayout to refresh: the gesture's listener runs. */
+    public static void pullToRefresh(Object swipe) throws Exception {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

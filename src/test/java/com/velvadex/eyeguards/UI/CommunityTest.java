@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,11 +106,8 @@ public class CommunityTest {
     }
 
     /** From now on, while refusing holds, the server refuses this action's requests for the page (any page if null). */
-    @SuppressWarnings("unchecked")
     private void refuse(String action, String page) throws Exception {
-        Field field = BackendServer.class.getDeclaredField("actions");
-        field.setAccessible(true);
-        BackendServer.Action real = ((Map<String, BackendServer.Action>) field.get(backend)).get(action);
+        BackendServer.Action real = TestSupport.action(backend, action);
         refusing = true;
         backend.on(action, form -> refusing && (page == null || page.equals(form.get("page"))) ? BackendServer.fail("服务器繁忙") : real.run(form));
     }
@@ -136,12 +131,6 @@ public class CommunityTest {
         TestSupport.waitFor(() -> offersRetry(list));
         AppConfig.API_URL = backend.start();
         retry(list);
-    }
-
-    private static void refresh(View swipe) throws Exception {
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
     }
 
     private GroupCategoryActivity openCategory() {
@@ -209,11 +198,11 @@ public class CommunityTest {
 
         backend.table("blogs").put(new JSONObject().put("id", "4").put("user_id", "1").put("category", "50002").put("title", "新帖")
                 .put("content", "").put("time", "2026-12-05").put("thumbup", "0").put("pics", new JSONArray()));
-        refresh(newest.findViewById(R.id.SRL_community));
+        TestSupport.pullToRefresh(newest.findViewById(R.id.SRL_community));
         TestSupport.waitFor(() -> data(list).size() == 3 && "4".equals(((FeedItem) data(list).get(0)).getPost().blogId));
         rowView(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_delete).performClick();
-        refresh(newest.findViewById(R.id.SRL_community)); // before the delete's reply: the reply removes no other post
+        TestSupport.pullToRefresh(newest.findViewById(R.id.SRL_community)); // before the delete's reply: the reply removes no other post
         TestSupport.waitFor(() -> data(list).size() == 2 && "3".equals(((FeedItem) data(list).get(0)).getPost().blogId));
         assertEquals(null, row("blogs", "4"));
     }
@@ -346,7 +335,7 @@ public class CommunityTest {
         TestSupport.waitFor(() -> data(list).size() >= 16); // the best post and at least a page of 15: more than a screen
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        refresh(category.findViewById(R.id.SRL_category));
+        TestSupport.pullToRefresh(category.findViewById(R.id.SRL_category));
         list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
         TestSupport.waitFor(() -> data(list).size() > 1 && "护眼灯选购心得".equals(((FeedItem) data(list).get(1)).getPost().avatar));
         FeedItem first = (FeedItem) data(list).get(1);
@@ -465,7 +454,7 @@ public class CommunityTest {
             assertEquals("110", ((FeedItem) data(list).get(6)).getPost().blogId); // page 2, none skipped
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
-            refresh(page.getView().findViewById(R.id.SRL_community));
+            TestSupport.pullToRefresh(page.getView().findViewById(R.id.SRL_community));
             list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
             TestSupport.waitFor(() -> data(list).size() == 6);
         }

@@ -35,7 +35,6 @@ import com.velvadex.eyeguards.utils.location.LocationHelper;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -247,7 +246,7 @@ public class HomeTest {
 
     /** Replaces the backend's action with one that counts its requests and holds them until the latch opens. */
     private AtomicInteger hold(String action, CountDownLatch latch) {
-        BackendServer.Action real = ReflectionHelpers.<Map<String, BackendServer.Action>>getField(backend, "actions").get(action);
+        BackendServer.Action real = TestSupport.action(backend, action);
         AtomicInteger count = new AtomicInteger();
         backend.on(action, form -> {
             latch.await();

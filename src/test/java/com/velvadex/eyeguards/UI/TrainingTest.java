@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,11 +31,9 @@ import com.velvadex.eyeguards.constants.AppConfig;
 import com.velvadex.eyeguards.core.PreferenceHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -135,9 +132,7 @@ public class TrainingTest {
     private static void refreshAndScroll(RecyclerView list) throws Exception {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+        TestSupport.pullToRefresh(list.getParent());
         list.scrollBy(0, 3000);
     }
 
@@ -273,7 +268,7 @@ public class TrainingTest {
     public void myTrainingsAskForAFailedPageAgainOnRetry() throws Exception {
         for (int id = 4; id <= 10; id++) backend.table("my_training").put(new JSONObject().put("uid", "1").put("t_id", String.valueOf(id)));
         new PreferenceHelper(RuntimeEnvironment.getApplication()).putString("uid", "1");
-        final BackendServer.Action real = ReflectionHelpers.<Map<String, BackendServer.Action>>getField(backend, "actions").get("getMyTraining");
+        final BackendServer.Action real = TestSupport.action(backend, "getMyTraining");
         final List<String> pages = new CopyOnWriteArrayList<>();
         backend.on("getMyTraining", form -> {
             pages.add(form.get("page"));
