@@ -357,8 +357,7 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!stateMachine.canPerform(PlayerStateMachine.Action.Stop)) {
             return;
         }
-        // Posts the real stop (it used to post the resume message). The state becomes Stopped,
-        // which allows Prepare again.
+        // Posts the stop message. The state becomes Stopped, which allows Prepare again.
         mediaPlayer.postStop();
         stateMachine.setState(PlayerState.Stopped);
     }

@@ -67,8 +67,8 @@ public class LocalMediaSource extends BaseFlow {
     }
 
     /**
-     * Not forced: with "OD" forced the selector wanted level 6, which a local entry (level from its
-     * width) never has, so local playback always failed.
+     * Not forced: a forced "OD" would need level 6, which a local entry (level from its width) never
+     * has.
      */
     @Override
     public boolean isForceQuality() {

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Exposes auth and metadata from the last PlayInfoResponse; every getter returns null until
- * requestPlayInfo has succeeded.
+ * loadSource has succeeded.
  */
 public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBase {
     static final String TAG = "a";

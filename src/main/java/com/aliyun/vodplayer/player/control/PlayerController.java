@@ -284,7 +284,7 @@ public class PlayerController {
     }
 
     /**
-     * Stop (message 9). Before the mend this was postPrepared and sent 3, which resumes playback.
+     * Stop (message 9).
      */
     public void postStop() {
         if (controlHandler != null) {
@@ -366,7 +366,7 @@ public class PlayerController {
 
 
     /**
-     * Pause (message 4); formerly named postStop.
+     * Pause (message 4).
      */
     public void postPause() {
         if (controlHandler != null) {
@@ -522,7 +522,7 @@ public class PlayerController {
     }
 
     /**
-     * Seek (message 6) on the media thread; formerly named postVideoSize.
+     * Seek (message 6) on the media thread.
      */
     public void postSeekTo(int msec) {
         if (controlHandler != null) {
