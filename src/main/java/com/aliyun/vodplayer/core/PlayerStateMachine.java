@@ -9,7 +9,7 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
  */
 public class PlayerStateMachine {
 
-    private static final String TAG = "d";
+    private static final String TAG = "PlayerStateMachine";
 
     private PlayerState state = PlayerState.Idle;
 

@@ -22,7 +22,7 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
  */
 public class VodPlayer implements IAliyunVodPlayer {
 
-    final static String TAG = "b";
+    final static String TAG = "VodPlayer";
     private Context context = null;
 
     private PlayerStateMachine stateMachine = null;

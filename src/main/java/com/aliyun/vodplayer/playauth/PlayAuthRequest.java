@@ -10,7 +10,7 @@ public class PlayAuthRequest {
 	/**
 	 * All request types share this log tag.
 	 */
-	static final String logTag = "b";
+	static final String logTag = "PlayAuthRequest";
 
 	Listener listener = null;
 	String accessKeyId;

@@ -19,7 +19,7 @@ import java.util.List;
  * loadSource has succeeded.
  */
 public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBase {
-    static final String TAG = "a";
+    static final String TAG = "PlayInfoMediaSource";
 
     /**
      * Package-visible so PlayInfoCallbackAdapter can store the response on success.

@@ -16,7 +16,7 @@ import com.aliyun.vodplayer.media.AliyunPlayAuth;
  */
 public abstract class BaseFlow {
 
-    private static final String TAG = "a";
+    private static final String TAG = "BaseFlow";
     public FlowCallback callback;
 
     protected BaseFlow() {

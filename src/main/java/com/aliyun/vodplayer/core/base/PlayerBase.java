@@ -14,7 +14,7 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
  */
 public abstract class PlayerBase extends BaseFlow {
 
-    final static String TAG = "b";
+    final static String TAG = "PlayerBase";
     String clientRand;
     PlayAuthResponse playAuthResponse;
 

@@ -16,7 +16,7 @@ import java.util.List;
  * Description: 下载信息本地存储和读取
  */
 public class DownloadInfoStore {
-    private static final String TAG = "l";
+    private static final String TAG = "DownloadInfoStore";
 
     //文件夹的路径
     private String directory;

@@ -15,7 +15,7 @@ public class DownloadManager {
     /**
      * Also used as the log tag by the handler and forwarders in this package.
      */
-    static final String TAG = "a";
+    static final String TAG = "DownloadManager";
 
     private static DownloadManager instance;
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * reach the listeners through uiHandler on the main looper.
  */
 public class PlayerController {
-    static final String TAG = "a";
+    static final String TAG = "PlayerController";
 
     private Context context = null;
     private VolumeController volumeController = null;

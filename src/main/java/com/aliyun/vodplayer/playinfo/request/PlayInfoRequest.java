@@ -11,7 +11,7 @@ import com.aliyun.vodplayer.media.AliyunDataSource;
  * delivers results on the main looper.
  */
 public class PlayInfoRequest {
-    static final String TAG = "b";
+    static final String TAG = "PlayInfoRequest";
 
     public interface PlayInfoCallback{
 

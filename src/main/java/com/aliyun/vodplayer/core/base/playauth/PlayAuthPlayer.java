@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class PlayAuthPlayer extends PlayerBase {
 
-    private final static String TAG = "a";
+    private final static String TAG = "PlayAuthPlayer";
 
     private AliyunPlayAuth playAuth;
     private PlayAuthInfo playAuthInfo;

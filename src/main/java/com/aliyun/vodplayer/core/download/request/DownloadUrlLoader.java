@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class DownloadUrlLoader extends AsyncLoader {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DownloadUrlLoader";
     private String accessKeyId = null;
     private String accessKeySecret = null;
     private String videoId = null;
