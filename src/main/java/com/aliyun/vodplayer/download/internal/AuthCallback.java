@@ -22,17 +22,17 @@ class AuthCallback implements AsyncLoader.Callback<DownloadPlayInfo> {
     public void onSuccess(DownloadPlayInfo authInfo) {
         // A null setting throws here; values other than the three checked produce no callback at
         // all.
-        String securityToken = authInfo.getDownloadSetting();
-        if (securityToken.equals("off")) {//下载权限关闭了，直接返回下载的错误。
+        String downloadSetting = authInfo.getDownloadSetting();
+        if (downloadSetting.equals("off")) {//下载权限关闭了，直接返回下载的错误。
             if(session.callback != null){
                 // 8009 reports that downloads are switched off for this video.
                 session.callback.onFail(8009, "无下载权限");
             }
-        } else if (securityToken.equals("on-normal")) {
+        } else if (downloadSetting.equals("on-normal")) {
             // The mode chosen here filters the list in DownloadSession.getDownloadList.
             session.encryptionMode = PlayInfoSelector.EncryptionMode.NormalOnly;
             session.startDownloadMedia();
-        } else if (securityToken.equals("on-encryption")) {
+        } else if (downloadSetting.equals("on-encryption")) {
             session.encryptionMode = PlayInfoSelector.EncryptionMode.EncryptionOnly;
             session.startDownloadMedia();
         }

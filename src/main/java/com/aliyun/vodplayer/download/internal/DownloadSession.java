@@ -26,7 +26,7 @@ public class DownloadSession {
     AliyunMediaInfo mediaInfo;//视频信息
     PlayInfoSelector sourceInfo;//播放信息
     PlayInfoSelector.EncryptionMode encryptionMode = PlayInfoSelector.EncryptionMode.EncryptionNormal;//加密模式
-    BaseFlow downloader;//播放信息获取流程
+    BaseFlow flow;//播放信息获取流程
     Callback callback;//回调处理
 
     /**
@@ -50,9 +50,9 @@ public class DownloadSession {
 
     //获取播放信息
     final void startDownloadMedia(){
-        downloader = BaseFlow.create(dataSource);
-        downloader.setCallback(new DownloadStatusCallback(this));
-        downloader.startLoading();
+        flow = BaseFlow.create(dataSource);
+        flow.setCallback(new DownloadStatusCallback(this));
+        flow.startLoading();
     }
 
     /**
@@ -67,16 +67,16 @@ public class DownloadSession {
         }else {
             List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
             for(PlayInfo playInfo : playInfos) {
-                String key = playInfo.getKeyId();
-                String cycleString = playInfo.getKeyData();
+                String keyId = playInfo.getKeyId();
+                String keyData = playInfo.getKeyData();
                 String clientRand = sourceInfo.getClientRand();
-                String drmType = playInfo.getPlayKeyData();
+                String playKeyData = playInfo.getPlayKeyData();
                 // The download key and cycle count come from the client rand, the stream key id
                 // and its key data or play key data.
-                String sourceKey = TBMPlayer.getKey(clientRand, key, cycleString);
-                int ct = TBMPlayer.getCircleCount(clientRand, key, drmType);
+                String sourceKey = TBMPlayer.getKey(clientRand, keyId, keyData);
+                int circleCount = TBMPlayer.getCircleCount(clientRand, keyId, playKeyData);
                 DownloadInfo downloadItem = new DownloadInfo();
-                downloadItem.setCircleCount(ct);
+                downloadItem.setCircleCount(circleCount);
                 downloadItem.setKey(sourceKey);
                 downloadItem.setUrl(playInfo.getUrl());
 

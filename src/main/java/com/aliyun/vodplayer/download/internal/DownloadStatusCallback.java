@@ -16,8 +16,8 @@ class DownloadStatusCallback implements BaseFlow.FlowCallback {
     @Override
     public void onSuccess() {
         // Both fields must be set before onSuccess, since getDownloadList reads them.
-        session.mediaInfo = session.downloader.getMediaInfo();
-        session.sourceInfo = session.downloader.buildResult();
+        session.mediaInfo = session.flow.getMediaInfo();
+        session.sourceInfo = session.flow.buildResult();
         if(session.callback != null){
             session.callback.onSuccess();
         }
