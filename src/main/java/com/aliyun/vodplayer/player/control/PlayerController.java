@@ -38,7 +38,7 @@ public class PlayerController {
     private HandlerThread mediaThread = null;
     private Handler controlHandler = null;
 
-    private StatsReporter bufferMonitor = null;
+    private StatsReporter statsReporter = null;
 
     TBMPlayer player = null;
     private int prepareMode = 1;
@@ -79,7 +79,7 @@ public class PlayerController {
 
         initVolumeController(context);
         initMediaThread();
-        initBufferMonitor();
+        initStatsReporter();
     }
 
     /**
@@ -104,8 +104,8 @@ public class PlayerController {
         VcPlayerLog.d(TAG, " prepareResult  = " + prepareResult);
     }
 
-    private void initBufferMonitor() {
-        bufferMonitor = new PositionReporter(this, context);
+    private void initStatsReporter() {
+        statsReporter = new PositionReporter(this, context);
     }
 
     /**
@@ -180,10 +180,10 @@ public class PlayerController {
         player.release();
 
         cancelBufferUpdate();
-        if (bufferMonitor != null) {
-            bufferMonitor.stopReporting();
+        if (statsReporter != null) {
+            statsReporter.stopReporting();
         }
-        bufferMonitor = null;
+        statsReporter = null;
 
         volumeController = null;
         // With uiHandler and controlHandler set to null, later schedule and post* calls do
@@ -200,7 +200,7 @@ public class PlayerController {
      */
     final void innerStop() {
         cancelBufferUpdate();
-        bufferMonitor.stopReporting();
+        statsReporter.stopReporting();
         PlayTrace.setPlayUrl(null);
 
         if (getState() != 0) {
@@ -217,7 +217,7 @@ public class PlayerController {
 
     final void innerPause() {
         cancelBufferUpdate();
-        bufferMonitor.stopReporting();
+        statsReporter.stopReporting();
 
         if (getState() != 0) {
             return;
@@ -237,7 +237,7 @@ public class PlayerController {
     final void innerPlay() {
         PlayTrace.setPlayUrl(playUrl);
         scheduleBufferUpdate();
-        bufferMonitor.startReporting();
+        statsReporter.startReporting();
         if (getState() != 0) {
             return;
         }
@@ -256,7 +256,7 @@ public class PlayerController {
     final void innerResume() {
         PlayTrace.setPlayUrl(playUrl);
         scheduleBufferUpdate();
-        bufferMonitor.startReporting();
+        statsReporter.startReporting();
         if (getState() != 0) {
             return;
         }
@@ -388,29 +388,28 @@ public class PlayerController {
 
         switch (infoType) {
             case 1:
-                StallingReport.StallingInfo i3GPPStallingInfo = new StallingReport.StallingInfo();
-                i3GPPStallingInfo.type = StallingReport.StallingType.fixed;
-                i3GPPStallingInfo.videoTime = videoTime;
-                i3GPPStallingInfo.bufferDuration = getPropertyLong(18001, 0);
-                i3GPPStallingInfo.stallDuration = getPropertyLong(18004, 0) - getPropertyLong(18003, 0);
-                i3GPPStallingInfo.bufferSize = getPropertyLong(18002, 0);
-                StallingReport.report(i3GPPStallingInfo, context);
+                StallingReport.StallingInfo stallingInfo = new StallingReport.StallingInfo();
+                stallingInfo.type = StallingReport.StallingType.fixed;
+                stallingInfo.videoTime = videoTime;
+                stallingInfo.bufferDuration = getPropertyLong(18001, 0);
+                stallingInfo.stallDuration = getPropertyLong(18004, 0) - getPropertyLong(18003, 0);
+                stallingInfo.bufferSize = getPropertyLong(18002, 0);
+                StallingReport.report(stallingInfo, context);
                 break;
             case 2:
                 int seekTime = Integer.parseInt(hashMap.get("seekTime"));
-                SeekReport.SeekInfo seekEndInfo = new SeekReport.SeekInfo();
-                seekEndInfo.videoTime = videoTime;
-                seekEndInfo.seekTime = seekTime;
-                SeekReport.report(seekEndInfo, context);
+                SeekReport.SeekInfo seekInfo = new SeekReport.SeekInfo();
+                seekInfo.videoTime = videoTime;
+                seekInfo.seekTime = seekTime;
+                SeekReport.report(seekInfo, context);
                 break;
             case 3:
-                SeekCompleteReport.SeekCompleteInfo seekCompleteEndInfo = new SeekCompleteReport.SeekCompleteInfo();
-                seekCompleteEndInfo.videoTime = videoTime;
-                long currentTimeMillis = System.currentTimeMillis();
+                SeekCompleteReport.SeekCompleteInfo seekCompleteInfo = new SeekCompleteReport.SeekCompleteInfo();
+                seekCompleteInfo.videoTime = videoTime;
                 // Time is measured from the static start timestamp, which is then reset to -1. The
                 // same pattern applies to the switch and buffer cases below.
-                seekCompleteEndInfo.costTime = currentTimeMillis - SeekReport.seekStartTime;
-                SeekCompleteReport.report(seekCompleteEndInfo, context);
+                seekCompleteInfo.costTime = System.currentTimeMillis() - SeekReport.seekStartTime;
+                SeekCompleteReport.report(seekCompleteInfo, context);
                 SeekReport.seekStartTime = -1;
                 break;
             case 4:
@@ -419,15 +418,14 @@ public class PlayerController {
             case 5:
                 SwitchEndReport.SwitchEndInfo switchEndInfo = new SwitchEndReport.SwitchEndInfo();
                 switchEndInfo.videoTime = videoTime;
-                long currentTimeMillis1 = System.currentTimeMillis();
-                switchEndInfo.costTime = currentTimeMillis1 - SwitchStartReport.switchStartTime;
+                switchEndInfo.costTime = System.currentTimeMillis() - SwitchStartReport.switchStartTime;
                 SwitchEndReport.report(switchEndInfo, context);
                 SwitchStartReport.switchStartTime = -1;
 
                 break;
             case 6:
-                if (bufferMonitor != null) {
-                    bufferMonitor.stopReporting();
+                if (statsReporter != null) {
+                    statsReporter.stopReporting();
                 }
                 StopReport.report(videoTime, context);
                 break;
@@ -442,8 +440,7 @@ public class PlayerController {
             case 8:
                 BufferEndReport.BufferEndInfo bufferEndInfo = new BufferEndReport.BufferEndInfo();
                 bufferEndInfo.videoTime = videoTime;
-                long currentTimeMillis2 = System.currentTimeMillis();
-                bufferEndInfo.costTime = currentTimeMillis2 - BufferStartReport.bufferStartTime;
+                bufferEndInfo.costTime = System.currentTimeMillis() - BufferStartReport.bufferStartTime;
                 BufferEndReport.report(bufferEndInfo, context);
                 BufferStartReport.bufferStartTime = -1;
                 break;
@@ -468,11 +465,9 @@ public class PlayerController {
     final void notifyError(int errorCode, int extra, String message) {
         setState(errorCode);
 
-        int currentPosition = getCurrentPosition();
         ErrorReport.ErrorInfo errorInfo = new ErrorReport.ErrorInfo();
-        errorInfo.videoTime = currentPosition;
-        int state = getState();
-        errorInfo.errorCode = state;
+        errorInfo.videoTime = getCurrentPosition();
+        errorInfo.errorCode = getState();
         errorInfo.errorMessage = message;
         ErrorReport.report(errorInfo, context);
 

@@ -154,10 +154,10 @@ class PlayerHandler extends Handler {
 			int duration = owner.getDuration();
 			// Gives a percentage. For example, a buffer position of 30000 with a duration of
 			// 120000 gives 25.
-			int tip = (int) (owner.getBufferPosition() * 100f / duration);
-			VcPlayerLog.d(PlayerController.TAG, "更新总体缓冲进度 " + tip + "%");
+			int percent = (int) (owner.getBufferPosition() * 100f / duration);
+			VcPlayerLog.d(PlayerController.TAG, "更新总体缓冲进度 " + percent + "%");
 			if (owner.bufferingListener != null) {
-				owner.bufferingListener.onBufferingUpdate(tip);
+				owner.bufferingListener.onBufferingUpdate(percent);
 			}
 			// Re-queuing here keeps the once-per-second poll going until it is cancelled.
 			owner.scheduleBufferUpdate();
