@@ -183,7 +183,7 @@ public class VodPlayer implements IAliyunVodPlayer {
     public void prepareAsync() {
         // Without a source, report error 502 and stop. No flow callback is installed.
         if (!BaseFlow.isValid(flow)) {
-            VcPlayerLog.w(TAG, "！！！！！BaseFlow.hasSetSource");
+            VcPlayerLog.w(TAG, "！！！！！BaseFlow.isValid");
             if (errorListener != null) {
                 errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
             }
@@ -375,44 +375,44 @@ public class VodPlayer implements IAliyunVodPlayer {
      */
     private class InfoListener implements OnInfoListener {
         @Override
-        public void onInfo(int arg0,int arg1) {
-            VcPlayerLog.d(TAG, "InnerInfoListener $ onInfo == arg0 = " + arg0 + ", arg1 = " + arg1);
+        public void onInfo(int what,int extra) {
+            VcPlayerLog.d(TAG, "InnerInfoListener $ onInfo == what = " + what + ", extra = " + extra);
             // 3: first frame rendered, 101/102: buffering start/end, 105: buffering progress
-            if (3 == arg0){
+            if (3 == what){
                 if (stateMachine != null && stateMachine.getState() == PlayerState.ChangeQuality) {
                     VcPlayerLog.d(TAG, "切换清晰度 $ 首帧播放");
                 }
                 if (firstFrameStartListener != null) {
                     firstFrameStartListener.onFirstFrameStart();
                 }
-            }else if (101 == arg0){
+            }else if (101 == what){
                 VcPlayerLog.d(TAG, "开始缓冲");
                 if (loadingListener != null) {
                     loadingListener.onLoadStart();
                 }
-            }else if (102 == arg0){
+            }else if (102 == what){
                 VcPlayerLog.d(TAG, "缓冲结束");
                 if (loadingListener != null) {
                     loadingListener.onLoadEnd();
                 }
-            }else if (105 == arg0){
-                VcPlayerLog.d(TAG, "缓冲进度  " + arg1 + "%");
+            }else if (105 == what){
+                VcPlayerLog.d(TAG, "缓冲进度  " + extra + "%");
                 if (loadingListener != null) {
-                    loadingListener.onLoadProgress(arg1);
+                    loadingListener.onLoadProgress(extra);
                 }
             }
             if (infoListener != null) {
-                infoListener.onInfo(arg0, arg1);
+                infoListener.onInfo(what, extra);
             }
         }
     }
 
     private class ErrorListener implements OnErrorListener {
         @Override
-        public void onError(int arg0, int arg1, String msg) {
-            VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + arg0 + ", arg1 = " + arg1);
+        public void onError(int code, int extra, String msg) {
+            VcPlayerLog.w(TAG, "InnerErrorListener $ onError == code = " + code + ", extra = " + extra);
             if (errorListener != null) {
-                errorListener.onError(arg0, arg1, msg);
+                errorListener.onError(code, extra, msg);
             }
         }
     }

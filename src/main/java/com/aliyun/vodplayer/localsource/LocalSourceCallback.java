@@ -11,8 +11,8 @@ class LocalSourceCallback implements AsyncLoader.Callback<LocalMediaInfo> {
      * Writes the loaded result straight into the owning source's package-level field.
      */
     final LocalMediaSource owner;
-    LocalSourceCallback(LocalMediaSource LocalMediaSource) {
-        owner = LocalMediaSource;
+    LocalSourceCallback(LocalMediaSource owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -106,17 +106,17 @@ public class PopupManager {
 	/**
 	 * 调整音量
 	 */
-	public int adjustVolume(int flag){
-		int mVolume = volumePopup.computeVolume(flag);
+	public int adjustVolume(int delta){
+		int volume = volumePopup.computeVolume(delta);
 		// 更新对话框中音量值
-		volumePopup.setVolume(mVolume);
-		return mVolume;
+		volumePopup.setVolume(volume);
+		return volume;
 	}
 	
 	/**
 	 * 显示滑动屏幕调整亮度时弹出框
 	 */
-	public void showBrightnessPopup(View v){
+	public void showBrightnessPopup(View view){
 		// Current brightness is read on every show, yet it is only applied when the popup is not
 		// already visible.
 		int brightness = BrightnessPopup.getBrightness(activity);
@@ -124,7 +124,7 @@ public class PopupManager {
 			brightnessPopup = new BrightnessPopup(activity,brightness);
 		}
 		if (!brightnessPopup.isShowing()) {
-			brightnessPopup.show(v);
+			brightnessPopup.show(view);
 			brightnessPopup.setLevel(brightness);
 		}
 	}
@@ -133,9 +133,9 @@ public class PopupManager {
 	 * 调整亮度
 	 */
 	public void adjustBrightness(int y){
-        int m = brightnessPopup.computeLevel(activity,y);
+        int level = brightnessPopup.computeLevel(activity,y);
         // 更新对话框中亮度级别
-        brightnessPopup.setLevel(m);
-        BrightnessPopup.setBrightness(activity,m);
+        brightnessPopup.setLevel(level);
+        BrightnessPopup.setBrightness(activity,level);
 	}
 }

@@ -20,10 +20,10 @@ public abstract class AsyncLoader {
 
     public abstract void load();
 
-    public void sendSuccess(Object b) {
+    public void sendSuccess(Object result) {
         Message message = handler.obtainMessage();
         message.what = 1;
-        message.obj = b;
+        message.obj = result;
         handler.sendMessage(message);
     }
 

@@ -20,10 +20,10 @@ class ForwardCallback implements BaseFlow.FlowCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         BaseFlow.FlowCallback cb = player.callback;
         if (cb != null) {
-            cb.onError(i, s);
+            cb.onError(code, msg);
         }
     }
 }

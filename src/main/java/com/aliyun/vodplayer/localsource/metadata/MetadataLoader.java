@@ -31,8 +31,8 @@ public class MetadataLoader extends AsyncLoader {
     private void extractMetadata() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            String mPath = localSource.getSource();
-            retriever.setDataSource(mPath);
+            String path = localSource.getSource();
+            retriever.setDataSource(path);
             String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing or non-numeric duration becomes 0.
             int duration = 0;
@@ -70,7 +70,7 @@ public class MetadataLoader extends AsyncLoader {
                 title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             }
             if (TextUtils.isEmpty(title)) {
-                title = new File(mPath).getName();
+                title = new File(path).getName();
             }
             mediaInfo.title = title;
 
@@ -81,7 +81,7 @@ public class MetadataLoader extends AsyncLoader {
                 // title in the video's directory.
                 Bitmap bitmap = retriever.getFrameAtTime();
                 if (bitmap != null) {
-                    File file = new File(mPath);
+                    File file = new File(path);
                     coverFile = BitmapUtils.bitmap2File(bitmap, mediaInfo.title, file.getParentFile().getAbsolutePath());
                 }
             }

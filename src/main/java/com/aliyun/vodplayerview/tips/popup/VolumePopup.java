@@ -39,9 +39,9 @@ public class VolumePopup extends PopupWindow {
     }
 
     /**
-     * flag 为音量的变化量，结果限制在 0..100 内
+     * delta 为音量的变化量，结果限制在 0..100 内
      */
-    public int computeVolume(int flag) {
-        return Math.max(0, Math.min(100, volume + flag));
+    public int computeVolume(int delta) {
+        return Math.max(0, Math.min(100, volume + delta));
     }
 }
