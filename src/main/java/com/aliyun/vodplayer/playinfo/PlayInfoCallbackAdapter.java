@@ -19,10 +19,10 @@ class PlayInfoCallbackAdapter implements PlayInfoRequest.PlayInfoCallback{
     }
 
     @Override
-    public void onSuccess(PlayInfoResponse playInfo) {
+    public void onSuccess(PlayInfoResponse response) {
         // Stored before listener.onSuccess so the owner's getters see the new data when the
         // listener runs.
-        this.owner.playInfo = playInfo;
+        this.owner.playInfoResponse = response;
         if (listener != null) {
             listener.onSuccess();
         }

@@ -24,7 +24,7 @@ public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBa
     /**
      * Package-visible so PlayInfoCallbackAdapter can store the response on success.
      */
-    PlayInfoResponse playInfo;
+    PlayInfoResponse playInfoResponse;
     private AliyunDataSource dataSource;
 
     public PlayInfoMediaSource(MediaSourceConfig config){
@@ -32,15 +32,15 @@ public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBa
     }
 
     private PlayAuth getPlayAuth() {
-        if (playInfo != null) {
-            return playInfo.getPlayInfo();
+        if (playInfoResponse != null) {
+            return playInfoResponse.getPlayAuth();
         }
         return null;
     }
 
     private VideoInfo getVideoMetaInfo() {
-        if (playInfo != null) {
-            return playInfo.getVideoInfo();
+        if (playInfoResponse != null) {
+            return playInfoResponse.getVideoInfo();
         }
         return null;
     }
@@ -99,14 +99,14 @@ public class PlayInfoMediaSource extends com.aliyun.vodplayer.core.base.PlayerBa
     public String getVideoId(){
         // Falls back to the requested video id only while no response has arrived; once video info
         // exists its video id is returned instead.
-        String name = dataSource != null ? dataSource.getVideoId() : "";
-        if(null != playInfo){
+        String videoId = dataSource != null ? dataSource.getVideoId() : "";
+        if(null != playInfoResponse){
             VideoInfo videoInfo = getVideoMetaInfo();
             if(videoInfo != null){
-                name = videoInfo.getVideoId();
+                videoId = videoInfo.getVideoId();
             }
         }
-        return name;
+        return videoId;
     }
 
     @Override

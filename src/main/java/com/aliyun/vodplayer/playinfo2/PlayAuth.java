@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class PlayAuth {
 
 	/**
-	 * Instances come only from parse, so a PlayInfo always reflects one JSON object.
+	 * Instances come only from parse, so a PlayAuth always reflects one JSON object.
 	 */
 	private PlayAuth() {
 	}
@@ -29,15 +29,15 @@ public class PlayAuth {
 		if (playInfoJson == null) {
 			return null;
 		}
-		PlayAuth playInfo = new PlayAuth();
-		playInfo.accessKeyId = JsonUtil.getString(playInfoJson, "AccessKeyId");
-		playInfo.accessKeySecret = JsonUtil.getString(playInfoJson, "AccessKeySecret");
-		playInfo.authInfo = JsonUtil.getString(playInfoJson, "AuthInfo");
-		playInfo.region = JsonUtil.getString(playInfoJson, "Region");
-		playInfo.playDomain = JsonUtil.getString(playInfoJson, "PlayDomain");
-		playInfo.securityToken = JsonUtil.getString(playInfoJson, "SecurityToken");
+		PlayAuth playAuth = new PlayAuth();
+		playAuth.accessKeyId = JsonUtil.getString(playInfoJson, "AccessKeyId");
+		playAuth.accessKeySecret = JsonUtil.getString(playInfoJson, "AccessKeySecret");
+		playAuth.authInfo = JsonUtil.getString(playInfoJson, "AuthInfo");
+		playAuth.region = JsonUtil.getString(playInfoJson, "Region");
+		playAuth.playDomain = JsonUtil.getString(playInfoJson, "PlayDomain");
+		playAuth.securityToken = JsonUtil.getString(playInfoJson, "SecurityToken");
 
-		return playInfo;
+		return playAuth;
 	}
 
 	public String getAccessKeySecret() {

@@ -13,11 +13,11 @@ public class PlayInfoResponse {
 	}
 
 	private String requestId = "";
-	private PlayAuth playInfo;
+	private PlayAuth playAuth;
 	private VideoInfo videoInfo;
 
-	public PlayAuth getPlayInfo() {
-		return playInfo;
+	public PlayAuth getPlayAuth() {
+		return playAuth;
 	}
 
 	public VideoInfo getVideoInfo() {
@@ -26,7 +26,7 @@ public class PlayInfoResponse {
 
 	/**
 	 * Never returns null: a null input or any JSONException yields an empty response whose
-	 * playInfo and videoInfo are null.
+	 * playAuth and videoInfo are null.
 	 */
 	public static PlayInfoResponse parse(JSONObject responseJson) {
 		if (responseJson == null) {
@@ -37,7 +37,7 @@ public class PlayInfoResponse {
 			// getJSONObject throws when PlayInfo or VideoInfo is absent, so a missing section
 			// discards the whole response.
 			JSONObject playInfoJson = responseJson.getJSONObject("PlayInfo");
-			playInfoResponse.playInfo = PlayAuth.parse(playInfoJson);
+			playInfoResponse.playAuth = PlayAuth.parse(playInfoJson);
 
 			playInfoResponse.requestId = JsonUtil.getString(responseJson,
 					"RequestId");

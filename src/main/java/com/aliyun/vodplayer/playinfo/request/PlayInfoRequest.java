@@ -15,7 +15,7 @@ public class PlayInfoRequest {
 
     public interface PlayInfoCallback{
 
-        void onSuccess(PlayInfoResponse playInfo);
+        void onSuccess(PlayInfoResponse response);
 
         void onError(int errorCode, String errorMsg);
     }

@@ -13,9 +13,9 @@ class RequestCallbackForwarder implements PlayInfoRequest.PlayInfoCallback{
     }
 
     @Override
-    public void onSuccess(PlayInfoResponse playAuth) {
+    public void onSuccess(PlayInfoResponse response) {
         if (request.callback != null) {
-            request.callback.onSuccess(playAuth);
+            request.callback.onSuccess(response);
         }
     }
     @Override

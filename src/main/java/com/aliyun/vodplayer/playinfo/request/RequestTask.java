@@ -66,10 +66,10 @@ class RequestTask implements Runnable{
                 } else {
                     // Parsed here on the worker thread; only the finished object crosses to the
                     // main thread.
-                    PlayInfoResponse playAuth = PlayInfoResponse.parse(info);
+                    PlayInfoResponse response = PlayInfoResponse.parse(info);
                     Message msg = request.handler.obtainMessage();
                     msg.what = 1;
-                    msg.obj = playAuth;
+                    msg.obj = response;
                     request.handler.sendMessage(msg);
                 }
             }
