@@ -185,7 +185,7 @@ public class VodPlayer implements IAliyunVodPlayer {
         if (!BaseFlow.isValid(flow)) {
             VcPlayerLog.w(TAG, "！！！！！BaseFlow.isValid");
             if (errorListener != null) {
-                errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
+                errorListener.onError(ErrorcodeUtils.ERROR_NO_SOURCE, 2, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NO_SOURCE));
             }
             return;
         }
@@ -520,7 +520,7 @@ public class VodPlayer implements IAliyunVodPlayer {
         }
         if (playInfo == null) {
             if (errorListener != null) {
-                errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
+                errorListener.onError(ErrorcodeUtils.ERROR_NO_SOURCE, 2, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NO_SOURCE));
             }
             return;
         }
@@ -532,7 +532,7 @@ public class VodPlayer implements IAliyunVodPlayer {
         // A missing play info and an empty URL are both reported as error 502.
         if (TextUtils.isEmpty(url)) {
             if (errorListener != null) {
-                errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
+                errorListener.onError(ErrorcodeUtils.ERROR_NO_SOURCE, 2, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NO_SOURCE));
             }
             return;
         }

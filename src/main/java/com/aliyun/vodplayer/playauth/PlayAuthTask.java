@@ -32,24 +32,23 @@ class PlayAuthTask implements Runnable {
                 request.securityToken, request.playDomain, request.rand);
         // The cloud host is built from the region, so region must be a valid service region name.
         String uri = HttpClientUtil.getMtsUrl(request.region);
-        String getUrl = new SignedUrlBuilder(request.accessKeyId,
+        String signedUrl = new SignedUrlBuilder(request.accessKeyId,
                 request.accessKeySecret).buildSignedUrl(uri, "GET",
                 cpb.buildCommonParams(), rp.buildParams());
         // 签名地址中带有凭证参数，日志只记录接口地址
         VcPlayerLog.d(PlayAuthRequest.logTag, "mts url = " + uri);
 
         try {
-            String json = HttpClientUtil.doHttpGet(getUrl);
+            String json = HttpClientUtil.doHttpGet(signedUrl);
             VcPlayerLog.d(PlayAuthRequest.logTag, "mts response : " + json);
             Message message;
             // An empty body is reported as error 600.
             if (TextUtils.isEmpty(json)) {
                 message = request.handler.obtainMessage();
-                // 0 is MainThreadHandler.ERROR.
-                message.what = 0;
-                message.arg1 = 600;
+                message.what = MainThreadHandler.ERROR;
+                message.arg1 = ErrorcodeUtils.ERROR_DATA_ERROR;
                 message.obj = ErrorcodeUtils
-                        .getErrorTipDes(600);
+                        .getErrorTipDes(ErrorcodeUtils.ERROR_DATA_ERROR);
                 request.handler.sendMessage(message);
             } else {
                 JSONObject jsonObj = new JSONObject(json);
@@ -57,8 +56,8 @@ class PlayAuthTask implements Runnable {
                 // code 601.
                 if (jsonObj.has("Code")) {
                     message = request.handler.obtainMessage();
-                    message.what = 0;
-                    message.arg1 = 601;
+                    message.what = MainThreadHandler.ERROR;
+                    message.arg1 = ErrorcodeUtils.ERROR_REQUEST_ERROR;
                     message.obj = JsonUtil.getString(jsonObj, "Code");
                     request.handler.sendMessage(message);
                 } else {
@@ -73,14 +72,14 @@ class PlayAuthTask implements Runnable {
             e.printStackTrace();
             Message message = request.handler.obtainMessage();
             message.what = MainThreadHandler.ERROR;
-            message.arg1 = 600;
+            message.arg1 = ErrorcodeUtils.ERROR_DATA_ERROR;
             message.obj = "数据格式错误";
             request.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             Message message = request.handler.obtainMessage();
             message.what = MainThreadHandler.ERROR;
-            message.arg1 = 401;
+            message.arg1 = ErrorcodeUtils.ERROR_NO_RECEIVE;
             message.obj = e.getLocalizedMessage();
             request.handler.sendMessage(message);
         }

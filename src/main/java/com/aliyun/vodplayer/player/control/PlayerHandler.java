@@ -35,11 +35,11 @@ class PlayerHandler extends Handler {
 		// For arg0 5, arg1 1 gives 401, arg1 2 gives 504, and any other value gives 505.
 		case 0: {
 			if (arg0 == 5) {
-				int ret = 504;
+				int ret = ErrorcodeUtils.ERROR_INVALID_VIDEO;
 				if (arg1 == 1) {
-					ret = 401;
+					ret = ErrorcodeUtils.ERROR_NO_RECEIVE;
 				} else if (arg1 != 2) {
-					ret = 505;
+					ret = ErrorcodeUtils.ERROR_NO_SUPPORT_CODEC_ERROR;
 				}
 				owner.notifyError(ret, arg0, ErrorcodeUtils.getErrorTipDes(ret));
 			}
@@ -60,11 +60,11 @@ class PlayerHandler extends Handler {
 			}
 
 			if (arg0 == 23) {
-				owner.notifyError(511, arg0, ErrorcodeUtils.getErrorTipDes(511));
+				owner.notifyError(ErrorcodeUtils.ERROR_LOADING_TIMEOUT, arg0, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_LOADING_TIMEOUT));
 			}
 
 			if (arg0 == 8) {
-				int ret = 401;
+				int ret = ErrorcodeUtils.ERROR_NO_RECEIVE;
 				if (arg1 == 2) {
 					ret = 510;
 				}
@@ -102,15 +102,15 @@ class PlayerHandler extends Handler {
 			} else if (arg0 == 2) {
 				// For arg1, 6 gives 502, 7 gives 506, and 2, 3 or 9 give 504. Any other value, 8
 				// included, gives 505.
-				int ret = 504;
+				int ret = ErrorcodeUtils.ERROR_INVALID_VIDEO;
 				if (arg1 == 6) {
-					ret = 502;
+					ret = ErrorcodeUtils.ERROR_NO_SOURCE;
 				} else if (arg1 == 8) {
-					ret = 505;
+					ret = ErrorcodeUtils.ERROR_NO_SUPPORT_CODEC_ERROR;
 				} else if (arg1 == 7) {
-					ret = 506;
+					ret = ErrorcodeUtils.ERROR_NO_MEMORY;
 				} else if (arg1 != 3 && arg1 != 2 && arg1 != 9) {
-					ret = 505;
+					ret = ErrorcodeUtils.ERROR_NO_SUPPORT_CODEC_ERROR;
 				}
 				owner.notifyError(ret, arg0, ErrorcodeUtils.getErrorTipDes(ret));
 			}
@@ -146,7 +146,7 @@ class PlayerHandler extends Handler {
 		}
 
 		case 10: {
-			owner.notifyError(509, arg0, ErrorcodeUtils.getErrorTipDes(509));
+			owner.notifyError(ErrorcodeUtils.ERROR_NOTAUTH, arg0, ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NOTAUTH));
 			break;
 		}
 

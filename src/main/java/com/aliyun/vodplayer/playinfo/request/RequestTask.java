@@ -45,10 +45,10 @@ class RequestTask implements Runnable{
             VcPlayerLog.d(PlayInfoRequest.TAG, "vod.cn-shanghai responseStr length = " + (responseStr == null ? 0 : responseStr.length()));
             // An empty or null body is reported as code 600.
             if (TextUtils.isEmpty(responseStr)) {
-                String errorDes = ErrorcodeUtils.getErrorTipDes(600);
+                String errorDes = ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_DATA_ERROR);
                 Message msg = request.handler.obtainMessage();
                 msg.what = 0;
-                msg.arg1 = 600;
+                msg.arg1 = ErrorcodeUtils.ERROR_DATA_ERROR;
                 msg.obj = errorDes;
                 request.handler.sendMessage(msg);
             } else {
@@ -60,7 +60,7 @@ class RequestTask implements Runnable{
                     String errorMsg = JsonUtil.getString(info, "Code");
                     Message msg = request.handler.obtainMessage();
                     msg.what = 0;
-                    msg.arg1 = 601;
+                    msg.arg1 = ErrorcodeUtils.ERROR_REQUEST_ERROR;
                     msg.obj = errorMsg;
                     request.handler.sendMessage(msg);
                 } else {
@@ -75,18 +75,18 @@ class RequestTask implements Runnable{
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            String errorDes = ErrorcodeUtils.getErrorTipDes(600);
+            String errorDes = ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_DATA_ERROR);
             Message msg = request.handler.obtainMessage();
             msg.what = 0;
-            msg.arg1 = 600;
+            msg.arg1 = ErrorcodeUtils.ERROR_DATA_ERROR;
             msg.obj = errorDes;
             request.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
-            String errorDes = ErrorcodeUtils.getErrorTipDes(401);
+            String errorDes = ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_NO_RECEIVE);
             Message msg = request.handler.obtainMessage();
             msg.what = 0;
-            msg.arg1 = 401;
+            msg.arg1 = ErrorcodeUtils.ERROR_NO_RECEIVE;
             msg.obj = errorDes;
             request.handler.sendMessage(msg);
         }

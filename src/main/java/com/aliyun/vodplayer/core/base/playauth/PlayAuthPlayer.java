@@ -56,8 +56,8 @@ public class PlayAuthPlayer extends PlayerBase {
         } catch (JSONException e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(600,
-                        ErrorcodeUtils.getErrorTipDes(600));
+                callback.onError(ErrorcodeUtils.ERROR_DATA_ERROR,
+                        ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_DATA_ERROR));
             }
         }
     }

@@ -57,8 +57,8 @@ public class DownloadUrlLoader extends AsyncLoader {
                     + data);
             // An empty body is reported as error 600 before any JSON parsing is attempted.
             if (TextUtils.isEmpty(data)) {
-                this.sendError(600,
-                        ErrorcodeUtils.getErrorTipDes(600));
+                this.sendError(ErrorcodeUtils.ERROR_DATA_ERROR,
+                        ErrorcodeUtils.getErrorTipDes(ErrorcodeUtils.ERROR_DATA_ERROR));
                 return;
             }
             JSONObject object = new JSONObject(data);
@@ -66,18 +66,18 @@ public class DownloadUrlLoader extends AsyncLoader {
             // A "Code" field in the response is treated as a service error and sent as 601 with
             // that code as the message, even if other fields are present.
             if (object.has("Code")) {
-                this.sendError(601, JsonUtil.getString(object, "Code"));
+                this.sendError(ErrorcodeUtils.ERROR_REQUEST_ERROR, JsonUtil.getString(object, "Code"));
             } else {
                 DownloadPlayInfo playInfo = DownloadPlayInfo.fromJson(object);
                 this.sendSuccess(playInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.sendError(600,
+            this.sendError(ErrorcodeUtils.ERROR_DATA_ERROR,
                     "数据格式错误");
         } catch (Exception e) {
             e.printStackTrace();
-            this.sendError(401,
+            this.sendError(ErrorcodeUtils.ERROR_NO_RECEIVE,
                     e.getLocalizedMessage());
         }
     }
