@@ -29,8 +29,7 @@ public class SignedUrlBuilder {
      * become %26 and %3D.
      */
     private String composeStringToSign(String strMethod, String strQueryUrl) {
-        String strResult = strMethod + "&" + percentEncode("/") + "&" + percentEncode(strQueryUrl);
-        return strResult;
+        return strMethod + "&" + percentEncode("/") + "&" + percentEncode(strQueryUrl);
     }
 
     /**
@@ -49,9 +48,8 @@ public class SignedUrlBuilder {
         String strStringToSign = composeStringToSign(httpMethod, strUrl);
         String signedStr = signString(accessKeySecret, strStringToSign);
         // The signature is appended after the sorted pairs and is not part of the signed text.
-        String realVMQuery = url + "?" + strUrl + "&" + percentEncode("Signature") + "="
+        return url + "?" + strUrl + "&" + percentEncode("Signature") + "="
                 + percentEncode(signedStr);
-        return realVMQuery;
     }
 
     private String signString(String accessKeySecret, String strStringToSign) {
@@ -78,14 +76,14 @@ public class SignedUrlBuilder {
 
         if (params != null) {
             for (String key : params.keySet()) {
-                String regex = params.get(key);
-                listPair.add(percentEncode(key) + "=" + percentEncode(regex));
+                String value = params.get(key);
+                listPair.add(percentEncode(key) + "=" + percentEncode(value));
             }
         }
         if (vidParams != null) {
             for (String key : vidParams.keySet()) {
-                String regex = vidParams.get(key);
-                listPair.add(percentEncode(key) + "=" + percentEncode(regex));
+                String value = vidParams.get(key);
+                listPair.add(percentEncode(key) + "=" + percentEncode(value));
             }
         }
         return listPair;
@@ -99,12 +97,9 @@ public class SignedUrlBuilder {
         String value = null;
         try {
             String encoded = URLEncoder.encode(url, "UTF-8");
-            String regex = "+";
-            value = encoded.replace(regex, "%20");
-            String regex1 = "*";
-            value = value.replace(regex1, "%2A");
-            String regex2 = "%7E";
-            value = value.replace(regex2, "~");
+            value = encoded.replace("+", "%20");
+            value = value.replace("*", "%2A");
+            value = value.replace("%7E", "~");
             return value;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -58,11 +58,11 @@ public class PlayInfoSelector {
      */
     private List<Integer> collectQualities() {
         List<Integer> qualityLevels = new ArrayList<Integer>();
-        List<PlayInfo> mPlayInfos = playInfoList.getPlayInfos();
-        if (playInfoList == null || mPlayInfos == null) {
+        List<PlayInfo> playInfos = playInfoList.getPlayInfos();
+        if (playInfoList == null || playInfos == null) {
             return qualityLevels;
         }
-        for (PlayInfo playInfo : mPlayInfos) {
+        for (PlayInfo playInfo : playInfos) {
             int level = getQualityIndex(playInfo);
             if (level == -1) {
                 continue;
@@ -111,8 +111,8 @@ public class PlayInfoSelector {
             return null;
         }
 
-        List<PlayInfo> mPlayInfos = playInfoList.getPlayInfos();
-        if (mPlayInfos == null) {
+        List<PlayInfo> playInfos = playInfoList.getPlayInfos();
+        if (playInfos == null) {
             VcPlayerLog.w(TAG, "playInfos == null");
             return null;
         }
@@ -126,7 +126,7 @@ public class PlayInfoSelector {
                 || encryptionMode == EncryptionMode.NormalOnly;
 
         List<PlayInfo> playInfoList = new ArrayList<PlayInfo>();
-        for (PlayInfo playInfo : mPlayInfos) {
+        for (PlayInfo playInfo : playInfos) {
             if(playInfo.isEncrypted() && isEncryptionPlayInfo){
                 playInfoList.add(playInfo);
             }else if(!playInfo.isEncrypted() && isNotEncryptionPlayInfo){
@@ -187,8 +187,8 @@ public class PlayInfoSelector {
             return null;
         }
 
-        List<PlayInfo> mPlayInfos = playInfoList.getPlayInfos();
-        if (mPlayInfos == null) {
+        List<PlayInfo> playInfos = playInfoList.getPlayInfos();
+        if (playInfos == null) {
             VcPlayerLog.w(TAG, "playInfos == null");
             return null;
         }
@@ -217,7 +217,7 @@ public class PlayInfoSelector {
         // replaces an earlier one.
         Map<String, PlayInfo> playMap = new HashMap<String, PlayInfo>();
         Map<String, PlayInfo> encryptionPlayMap = new HashMap<String, PlayInfo>();
-        for (PlayInfo playInfoItem : mPlayInfos) {
+        for (PlayInfo playInfoItem : playInfos) {
             int playLevel = getQualityIndex(playInfoItem);
 
             if (qualityIndex == playLevel) {

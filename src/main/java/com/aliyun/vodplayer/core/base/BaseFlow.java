@@ -25,22 +25,19 @@ public abstract class BaseFlow {
     public static BaseFlow create(AliyunDataSource source) {
         MediaSourceConfig config = new MediaSourceConfig();
         config.setDataSource(source);
-        PlayInfoMediaSource playInfoMediaSource = new PlayInfoMediaSource(config);
-        return playInfoMediaSource;
+        return new PlayInfoMediaSource(config);
     }
 
     public static BaseFlow create(AliyunPlayAuth playAuth) {
         MediaSourceConfig mediaSourceConfig = new MediaSourceConfig();
         mediaSourceConfig.setPlayAuth(playAuth);
-        PlayAuthPlayer playAuthPlayer = new PlayAuthPlayer(mediaSourceConfig);
-        return playAuthPlayer;
+        return new PlayAuthPlayer(mediaSourceConfig);
     }
 
     public static BaseFlow create(AliyunLocalSource source) {
         MediaSourceConfig mediaSourceConfig = new MediaSourceConfig();
         mediaSourceConfig.setLocalSource(source);
-        LocalMediaSource source1 = new LocalMediaSource(mediaSourceConfig);
-        return source1;
+        return new LocalMediaSource(mediaSourceConfig);
     }
 
     /**
