@@ -24,7 +24,7 @@ public class DownloadSession {
 
     private AliyunDataSource dataSource;//下载数据源
     AliyunMediaInfo mediaInfo;//视频信息
-    PlayInfoSelector sourceInfo;//播放信息
+    PlayInfoSelector playInfoSelector;//播放信息
     PlayInfoSelector.EncryptionMode encryptionMode = PlayInfoSelector.EncryptionMode.EncryptionNormal;//加密模式
     BaseFlow flow;//播放信息获取流程
     Callback callback;//回调处理
@@ -60,7 +60,7 @@ public class DownloadSession {
      */
     public List<DownloadInfo> getDownloadList() {
         //有可能并不能获取到列表
-        List<PlayInfo> playInfos = sourceInfo.getPlayInfoList(encryptionMode);
+        List<PlayInfo> playInfos = playInfoSelector.getPlayInfoList(encryptionMode);
         // Returns null, not an empty list, when nothing matches the encryption mode.
         if(playInfos == null || playInfos.isEmpty()) {
             return null;
@@ -69,7 +69,7 @@ public class DownloadSession {
             for(PlayInfo playInfo : playInfos) {
                 String keyId = playInfo.getKeyId();
                 String keyData = playInfo.getKeyData();
-                String clientRand = sourceInfo.getClientRand();
+                String clientRand = playInfoSelector.getClientRand();
                 String playKeyData = playInfo.getPlayKeyData();
                 // The download key and cycle count come from the client rand, the stream key id
                 // and its key data or play key data.

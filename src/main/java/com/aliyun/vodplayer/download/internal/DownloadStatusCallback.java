@@ -17,7 +17,7 @@ class DownloadStatusCallback implements BaseFlow.FlowCallback {
     public void onSuccess() {
         // Both fields must be set before onSuccess, since getDownloadList reads them.
         session.mediaInfo = session.flow.getMediaInfo();
-        session.sourceInfo = session.flow.buildResult();
+        session.playInfoSelector = session.flow.buildResult();
         if(session.callback != null){
             session.callback.onSuccess();
         }
