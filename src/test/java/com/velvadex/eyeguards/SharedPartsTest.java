@@ -133,7 +133,7 @@ public class SharedPartsTest {
             binding.getRoot().performClick();
             Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertEquals(QzActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("护眼心得", ((GroupPost) opened.getSerializableExtra("group")).avatar);
+            assertEquals("护眼心得", ((GroupPost) opened.getSerializableExtra("group")).title);
         } finally {
             backend.stop();
         }

@@ -316,7 +316,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                 final GroupPost item = dataList.get(position).getPost();
                 // The delete dialog appears only when the post's title field equals "1". The long
                 // press is always consumed, so no click follows it.
-                if ("1".equals(item.title)) {
+                if ("1".equals(item.isMe)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                             .customView(R.layout.longclick_comment, false).show();
                     View rootView = dialog.getCustomView();

@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements NetHelper.ResultList
                 params.put("requestId", "followUser");
                 params.put("a", "followUser");
                 params.put("uid", uid);
-                params.put("following_id", posts.get(position).authorName);
+                params.put("following_id", posts.get(position).userId);
                 params.put("is_follow", "1");
                 new NetHelper(SearchActivity.this, SearchActivity.this).fetch(params);
             }

@@ -186,9 +186,9 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         }
         GroupPost post = this.item;
         boolean itemJavaLangObjectNull = true;
-        String postUserGetAvatarUrl = null;
+        String postNickname = null;
         String postItemGetLikeCount = null;
-        String postUserGetName = null;
+        String postReplyLabel = null;
         String postPushTime = null;
         String postTitle = null;
         int postLikeCount = 0;
@@ -199,12 +199,11 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         if ((dirtyFlags & 0x5L) != 0) {
             if (post != null) {
                 itemJavaLangObjectNull = false;
-                // nameText gets the nickname (groupId), and mboundView6 the reply label.
-                postUserGetAvatarUrl = post.groupId;
-                postUserGetName = post.replyLabel;
+                postNickname = post.nickname;
+                postReplyLabel = post.replyLabel;
                 postLikeCount = post.likeCount;
                 postPushTime = post.createTime;
-                postTitle = post.avatar;
+                postTitle = post.title;
             }
             postItemGetLikeCount = String.valueOf(postLikeCount);
             postTitleItem = ((itemJavaLangObjectNull) ? (null) : (postTitle));
@@ -216,11 +215,11 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
             this.mboundView0.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, postUserGetAvatarUrl);
+            TextViewBindingAdapter.setText(this.nameText, postNickname);
             TextViewBindingAdapter.setText(this.descText, postPushTime);
             TextViewBindingAdapter.setText(this.countText, postItemGetLikeCount);
             TextViewBindingAdapter.setText(this.mboundView3, postTitleItem);
-            TextViewBindingAdapter.setText(this.mboundView6, postUserGetName);
+            TextViewBindingAdapter.setText(this.mboundView6, postReplyLabel);
         }
     }
 

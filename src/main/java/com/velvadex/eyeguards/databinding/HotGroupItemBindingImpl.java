@@ -14,7 +14,7 @@ import com.velvadex.eyeguards.R;
 import com.velvadex.eyeguards.model.GroupPost;
 
 /**
- * Fills only the hot label from item.avatar (the post title); mTitle takes slot 2 and is not written here.
+ * Fills only the hot label from item.title; mTitle takes slot 2 and is not written here.
  */
 public class HotGroupItemBindingImpl extends HotGroupItemBinding {
 
@@ -100,7 +100,7 @@ public class HotGroupItemBindingImpl extends HotGroupItemBinding {
         }
         GroupPost item = this.mItem;
         boolean itemJavaLangObjectNull = false;
-        String itemJumpUrl = null;
+        String itemTitle = null;
 
         // This is computed before the dirty check, but it is only used inside that check.
         itemJavaLangObjectNull = (item) != (null);
@@ -108,11 +108,11 @@ public class HotGroupItemBindingImpl extends HotGroupItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (itemJavaLangObjectNull) {
-                itemJumpUrl = item.avatar;
+                itemTitle = item.title;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.mHotLabel, itemJumpUrl);
+            TextViewBindingAdapter.setText(this.mHotLabel, itemTitle);
         }
     }
 

@@ -123,31 +123,31 @@ public class ItemCategoryGroupBindingImpl extends ItemCategoryGroupBinding {
             mDirtyFlags = 0;
         }
         GroupPost item = this.item;
-        String reader = null;
-        String iconUrl = null;
+        String replyLabel = null;
+        String title = null;
         String updateTime = null;
-        String groupId = null;
-        String nameText = null;
+        String nickname = null;
+        String summary = null;
 
         if ((dirtyFlags & 0x6L) != 0) {
             if (item != null) {
                 // read item.getSummary()
-                nameText = item.getSummary();
-                // read item.groupId
-                groupId = item.groupId;
+                summary = item.getSummary();
+                // read item.nickname
+                nickname = item.nickname;
                 // read item.createTime
                 updateTime = item.createTime;
-                // read item.avatar
-                iconUrl = item.avatar;
+                // read item.title
+                title = item.title;
                 // read item.replyLabel
-                reader = item.replyLabel;
+                replyLabel = item.replyLabel;
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.textView, reader);
-            TextViewBindingAdapter.setText(this.titleText, iconUrl);
-            TextViewBindingAdapter.setText(this.subtitleText, nameText);
-            TextViewBindingAdapter.setText(this.countText, groupId);
+            TextViewBindingAdapter.setText(this.textView, replyLabel);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.subtitleText, summary);
+            TextViewBindingAdapter.setText(this.countText, nickname);
             TextViewBindingAdapter.setText(this.descText, updateTime);
         }
     }

@@ -6,15 +6,14 @@ import java.util.ArrayList;
 public class GroupPost implements Serializable {
 
     public String blogId;
-    public String groupId;
-    //小组名字
-    public String groupName;
+    public String nickname;
+    public String avatarUrl;
 
-    public String authorName;
+    public String userId;
 
     public String content;
 
-    public String title;
+    public String isMe;
 
     public int likeCount;
 
@@ -22,36 +21,36 @@ public class GroupPost implements Serializable {
 
     public boolean liked;
 
-    public String authorId;
+    public String commentCount;
 
     public ArrayList<String> imageUrls = new ArrayList<>();
 
-    public ArrayList<String> thumbUrls = new ArrayList<>();
+    public ArrayList<String> originalUrls = new ArrayList<>();
 
     public String summary;
 
     public String replyLabel;
 
-    public String avatar;
+    public String title;
 
     /**
      * content must not be null, because its length is read below to build the summary.
      */
-    public GroupPost(String blogId, String groupId, String groupName, String authorName, String content, String title, int likeCount, String createTime, boolean liked, String authorId, ArrayList<String> imageUrls, ArrayList<String> thumbUrls,String avatar) {
+    public GroupPost(String blogId, String nickname, String avatarUrl, String userId, String content, String isMe, int likeCount, String createTime, boolean liked, String commentCount, ArrayList<String> imageUrls, ArrayList<String> originalUrls,String title) {
         this.blogId = blogId;
-        this.groupId = groupId;
-        this.groupName = groupName;
-        this.authorName = authorName;
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.userId = userId;
         this.content = content;
-        this.title = title;
+        this.isMe = isMe;
         this.likeCount = likeCount;
         this.createTime = createTime;
         this.liked = liked;
-        this.authorId = authorId;
+        this.commentCount = commentCount;
         // The lists passed in replace the default empty lists, so a null argument leaves the field
         // null.
         this.imageUrls = imageUrls;
-        this.thumbUrls = thumbUrls;
+        this.originalUrls = originalUrls;
         // Summary keeps the first 20 characters plus " ......"; a 25-character post gives 20
         // characters and the suffix, while 20 or fewer are kept whole.
         if(content.length()>20){
@@ -59,9 +58,8 @@ public class GroupPost implements Serializable {
         }else{
             this.summary = content;
         }
-        this.avatar = avatar;
-        // The reply label is built from authorId, not authorName.
-        this.replyLabel = authorId+"回复";
+        this.title = title;
+        this.replyLabel = commentCount+"回复";
     }
 
     public String getSummary() {

@@ -261,7 +261,7 @@ public class CommunityTest {
         for (String word : new String[]{"干眼", "远眺"}) { // another user's post with a photo, then the own one without, in the same row
             ((EditText) search.findViewById(R.id.ET_search)).setText(word);
             search.findViewById(R.id.TV_search_go).performClick();
-            TestSupport.waitFor(() -> data(list).size() == 1 && ((GroupPost) data(list).get(0)).avatar.contains(word));
+            TestSupport.waitFor(() -> data(list).size() == 1 && ((GroupPost) data(list).get(0)).title.contains(word));
             int shown = "干眼".equals(word) ? View.VISIBLE : View.GONE;
             assertEquals(shown, rowView(list, 0).findViewById(R.id.Btn_group_focus).getVisibility());
             assertEquals(shown, rowView(list, 0).findViewById(R.id.GV_group_photos).getVisibility());
@@ -337,7 +337,7 @@ public class CommunityTest {
         list.layout(0, 0, 480, 800);
         TestSupport.pullToRefresh(category.findViewById(R.id.SRL_category));
         list.scrollBy(0, 3000); // the user scrolls before the refreshed page arrives
-        TestSupport.waitFor(() -> data(list).size() > 1 && "护眼灯选购心得".equals(((FeedItem) data(list).get(1)).getPost().avatar));
+        TestSupport.waitFor(() -> data(list).size() > 1 && "护眼灯选购心得".equals(((FeedItem) data(list).get(1)).getPost().title));
         FeedItem first = (FeedItem) data(list).get(1);
         assertEquals(2, first.getItemType()); // the layout of a post with one or two photos: the first one shows
         TestSupport.waitForFrames(() -> loaded(rowView(list, 2).findViewById(R.id.IV_image))); // after the screen's header and the best post

@@ -40,12 +40,12 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost groupPost = feedItem.getPost();
                 viewHolder.addOnClickListener(R.id.CV_group);
-                viewHolder.setText(R.id.TV_group_nickname,groupPost.groupId);
-                viewHolder.setText(R.id.TV_group_comment,groupPost.authorId+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,groupPost.nickname);
+                viewHolder.setText(R.id.TV_group_comment,groupPost.commentCount+"回复");
                 // The title comes from the avatar field and falls back to summary when that field
                 // is blank. avatar must be non-null, because trim is called on it.
-                if(!TextUtils.isEmpty(groupPost.avatar.trim())){//标题为空时显示摘要
-                    viewHolder.setText(R.id.TV_group_title,groupPost.avatar);
+                if(!TextUtils.isEmpty(groupPost.title.trim())){//标题为空时显示摘要
+                    viewHolder.setText(R.id.TV_group_title,groupPost.title);
                 }else{
                     viewHolder.setText(R.id.TV_group_title,groupPost.summary);
                 }
@@ -60,24 +60,24 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
             case 3://不带图的话题
                viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost groupPost1 = feedItem.getPost();
-               if(!TextUtils.isEmpty(groupPost1.avatar.trim())){
-                   viewHolder.setText(R.id.TV_group_title,groupPost1.avatar);
+               if(!TextUtils.isEmpty(groupPost1.title.trim())){
+                   viewHolder.setText(R.id.TV_group_title,groupPost1.title);
                }else{
                    viewHolder.setText(R.id.TV_group_title,groupPost1.summary);
                }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost1.groupId);
-                viewHolder.setText(R.id.TV_group_comment_onlytitle,groupPost1.authorId+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,groupPost1.nickname);
+                viewHolder.setText(R.id.TV_group_comment_onlytitle,groupPost1.commentCount+"回复");
                break;
             case 4://多图片的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost groupPost2 = feedItem.getPost();
-                if(!TextUtils.isEmpty(groupPost2.avatar.trim())){
-                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.avatar);
+                if(!TextUtils.isEmpty(groupPost2.title.trim())){
+                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.title);
                 }else{
                     viewHolder.setText(R.id.TV_multipic_title,groupPost2.summary);
                 }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost2.groupId);
-                viewHolder.setText(R.id.TV_reply_count_multipic,groupPost2.authorId+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,groupPost2.nickname);
+                viewHolder.setText(R.id.TV_reply_count_multipic,groupPost2.commentCount+"回复");
                 // 显示前3张图片
                 ArrayList<String> bigImageUrls = new ArrayList<>();
                 // Multi-picture posts must carry at least three image URLs. Fewer throws
@@ -86,15 +86,15 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 bigImageUrls.add(groupPost2.imageUrls.get(1));
                 bigImageUrls.add(groupPost2.imageUrls.get(2));
                 GeekGridView gridView = viewHolder.getView(R.id.GV_group_photos);
-                System.out.println("这里"+groupPost2.thumbUrls);
-                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, groupPost2.thumbUrls, gridView));
+                System.out.println("这里"+groupPost2.originalUrls);
+                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, groupPost2.originalUrls, gridView));
                 break;
             case 5://精华话题
                 GroupPost groupPost3 = feedItem.getPost();
                 // Type 5 binds only a label and a title; the featured layout shows no author or
                 // reply count.
                 viewHolder.setText(R.id.TV_hot_label,"精华");
-                viewHolder.setText(R.id.TV_hot_title,groupPost3.avatar);
+                viewHolder.setText(R.id.TV_hot_title,groupPost3.title);
                 viewHolder.addOnClickListener(R.id.LL_hot);
                 break;
         }

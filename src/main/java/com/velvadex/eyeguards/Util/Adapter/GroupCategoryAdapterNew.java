@@ -49,12 +49,12 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group =  item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
-                helper.setText(R.id.TV_group_nickname, group.groupId);
-                helper.setText(R.id.TV_group_comment, group.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group.nickname);
+                helper.setText(R.id.TV_group_comment, group.commentCount + "回复");
                 // trim() runs before the emptiness test, so avatar must not be null. A blank value
                 // such as "  " counts as empty, and the summary is shown instead.
-                if(!TextUtils.isEmpty(group.avatar.trim())){
-                    helper.setText(R.id.TV_group_title, group.avatar);
+                if(!TextUtils.isEmpty(group.title.trim())){
+                    helper.setText(R.id.TV_group_title, group.title);
                 }else{
                     helper.setText(R.id.TV_group_title, group.summary);
                 }
@@ -76,24 +76,24 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 GroupPost group_onlytitle =  item.getPost();
                 // Same avatar-or-summary title rule as type 2, so avatar must be non-null here as
                 // well.
-                if(!TextUtils.isEmpty(group_onlytitle.avatar.trim())){
-                    helper.setText(R.id.TV_group_title, group_onlytitle.avatar);
+                if(!TextUtils.isEmpty(group_onlytitle.title.trim())){
+                    helper.setText(R.id.TV_group_title, group_onlytitle.title);
                 }else{
                     helper.setText(R.id.TV_group_title, group_onlytitle.summary);
                 }
-                helper.setText(R.id.TV_group_nickname, group_onlytitle.groupId);
-                helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group_onlytitle.nickname);
+                helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.commentCount + "回复");
                 break;
             case 4:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group_multipic =  item.getPost();
-                if(!TextUtils.isEmpty(group_multipic.avatar.trim())){
-                    helper.setText(R.id.TV_multipic_title, group_multipic.avatar);
+                if(!TextUtils.isEmpty(group_multipic.title.trim())){
+                    helper.setText(R.id.TV_multipic_title, group_multipic.title);
                 }else{
                     helper.setText(R.id.TV_multipic_title, group_multipic.summary);
                 }
-                helper.setText(R.id.TV_group_nickname, group_multipic.groupId);
-                helper.setText(R.id.TV_reply_count_multipic, group_multipic.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group_multipic.nickname);
+                helper.setText(R.id.TV_reply_count_multipic, group_multipic.commentCount + "回复");
                 // The grid is given exactly the first three URLs, so imageUrls must hold at least
                 // three entries for this type. Fewer entries make get() throw
                 // IndexOutOfBoundsException.
@@ -104,7 +104,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
                 // A new grid adapter is built on every bind, because the holder may be recycled
                 // from another post.
-                PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.thumbUrls, idGVGroupPhotos);
+                PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.originalUrls, idGVGroupPhotos);
                 idGVGroupPhotos.setAdapter(photoAdapter_multi);
                 break;
             // Without a break, type 5 continues into case 1, which only breaks. Adding code to
@@ -112,7 +112,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
             case 5:
                 GroupPost group_hot =  item.getPost();
                 helper.setText(R.id.TV_hot_label, "精华");
-                helper.setText(R.id.TV_hot_title, group_hot.avatar);
+                helper.setText(R.id.TV_hot_title, group_hot.title);
                 helper.addOnClickListener(R.id.LL_hot);
 
             case 1:

@@ -52,7 +52,7 @@ public class GroupListAdatpter extends BaseQuickAdapter<GroupPost, GroupListAdat
 
         CircleImageView imageView = helper.getView(R.id.CIV_group_avatar);
         Glide.with(this.context)
-                .load(item.groupName)
+                .load(item.avatarUrl)
                 .into(imageView);
         GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
         // With no images the grid is hidden but is still given the photoAdapter field, which holds
@@ -61,13 +61,13 @@ public class GroupListAdatpter extends BaseQuickAdapter<GroupPost, GroupListAdat
             idGVGroupPhotos.setVisibility(View.GONE);
         } else {
             idGVGroupPhotos.setVisibility(View.VISIBLE);
-            photoAdapter = new PhotoUriGridAdapter(this.context, item.imageUrls, item.thumbUrls, idGVGroupPhotos);
+            photoAdapter = new PhotoUriGridAdapter(this.context, item.imageUrls, item.originalUrls, idGVGroupPhotos);
         }
         idGVGroupPhotos.setAdapter(photoAdapter);
 
         // The follow button is hidden on the user's own post and shown on any other, so a reused
         // row always reflects this post.
-        helper.getView(R.id.Btn_group_focus).setVisibility("1".equals(item.title) ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.Btn_group_focus).setVisibility("1".equals(item.isMe) ? View.GONE : View.VISIBLE);
 
         // The like icon is set in both branches, so a reused row always reflects this post's liked
         // state.

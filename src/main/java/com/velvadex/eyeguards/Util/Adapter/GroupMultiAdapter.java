@@ -42,22 +42,22 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                 GroupPost group = item.getPost();
 
                 CircleImageView imageView = helper.getView(R.id.CIV_group_avatar);
-                // An image is loaded only for a non-empty groupName. Otherwise the view's earlier
+                // An image is loaded only for a non-empty avatarUrl. Otherwise the view's earlier
                 // image is cleared, so a reused row never shows another author's picture.
-                if(!TextUtils.isEmpty(group.groupName)){
+                if(!TextUtils.isEmpty(group.avatarUrl)){
                     Glide.with(context)
-                            .load(group.groupName)
+                            .load(group.avatarUrl)
                             .into(imageView);
                 }else{
                     Glide.clear(imageView);
                 }
 
 
-                helper.setText(R.id.TV_group_nickname, group.groupId);
+                helper.setText(R.id.TV_group_nickname, group.nickname);
                 helper.setText(R.id.TV_group_time, group.createTime);
                 helper.setText(R.id.TV_group_content, group.getSummary());
                 helper.setText(R.id.TV_group_thumb, String.valueOf(group.likeCount));
-                helper.setText(R.id.TV_group_comment, group.authorId);
+                helper.setText(R.id.TV_group_comment, group.commentCount);
                 helper.addOnClickListener(R.id.CV_group);
                 helper.addOnClickListener(R.id.LL_like);
                 GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
@@ -66,7 +66,7 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                     idGVGroupPhotos.setVisibility(View.GONE);
                 }else{
                     idGVGroupPhotos.setVisibility(View.VISIBLE);
-                    idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.thumbUrls, idGVGroupPhotos));
+                    idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.originalUrls, idGVGroupPhotos));
                 }
                 ImageView like = helper.getView(R.id.IV_like);
                 if(group.liked){

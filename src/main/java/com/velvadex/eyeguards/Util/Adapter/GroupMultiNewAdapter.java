@@ -39,12 +39,12 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
             case 2:
                 GroupPost group =  item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
-                helper.setText(R.id.TV_group_nickname, group.groupId);
-                helper.setText(R.id.TV_group_comment, group.authorId + "回复");
-                helper.setText(R.id.TV_group_title, group.avatar);
+                helper.setText(R.id.TV_group_nickname, group.nickname);
+                helper.setText(R.id.TV_group_comment, group.commentCount + "回复");
+                helper.setText(R.id.TV_group_title, group.title);
                 // The avatar value is also stored as a tag on the image view under R.id.imageid,
                 // so click handling can read it from the view.
-                helper.setTag(R.id.IV_image, R.id.imageid, group.avatar);
+                helper.setTag(R.id.IV_image, R.id.imageid, group.title);
                 // Both branches set visibility, so a recycled row never keeps the previous post's
                 // image. The drawable eye_hot is used as the image when none is shown.
                 if(group.imageUrls.size() > 0 && !TextUtils.isEmpty(group.imageUrls.get(0))){

@@ -43,12 +43,12 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group = item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
-                helper.setText(R.id.TV_group_nickname, group.groupId);
-                helper.setText(R.id.TV_group_comment, group.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group.nickname);
+                helper.setText(R.id.TV_group_comment, group.commentCount + "回复");
                 // avatar is not trimmed here, so a whitespace-only value is shown as the title
                 // rather than falling back to the summary.
-                if (!TextUtils.isEmpty(group.avatar)) {
-                    helper.setText(R.id.TV_group_title, group.avatar);
+                if (!TextUtils.isEmpty(group.title)) {
+                    helper.setText(R.id.TV_group_title, group.title);
                 } else {
                     helper.setText(R.id.TV_group_title, group.summary);
                 }
@@ -71,24 +71,24 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 // title-only binding sets no images.
                 helper.addOnClickListener(R.id.GV_group_photos);
                 GroupPost group_onlytitle = item.getPost();
-                if (!TextUtils.isEmpty(group_onlytitle.avatar)) {
-                    helper.setText(R.id.TV_group_title, group_onlytitle.avatar);
+                if (!TextUtils.isEmpty(group_onlytitle.title)) {
+                    helper.setText(R.id.TV_group_title, group_onlytitle.title);
                 } else {
                     helper.setText(R.id.TV_group_title, group_onlytitle.summary);
                 }
-                helper.setText(R.id.TV_group_nickname, group_onlytitle.groupId);
-                helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group_onlytitle.nickname);
+                helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.commentCount + "回复");
                 break;
             case 4:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group_multipic = item.getPost();
-                if (!TextUtils.isEmpty(group_multipic.avatar)) {
-                    helper.setText(R.id.TV_multipic_title, group_multipic.avatar);
+                if (!TextUtils.isEmpty(group_multipic.title)) {
+                    helper.setText(R.id.TV_multipic_title, group_multipic.title);
                 } else {
                     helper.setText(R.id.TV_multipic_title, group_multipic.summary);
                 }
-                helper.setText(R.id.TV_group_nickname, group_multipic.groupId);
-                helper.setText(R.id.TV_reply_count_multipic, group_multipic.authorId + "回复");
+                helper.setText(R.id.TV_group_nickname, group_multipic.nickname);
+                helper.setText(R.id.TV_reply_count_multipic, group_multipic.commentCount + "回复");
                 // Exactly the first three URLs go to the grid, so this type requires imageUrls to
                 // hold at least three entries. Otherwise get() throws.
                 ArrayList<String> imageUrlsTop3 = new ArrayList<>();
@@ -96,8 +96,8 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 imageUrlsTop3.add(group_multipic.imageUrls.get(1));
                 imageUrlsTop3.add(group_multipic.imageUrls.get(2));
                 GeekGridView idGVGroupPhotos = helper.getView(R.id.GV_group_photos);
-                // thumbUrls is passed whole, not cut to three like the URLs.
-                PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.thumbUrls, idGVGroupPhotos);
+                // originalUrls is passed whole, not cut to three like the URLs.
+                PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.originalUrls, idGVGroupPhotos);
                 idGVGroupPhotos.setAdapter(photoAdapter_multi);
                 break;
             case 1:

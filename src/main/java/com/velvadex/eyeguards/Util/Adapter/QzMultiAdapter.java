@@ -74,19 +74,19 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                 GroupPost group =  item.getPost();
 
                 CircleImageView imageView1 = helper.getView(R.id.CIV_qz);
-                // groupName is used as the image source for the group's round picture and is
+                // avatarUrl is used as the image source for the group's round picture and is
                 // skipped when empty.
-                if(!TextUtils.isEmpty(group.groupName)){
+                if(!TextUtils.isEmpty(group.avatarUrl)){
                     Glide.with(context)
-                            .load(group.groupName)
+                            .load(group.avatarUrl)
                             .into(imageView1);
                 }
-                helper.setText(R.id.TV_qz_nickname, group.groupId);
+                helper.setText(R.id.TV_qz_nickname, group.nickname);
                 helper.setText(R.id.TV_qz_time, group.createTime);
                 helper.setText(R.id.TV_qz_contnt, group.content);
                 // A non-empty avatar is used as the title, with the summary as the fallback.
-                if(!TextUtils.isEmpty(group.avatar)){
-                    helper.setText(R.id.TV_qz_title, group.avatar);
+                if(!TextUtils.isEmpty(group.title)){
+                    helper.setText(R.id.TV_qz_title, group.title);
                 }else{
                     helper.setText(R.id.TV_qz_title,  group.summary);
                 }
@@ -97,7 +97,7 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                     idGVGroupPhotos.setVisibility(View.GONE);
                 }else{
                     idGVGroupPhotos.setVisibility(View.VISIBLE);
-                    idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.thumbUrls, idGVGroupPhotos));
+                    idGVGroupPhotos.setAdapter(new PhotoUriGridAdapter(this.context, group.imageUrls, group.originalUrls, idGVGroupPhotos));
                 }
                 break;
         }
