@@ -71,7 +71,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter a, View view, int position) {
-                Comment comment = items.get(position).getCategoryGroup();
+                Comment comment = items.get(position).getComment();
                 if (view.getId() == R.id.LL_vc_like) {
                     likedPosition = position;
                     thumbUpComment(comment.id, comment.isThumbUp ? "0" : "1");
@@ -95,7 +95,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter a, View view, final int position) {
-                final Comment comment = items.get(position).getCategoryGroup();
+                final Comment comment = items.get(position).getComment();
                 if (comment != null && "1".equals(comment.isMe)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(QzActivity.this)
                             .customView(R.layout.longclick_comment, false).show();
@@ -207,7 +207,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
                     loadComments();
                     break;
                 case "thumbUpComment":
-                    Comment liked = items.get(likedPosition).getCategoryGroup();
+                    Comment liked = items.get(likedPosition).getComment();
                     liked.isThumbUp = !liked.isThumbUp;
                     liked.thumbUp = String.valueOf(Integer.valueOf(liked.thumbUp) + (liked.isThumbUp ? 1 : -1));
                     adapter.notifyDataSetChanged();

@@ -11,9 +11,9 @@ public class FeedItem implements MultiItemEntity{
 
     public static final int TYPE_CATEGORY = 1;
     public static final int TYPE_POST = 2;
-    public static final int TYPE_SECTION = 3;
-    public static final int TYPE_FOOTER = 4;
-    public static final int TYPE_EMPTY = 5;
+    public static final int TYPE_TEXT_POST = 3;
+    public static final int TYPE_MULTI_PICTURE_POST = 4;
+    public static final int TYPE_TOP_POST = 5;
 
     /**
      * Zero matches none of the TYPE constants.
@@ -25,8 +25,8 @@ public class FeedItem implements MultiItemEntity{
     /**
      * The first argument becomes the row type; post stays null for this kind of row.
      */
-    public FeedItem(int categoryGroup,ArrayList<Category> categories){
-        this.itemType = categoryGroup;
+    public FeedItem(int itemType,ArrayList<Category> categories){
+        this.itemType = itemType;
         this.categories = categories;
     }
 

@@ -3,27 +3,24 @@ package com.velvadex.eyeguards.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Like FeedItem, but the category row holds a single Comment.
+ * Like FeedItem, but a row holds either the post or one of its comments.
  */
 public class MixedFeedItem implements MultiItemEntity{
 
-    public static final int TYPE_CATEGORY = 1;
-    public static final int TYPE_POST = 2;
+    public static final int TYPE_POST = 1;
+    public static final int TYPE_COMMENT = 2;
 
     private int itemType = 0;
-    private Comment categoryGroup;
+    private Comment comment;
     private GroupPost post;
 
-    /**
-     * The first argument is the row type, not a group; the Comment is stored as categoryGroup.
-     */
-    public MixedFeedItem(int categoryGroup, Comment categoryGroup2){
-        this.itemType = categoryGroup;
-        this.categoryGroup = categoryGroup2;
+    public MixedFeedItem(int itemType, Comment comment){
+        this.itemType = itemType;
+        this.comment = comment;
     }
 
-    public Comment getCategoryGroup() {
-        return categoryGroup;
+    public Comment getComment() {
+        return comment;
     }
 
     public GroupPost getPost() {
@@ -36,7 +33,7 @@ public class MixedFeedItem implements MultiItemEntity{
     }
 
     /**
-     * For post rows categoryGroup stays null.
+     * For post rows comment stays null.
      */
     public MixedFeedItem(int itemType, GroupPost post){
         this.itemType = itemType;

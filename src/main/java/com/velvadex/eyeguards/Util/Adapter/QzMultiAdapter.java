@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Mixed feed: type 1 is the group post header, and type 2 is a comment row read from
- * item.getCategoryGroup().
+ * item.getComment().
  */
 public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, BaseViewHolder> {
 
@@ -42,7 +42,7 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
         switch (helper.getItemViewType())
         {
             case 2:
-                Comment vc = item.getCategoryGroup();
+                Comment vc = item.getComment();
                 helper.setText(R.id.TV_vc_user, vc.nickname);
                 // setText is given likeCount directly. If that value is an int rather than text,
                 // it is treated as a string resource id.

@@ -209,7 +209,7 @@ public class JsonParser {
                 String isMe = commentObj.optString("is_me");
 
                 Comment comment = new Comment(id, nickname, avatar, userId, content, contentType, thumbup, time, thumbed, subComments, replyUser, isMe);
-                comments.add(new MixedFeedItem(2, comment));
+                comments.add(new MixedFeedItem(MixedFeedItem.TYPE_COMMENT, comment));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class JsonParser {
                 oris.add(item.optString("ori"));
             }
             GroupPost post = new GroupPost(id, nickname, avatar, userId, content, isMe, Integer.valueOf(thumbup), time, thumbed, commentsCou, thumbs, oris, title);
-            posts.add(new FeedItem(2, post));
+            posts.add(new FeedItem(FeedItem.TYPE_POST, post));
         }
         return posts;
     }
@@ -323,11 +323,11 @@ public class JsonParser {
             GroupPost post = new GroupPost(id, nickname, avatar, userId, content, isMe, Integer.valueOf(thumbup), time, thumbed, commentsCou, thumbs, oris, title);
             int thumbSize = thumbs.size();
             if (thumbSize < 1) {
-                posts.add(new FeedItem(3, post));
+                posts.add(new FeedItem(FeedItem.TYPE_TEXT_POST, post));
             } else if (thumbSize > 0 && thumbSize < 3) {
-                posts.add(new FeedItem(2, post));
+                posts.add(new FeedItem(FeedItem.TYPE_POST, post));
             } else if (thumbSize >2) {
-                posts.add(new FeedItem(4, post));
+                posts.add(new FeedItem(FeedItem.TYPE_MULTI_PICTURE_POST, post));
             }
         }
         return posts;
@@ -357,7 +357,7 @@ public class JsonParser {
                 oris.add(item.optString("ori"));
             }
             GroupPost post = new GroupPost(id, nickname, avatar, userId, content, isMe, Integer.valueOf(thumbup), time, thumbed, commentsCou, thumbs, oris, title);
-            posts.add(new FeedItem(5, post));
+            posts.add(new FeedItem(FeedItem.TYPE_TOP_POST, post));
         }
         return posts;
     }
