@@ -544,7 +544,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     }
 
     @Override
-    public void onTextChanged2(int id, CharSequence s, int start, int before, int count) {
+    public void onTextChanged(int id, CharSequence s, int start, int before, int count) {
 
     }
 

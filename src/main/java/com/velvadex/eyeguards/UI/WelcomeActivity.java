@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // Integer division rounds down: 999 ms shows "0S".
         long second = millisUntilFinished / 1000;
         secondsView.setText(second +"S");
@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         if (!jumped){
             jumpToMain();
         }

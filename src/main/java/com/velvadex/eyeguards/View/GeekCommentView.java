@@ -72,7 +72,7 @@ public class GeekCommentView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onTextChanged2(int viewId, CharSequence s, int start, int before, int count) {
+    public void onTextChanged(int viewId, CharSequence s, int start, int before, int count) {
 
     }
 

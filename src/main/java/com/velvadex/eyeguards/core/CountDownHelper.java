@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
 public class CountDownHelper extends CountDownTimer {
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     private TickListener tickListener;
@@ -20,9 +20,9 @@ public class CountDownHelper extends CountDownTimer {
      *
      * @param millisInFuture    The number of millis in the future from the call
      *                          to {@link #start()} until the countdown is done and
-     *                          {@link TickListener#onFinish2()} is called.
+     *                          {@link TickListener#onFinish()} is called.
      * @param countDownInterval The interval along the way to receive
-     *                          {@link TickListener#onTick2(long)} callbacks.
+     *                          {@link TickListener#onTick(long)} callbacks.
      */
     public CountDownHelper(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -40,12 +40,12 @@ public class CountDownHelper extends CountDownTimer {
     @Override
     public void onFinish() {
         // A listener must be set before start(), otherwise this throws a NullPointerException.
-        tickListener.onFinish2();
+        tickListener.onFinish();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         // Called once per interval with the time remaining, as given by CountDownTimer.
-        tickListener.onTick2(millisUntilFinished);
+        tickListener.onTick(millisUntilFinished);
     }
 }

@@ -16,7 +16,7 @@ public class EditTextWatcher implements TextWatcher {
          */
         void onBeforeTextChanged(int id, CharSequence s, int start, int count, int after);
 
-        void onTextChanged2(int id, CharSequence s, int start, int before, int count);
+        void onTextChanged(int id, CharSequence s, int start, int before, int count);
 
         void onAfterTextChanged(int id, Editable s);
     }
@@ -49,7 +49,7 @@ public class EditTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        listener.onTextChanged2(editText.getId(), s, start, before, count);
+        listener.onTextChanged(editText.getId(), s, start, before, count);
     }
 
     @Override

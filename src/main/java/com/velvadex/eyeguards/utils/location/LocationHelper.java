@@ -43,7 +43,7 @@ public class LocationHelper {
         this.callback = callback;
     }
 
-    public void setLocationMode2(AMapLocationClientOption.AMapLocationMode mode) {
+    public void setLocationMode(AMapLocationClientOption.AMapLocationMode mode) {
         clientOption.setLocationMode(mode);
     }
 
