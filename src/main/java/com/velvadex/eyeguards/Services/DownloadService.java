@@ -30,7 +30,7 @@ public class DownloadService extends Service implements NetHelper.ResultListener
     private String trainingId = "";
     private NetHelper presenter;
     /**
-     * Sends the download request tagged "downloadTraining" so onResult2 can match the reply by its
+     * Sends the download request tagged "downloadTraining" so onResult can match the reply by its
      * echoed requestId.
      */
     private void requestDownload(){
@@ -44,7 +44,7 @@ public class DownloadService extends Service implements NetHelper.ResultListener
         presenter.fetch(params);
     }
     @Override
-    public void onResult2(String s_Json) {
+    public void onResult(String s_Json) {
         // A null reply is treated as a network failure and shown as a toast.
         if (s_Json != null) {
             try {

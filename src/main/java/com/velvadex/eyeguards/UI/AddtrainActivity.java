@@ -86,7 +86,7 @@ public class AddtrainActivity extends BaseActivity implements NetHelper.ResultLi
     }
 
     @Override
-    public void onResult2(String json) {
+    public void onResult(String json) {
         JSONObject o = successReply(json);
         if (o == null) {
             return;

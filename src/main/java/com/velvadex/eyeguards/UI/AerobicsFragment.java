@@ -138,7 +138,7 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
 
     }
     @Override
-    public void onResult2(String response) {
+    public void onResult(String response) {
         try {
             if (response != null) {
                 JSONObject json = new JSONObject(response);

@@ -63,7 +63,7 @@ public class CategoryActivity extends BaseActivity implements NetHelper.ResultLi
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject json = successReply(result);
         if (json == null) {
             return;

@@ -41,7 +41,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
     private ArrayList<Category> categories = new ArrayList<>();
 
     /**
-     * The "requestId" value is echoed back and routes the reply in onResult2.
+     * The "requestId" value is echoed back and routes the reply in onResult.
      */
     private void loadCategories() {
         requestHelper = new NetHelper(this.getContext(), this);
@@ -57,7 +57,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
         tabLayout = (TabLayout) rootView.findViewById(R.id.TL_group);
         viewPager = (ViewPager) rootView.findViewById(R.id.VP_group);
 
-        // Linked before any adapter exists; the tabs fill once onResult2 sets the adapter.
+        // Linked before any adapter exists; the tabs fill once onResult sets the adapter.
         tabLayout.setupWithViewPager(viewPager);
         getActivity().findViewById(R.id.TV_search).setVisibility(View.VISIBLE);
         ((TextView) getActivity().findViewById(R.id.TV_search)).setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
      * Replies with another requestId are ignored; a null reply means a network failure.
      */
     @Override
-    public void onResult2(String data) {
+    public void onResult(String data) {
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);

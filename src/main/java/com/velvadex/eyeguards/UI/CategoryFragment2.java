@@ -196,7 +196,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (null != result) {
             try {
                 JSONObject jsonObj = new JSONObject(result);
@@ -298,7 +298,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request; onResult2 rolls it back if the request fails.
+        // The page is incremented before the request; onResult rolls it back if the request fails.
         page++;
         loadVideos("4", true, page, pageSize);
     }

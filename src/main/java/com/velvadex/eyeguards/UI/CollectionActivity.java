@@ -27,7 +27,7 @@ public class CollectionActivity extends BaseActivity implements NetHelper.Result
     private GroupListAdatpter adapter;
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject jsonObject = successReply(result);
         if (jsonObject == null) {
             return;

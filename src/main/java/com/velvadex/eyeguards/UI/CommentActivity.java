@@ -370,7 +370,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 int err;

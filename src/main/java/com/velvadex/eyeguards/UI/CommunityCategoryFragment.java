@@ -146,7 +146,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             params.put("requestId", "getBlogCategory");
             params.put("a", "getBlogCategory");
             params.put("level", "2");
-            // The requestId value is echoed back by the server and used in onResult2 to route the
+            // The requestId value is echoed back by the server and used in onResult to route the
             // reply; "a" selects the server action.
             params.put("f", categoryCode);
 
@@ -163,7 +163,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
 
     /**
      * Loads one page of posts. The reply is appended to dataList, and pageIndex, not the page
-     * argument, decides in onResult2 whether this was a first page or a load-more.
+     * argument, decides in onResult whether this was a first page or a load-more.
      */
     private void loadBlogList(int page, boolean requestId) {
 
@@ -287,13 +287,13 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
 
         // 初始化Dialog
         loadingDialog = new LoadingDialog(getContext());
-        // The dialog is created here, so loadData and onResult2 rely on initViews having run
+        // The dialog is created here, so loadData and onResult rely on initViews having run
         // first.
         loadingDialog.setMessage(getString(R.string.care_eye));
     }
 
     @Override
-    public void onResult2(String results) {
+    public void onResult(String results) {
         if (results != null) {
             try {
                 JSONObject jsonObject = new JSONObject(results);

@@ -149,7 +149,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_community);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Created once and reused; onResult2 adds it when the last page is short and removes all
+        // Created once and reused; onResult adds it when the last page is short and removes all
         // footers on page one.
         footerView = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) recyclerView.getParent(), false);
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.group_header, (ViewGroup) recyclerView.getParent(), false);
@@ -269,7 +269,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
     }
 
     @Override
-    public void onResult2(String response) {
+    public void onResult(String response) {
         if (response != null) {
             try {
                 JSONObject json = new JSONObject(response );
@@ -363,7 +363,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
     @Override
     public void onLoadMoreRequested() {
         // The page is advanced before sending, so it already holds the new page number when
-        // onResult2 compares it with 1.
+        // onResult compares it with 1.
         loadBlogs(++page, false);
     }
 

@@ -347,7 +347,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
     }
 
     @Override
-    public void onResult2(String results) {
+    public void onResult(String results) {
         if (results != null) {
             try {
                 JSONObject jsonObject = new JSONObject(results);

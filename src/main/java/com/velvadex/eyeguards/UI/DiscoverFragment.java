@@ -54,7 +54,7 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
         tabLayout = (TabLayout) rootView.findViewById(R.id.TL_discover);
         viewPager = (ViewPager) rootView.findViewById(R.id.VP_discovery);
 
-        // Linked before any adapter exists. Tabs appear once onResult2 sets the pager adapter.
+        // Linked before any adapter exists. Tabs appear once onResult sets the pager adapter.
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
     }
 
     @Override
-    public void onResult2(String results) {
+    public void onResult(String results) {
         if (results != null) {
             try {
                 JSONObject jsonObject = new JSONObject(results);

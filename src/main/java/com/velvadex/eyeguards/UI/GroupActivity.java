@@ -108,7 +108,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result == null) {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             return;

@@ -245,7 +245,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
      * tells the replies apart; a reply with an unknown id is parsed and then ignored.
      */
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 JSONObject jr = new JSONObject(result);

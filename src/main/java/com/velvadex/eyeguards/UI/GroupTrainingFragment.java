@@ -86,7 +86,7 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
             @Override
             public void onRefresh() {
                 requestTraining(VideoCategory.MASSAGE.key, PAGE_SIZE, START_PAGE);
-                // Removes the footer now; onResult2 adds it back after new data arrives.
+                // Removes the footer now; onResult adds it back after new data arrives.
                 adapter.removeAllFooterView();
             }
         });
@@ -171,7 +171,7 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
     }
 
     @Override
-    public void onResult2(String data) {
+    public void onResult(String data) {
         if (data != null) {
 
             try {

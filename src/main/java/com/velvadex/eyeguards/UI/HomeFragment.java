@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen: a brightness mask seek bar, weather, the user's own trainings and a paged "hot"
- * list. It answers its own network requests in onResult2, keyed by requestId.
+ * list. It answers its own network requests in onResult, keyed by requestId.
  */
 public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCircleSeekBarStyle1ChangeListener,
         NetHelper.ResultListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
     /**
      * Requests up to 5 own trainings, and only when a uid is stored. Four are shown; the fifth
-     * only tells onResult2 to reveal the "more" link.
+     * only tells onResult to reveal the "more" link.
      */
     private void loadMyTraining(){
         if (!TextUtils.isEmpty(uid)){
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         break;
                     case R.id.CV_video_item:
                         // The position indexes Sitems directly. This holds because the adapter is
-                        // given the same list object (see setNewData in onResult2).
+                        // given the same list object (see setNewData in onResult).
                         VideoInfo target = Sitems.get(position).t;
                         VideoLauncher.startVideoActivity(getContext(), com.velvadex.eyeguards.UI.VideoActivity.class, target);
                 }
@@ -634,7 +634,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
     private void refreshData() {
         // Posted so the refresh spinner is set after the layout can show it. The spinner is
-        // cleared again at the end of onResult2.
+        // cleared again at the end of onResult.
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -802,7 +802,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
 
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         // A reply that arrives after the fragment has left its activity has nothing to show.
         if (!isAdded()) {
             return;
@@ -968,7 +968,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     @Override
     public void onLoadMoreRequested() {
         // Incremented before the request because loadGroupTraining sends the current page. A value
-        // above 1 makes onResult2 append.
+        // above 1 makes onResult append.
         page++;
         loadGroupTraining();
     }

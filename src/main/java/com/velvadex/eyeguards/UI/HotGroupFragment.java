@@ -178,7 +178,7 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
     }
 
     @Override
-    public void onResult2(String data) {
+    public void onResult(String data) {
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);

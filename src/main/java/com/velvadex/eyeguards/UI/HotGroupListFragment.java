@@ -176,7 +176,7 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
     }
 
     @Override
-    public void onResult2(String data) {
+    public void onResult(String data) {
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);

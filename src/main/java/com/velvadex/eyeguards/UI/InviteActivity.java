@@ -95,7 +95,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     private String pendingCode;
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
 
         if(result != null) {
             try {

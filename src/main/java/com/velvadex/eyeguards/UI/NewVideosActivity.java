@@ -59,7 +59,7 @@ public class NewVideosActivity extends BaseActivity implements NetHelper.ResultL
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

@@ -161,7 +161,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if (!TextUtils.isEmpty(uid)) {
             apiClient = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
-            // requestId is echoed back by the server and used in onResult2 to pick the branch.
+            // requestId is echoed back by the server and used in onResult to pick the branch.
             params.put("requestId", "getUserInfo");
             params.put("a", "getUserInfo");
             params.put("uid", uid);
@@ -197,7 +197,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
     //请求返回结果和用户数据
     @Override
-    public void onResult2(String response) {
+    public void onResult(String response) {
 
 
         // A null response means the request failed and is shown as a network error.

@@ -41,7 +41,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject jsonObject = successReply(result);
         if (jsonObject == null) {
             return;

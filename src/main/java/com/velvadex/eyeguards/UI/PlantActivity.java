@@ -35,7 +35,7 @@ public class PlantActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject jsonObject = successReply(result);
         if (jsonObject == null) {
             return;

@@ -179,7 +179,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject json = successReply(result);
         if (json == null) {
             if (result == null && page > 1) adapter.loadMoreFail();

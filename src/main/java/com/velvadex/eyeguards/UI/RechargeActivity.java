@@ -55,7 +55,7 @@ public class RechargeActivity extends BaseActivity implements NetHelper.ResultLi
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject jsonObject = successReply(result);
         if (jsonObject == null) {
             return;

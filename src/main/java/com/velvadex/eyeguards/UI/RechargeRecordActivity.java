@@ -27,7 +27,7 @@ public class RechargeRecordActivity extends BaseActivity implements NetHelper.Re
     private RechargeRecordAdapter adapter;
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject jsonObject = successReply(result);
         if (jsonObject == null) {
             return;

@@ -90,7 +90,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
     }
 
     /**
-     * Fires an asynchronous request; the reply comes back through onResult2, matched on the
+     * Fires an asynchronous request; the reply comes back through onResult, matched on the
      * requestId echoed by the server.
      */
     private void loadVideos(String group, int pageSize, int page) {
@@ -208,7 +208,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (null != result) {
             try {
                 JSONObject jsonObj = new JSONObject(result);
@@ -295,7 +295,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number advances before the request; onResult2 rolls it back if the request fails.
+        // The page number advances before the request; onResult rolls it back if the request fails.
         page++;
         loadVideos(AppConfig.VideoCategory.RECOMMOND.key, pageSize, page);
     }

@@ -97,7 +97,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
             @Override
             public void onRefresh() {
                 // All aggregation state is reset before refetching. loadedCount and categoryCount
-                // must go back to 0, or the "all categories answered" check in onResult2 would
+                // must go back to 0, or the "all categories answered" check in onResult would
                 // compare against stale totals; paged mode starts again at page 1.
                 pageIndex = 1;
                 items.clear();
@@ -200,7 +200,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
      */
     private void loadTrainings(JSONArray data) {
         // Each category gets its own request, and the responses are matched back by category_id in
-        // onResult2. With N categories, N requests are outstanding at once.
+        // onResult. With N categories, N requests are outstanding at once.
         for (int i = 0; i < data.length(); i++) {
             JSONObject jSONObject1 = data.optJSONObject(i);
             String categoryName = jSONObject1.optString("id");
@@ -214,7 +214,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
      */
     private void loadCategories(boolean cached) {
         // Both request types reuse this fragment as the listener. The requestId echoed in the
-        // response is the only way onResult2 tells them apart.
+        // response is the only way onResult tells them apart.
         NetHelper netHelper = new NetHelper(getContext(), this);
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("requestId", "getTrainingCategory");//设置netHelper回调的参数
@@ -278,7 +278,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (null != result) {
             try {
                 JSONObject jSONObject = new JSONObject(result);
@@ -408,7 +408,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
 
     @Override
     public void onLoadMoreRequested() {//加载下一页课程
-        // pageIndex is advanced before the request is sent; onResult2 rolls it back if that request
+        // pageIndex is advanced before the request is sent; onResult rolls it back if that request
         // fails.
         ++pageIndex;
         loadTrainingsByCategory(categoryId,true,pageIndex,pageSize);

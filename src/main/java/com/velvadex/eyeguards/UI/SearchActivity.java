@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity implements NetHelper.ResultList
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         JSONObject json = successReply(result);
         if (json == null) {
             if (result == null && page > 1) adapter.loadMoreFail();

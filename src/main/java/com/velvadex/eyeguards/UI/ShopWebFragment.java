@@ -338,7 +338,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
 
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 JSONObject jsonResult = new JSONObject(result);

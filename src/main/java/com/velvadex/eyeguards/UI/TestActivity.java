@@ -69,7 +69,7 @@ public class TestActivity extends BaseActivity implements NetHelper.ResultListen
     }
 
     @Override
-    public void onResult2(String json) {
+    public void onResult(String json) {
         System.out.println("这里哦：" + json);
         try {
             JSONObject jsonObject = new JSONObject(json);

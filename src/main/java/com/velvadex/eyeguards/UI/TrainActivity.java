@@ -42,12 +42,12 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
 
     private void loadTrainings(int page, int pageSize) {
         final String uid = session.getString("uid");
-        // With no stored uid no request is sent, so onResult2 never runs and the loading dialog
+        // With no stored uid no request is sent, so onResult never runs and the loading dialog
         // stays open.
         if (!TextUtils.isEmpty(uid)) {
             final NetHelper netHelper = new NetHelper(this, this);
             final HashMap<String, String> params = new HashMap<>();
-            // requestId is echoed back by the server and used in onResult2 to route the reply; only
+            // requestId is echoed back by the server and used in onResult to route the reply; only
             // "getMyTraining" is handled.
             params.put("requestId", "getMyTraining");
             params.put("a", "getMyTraining");
@@ -71,7 +71,7 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     @Override
-    public void onResult2(String json) {
+    public void onResult(String json) {
         if (json != null) {
             try {
                 JSONObject jData = new JSONObject(json);
@@ -185,7 +185,7 @@ public class TrainActivity extends BaseActivity implements NetHelper.ResultListe
             }
         });
 
-        // Shown before the first request; onResult2 dismisses it for this and every later page.
+        // Shown before the first request; onResult dismisses it for this and every later page.
         loadingView.show();
         loadTrainings(page, pageSize);
     }

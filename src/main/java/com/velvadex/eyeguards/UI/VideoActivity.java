@@ -154,7 +154,7 @@ public class VideoActivity extends BaseActivity implements NetHelper.ResultListe
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 JSONObject json = new JSONObject(result);

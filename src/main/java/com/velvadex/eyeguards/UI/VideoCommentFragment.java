@@ -233,7 +233,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null) {
             try {
                 JSONObject jsonResult = new JSONObject(result);

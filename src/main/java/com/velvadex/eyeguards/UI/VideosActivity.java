@@ -58,7 +58,7 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
         userId = preferences.getString("uid");
         NetHelper helper = new NetHelper(this, this);
         HashMap<String,String> params = new HashMap<>();
-        // requestId is sent so that onResult2 can route the reply by the same key.
+        // requestId is sent so that onResult can route the reply by the same key.
         params.put("requestId","getGroupTraining");
         params.put("a","getGroupTraining");
         if (!TextUtils.isEmpty(userId)){
@@ -83,7 +83,7 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null){
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -197,7 +197,7 @@ public class VideosActivity extends BaseActivity implements NetHelper.ResultList
 
     @Override
     public void onLoadMoreRequested() {
-        // page is incremented before the request; onResult2 rolls it back after a failure, so the
+        // page is incremented before the request; onResult rolls it back after a failure, so the
         // retry asks for the same page.
         page++;
         loadVideos(group,pageSize,page);

@@ -76,7 +76,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result == null) {
             Toast.makeText(getApplicationContext(),getString(R.string.net_error),Toast.LENGTH_SHORT).show();
             return;

@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null){
             try {
                 JSONObject jsonObject = new JSONObject(result);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class NetHelper {
 
     public interface ResultListener {
-        void onResult2(String json);
+        void onResult(String json);
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -80,7 +80,7 @@ public class NetHelper {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult2(reply);
+                listener.onResult(reply);
             }
         });
     }

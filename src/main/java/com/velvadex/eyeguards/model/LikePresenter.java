@@ -48,7 +48,7 @@ public class LikePresenter implements NetHelper.ResultListener{
             requestTask = new NetHelper(context, this);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("requestId","thumbUpBlog");
-            // requestId is echoed back in the reply and picked out in onResult2.
+            // requestId is echoed back in the reply and picked out in onResult.
             params.put("a","thumbUpBlog");
             params.put("uid",uid);
             params.put("blog_id",blogId);
@@ -100,7 +100,7 @@ public class LikePresenter implements NetHelper.ResultListener{
      * A null content is treated as a network failure.
      */
     @Override
-    public void onResult2(String content) {
+    public void onResult(String content) {
         if (content != null) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
