@@ -8,16 +8,16 @@ public class HashUtil {
      * The result is the lowercased middle 16 hex characters (bytes 4 through 11) of the MD5 of the
      * three joined strings. The joining order matters.
      */
-    public static String computeSignature(String api_key, String secret_key, String timestamp) throws NoSuchAlgorithmException {
+    public static String computeSignature(String secret, String time, String userId) throws NoSuchAlgorithmException {
         // 将拼接字符串传入md5函数中进行运算
-        String str = api_key + secret_key + timestamp;
-        MessageDigest waterFall = MessageDigest.getInstance("MD5");
+        String str = secret + time + userId;
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
         // getBytes() uses the platform default charset, so non-ASCII keys can hash differently on
         // different devices.
-        waterFall.update(str.getBytes());
+        md5.update(str.getBytes());
         // 截取十六进制串中有用的签名部分
-        byte[] useful = waterFall.digest();
-        String signature = toHex(useful).substring(8, 24).toLowerCase();
+        byte[] digest = md5.digest();
+        String signature = toHex(digest).substring(8, 24).toLowerCase();
 
         return signature;
     }

@@ -12,10 +12,9 @@ public class ObservableRecyclerView extends RecyclerView {
 
     public interface ScrollListener {
         /**
-         * The four values are the new and old scroll positions in the order l, t, oldl, oldt,
-         * despite the parameter names.
+         * The new and old scroll positions, as in View.onScrollChanged.
          */
-        void onScrolled(int dx, int dy, int v, int v2);
+        void onScrolled(int l, int t, int oldl, int oldt);
     }
 
     public ObservableRecyclerView(Context context) {

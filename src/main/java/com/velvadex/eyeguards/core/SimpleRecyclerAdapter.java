@@ -26,7 +26,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private int layoutRes;
 
-    private ItemBinder listener;
+    private ItemBinder itemBinder;
 
     private Context context;
 
@@ -67,8 +67,8 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.layoutRes = layoutRes;
     }
 
-    public void setItemBinder(ItemBinder listener) {
-        this.listener = listener;
+    public void setItemBinder(ItemBinder itemBinder) {
+        this.itemBinder = itemBinder;
     }
 
     @Override
@@ -81,13 +81,13 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // A binder is required before the list is laid out; the type it returns does not change
         // which layout is inflated.
-        return listener.getItemType(position);
+        return itemBinder.getItemType(position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        listener.bindView(holder.itemView, position);
+        itemBinder.bindView(holder.itemView, position);
 
     }
 

@@ -38,8 +38,8 @@ public class SignUtil {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-1");
             sha.update(input.getBytes("UTF-8"));
-            byte[] rr = sha.digest();
-            ret = toHex(rr);
+            byte[] digest = sha.digest();
+            ret = toHex(digest);
         } catch (Exception e) {
         }
         return ret;

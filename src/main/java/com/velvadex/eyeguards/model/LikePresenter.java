@@ -36,7 +36,7 @@ public class LikePresenter implements NetHelper.ResultListener{
         this.context = context;
         localStorage = new PreferenceHelper(context);
         // uid is read once here; a login made after construction is not seen by this instance.
-        uid = localStorage.getString("uid");
+        uid = localStorage.getString(PreferenceHelper.KEY_UID);
     }
 
 

@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 
 public class OverlayPermission {
 
-    public static final String TAG = "AlterWindowUtil";
+    public static final String TAG = "OverlayPermission";
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean hasOpPermission(Context context, int code) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
             Method checkOpMethod;
@@ -35,8 +35,8 @@ public class OverlayPermission {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean canDrawOverlays(Context context) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 19 || isXiaomi()) {
-            if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT || isXiaomi()) {
+            if (version >= Build.VERSION_CODES.KITKAT) {
                 return hasOpPermission(context, 24);
             } else {
                 ApplicationInfo appInfo;
