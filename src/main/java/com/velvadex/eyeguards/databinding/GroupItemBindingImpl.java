@@ -81,7 +81,7 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         this.mboundView6 = (TextView) bindings[6];
         this.mboundView6.setTag(null);
         setRootTag(root);
-        // The ids 1 and 2 come back as PageId in onItemClick; changing them here means the switch
+        // The ids 1 and 2 come back as sourceId in onItemClick; changing them here means the switch
         // cases must change too.
         mCallback2 = new PositionClickListener(this, 2);
         mCallback1 = new PositionClickListener(this, 1);
@@ -141,8 +141,8 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
 
     // 1: the whole card was clicked, 2: the bottom layout was clicked
     @Override
-    public final void onItemClick(int PageId, View view) {
-        switch (PageId) {
+    public final void onItemClick(int sourceId, View view) {
+        switch (sourceId) {
             case 1: {
                 boolean handlerJavaLangObjectNull = false;
                 LikePresenter handler = this.handler;
