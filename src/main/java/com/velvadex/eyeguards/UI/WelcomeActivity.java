@@ -87,14 +87,14 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // Integer division rounds down: 999 ms shows "0S".
         long second = millisUntilFinished / 1000;
         secondsView.setText(second +"S");
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (result != null){
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         if (!jumped){
             jumpToMain();
         }

@@ -81,7 +81,7 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         this.mboundView6 = (TextView) bindings[6];
         this.mboundView6.setTag(null);
         setRootTag(root);
-        // The ids 1 and 2 come back as PageId in onItemClick; changing them here means the switch
+        // The ids 1 and 2 come back as sourceId in onItemClick; changing them here means the switch
         // cases must change too.
         mCallback2 = new PositionClickListener(this, 2);
         mCallback1 = new PositionClickListener(this, 1);
@@ -141,8 +141,8 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
 
     // 1: the whole card was clicked, 2: the bottom layout was clicked
     @Override
-    public final void onItemClick(int PageId, View view) {
-        switch (PageId) {
+    public final void onItemClick(int sourceId, View view) {
+        switch (sourceId) {
             case 1: {
                 boolean handlerJavaLangObjectNull = false;
                 LikePresenter handler = this.handler;
@@ -186,9 +186,9 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         }
         GroupPost post = this.item;
         boolean itemJavaLangObjectNull = true;
-        String postUserGetAvatarUrl = null;
+        String postNickname = null;
         String postItemGetLikeCount = null;
-        String postUserGetName = null;
+        String postReplyLabel = null;
         String postPushTime = null;
         String postTitle = null;
         int postLikeCount = 0;
@@ -199,12 +199,11 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
         if ((dirtyFlags & 0x5L) != 0) {
             if (post != null) {
                 itemJavaLangObjectNull = false;
-                // nameText gets the nickname (groupId), and mboundView6 the reply label.
-                postUserGetAvatarUrl = post.groupId;
-                postUserGetName = post.replyLabel;
+                postNickname = post.nickname;
+                postReplyLabel = post.replyLabel;
                 postLikeCount = post.likeCount;
                 postPushTime = post.createTime;
-                postTitle = post.avatar;
+                postTitle = post.title;
             }
             postItemGetLikeCount = String.valueOf(postLikeCount);
             postTitleItem = ((itemJavaLangObjectNull) ? (null) : (postTitle));
@@ -216,11 +215,11 @@ public class GroupItemBindingImpl extends ItemGroupBinding implements PositionCl
             this.mboundView0.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, postUserGetAvatarUrl);
+            TextViewBindingAdapter.setText(this.nameText, postNickname);
             TextViewBindingAdapter.setText(this.descText, postPushTime);
             TextViewBindingAdapter.setText(this.countText, postItemGetLikeCount);
             TextViewBindingAdapter.setText(this.mboundView3, postTitleItem);
-            TextViewBindingAdapter.setText(this.mboundView6, postUserGetName);
+            TextViewBindingAdapter.setText(this.mboundView6, postReplyLabel);
         }
     }
 
