@@ -8,6 +8,6 @@ import android.app.Notification;
 public interface NotificationController {
 
     void stop();
-    void setForeground(boolean fore);
-    void showNotification(int paramInt, Notification paramNotification);
+    void setForeground(boolean foreground);
+    void showNotification(int id, Notification notification);
 }

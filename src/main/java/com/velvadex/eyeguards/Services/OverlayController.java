@@ -21,12 +21,12 @@ interface OverlayController {
     void removeOverlay();
 
 
-    void saveColorFlag(int paramInt, Context paramContext);
+    void saveColorFlag(int colorFlag, Context context);
 
-    void saveProgress(int paramInt, Context paramContext);
+    void saveProgress(int progress, Context context);
 
 
-    void setColor(int paramInt);
+    void setColor(int colorFlag);
 
-    void setProgress(int paramInt);
+    void setProgress(int progress);
 }

@@ -13,38 +13,38 @@ public class PreferencesHelper {
     public static final String KEY_WEATHER = "weather";
     public static final String PREFS_NAME = "eyeguards";
 
-    public static boolean getBoolean2(Context paramContext, String paramString, boolean paramBoolean) {
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        return paramContext.getSharedPreferences("eyeguards", 0).getBoolean(paramString, paramBoolean);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        // MODE_PRIVATE: the file is readable only by this app.
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(Context paramContext, String paramString, int paramInt) {
-        return paramContext.getSharedPreferences("eyeguards", 0).getInt(paramString, paramInt);
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static long getLong2(Context paramContext, String paramString, long paramLong) {
-        return paramContext.getSharedPreferences("eyeguards", 0).getLong(paramString, paramLong);
+    public static long getLong(Context context, String key, long defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
-    public static String getString2(Context paramContext, String paramString1, String paramString2) {
-        return paramContext.getSharedPreferences("eyeguards", 0).getString(paramString1, paramString2);
+    public static String getString(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void putBoolean2(Context paramContext, String paramString, boolean paramBoolean) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // apply writes to disk asynchronously. A read made immediately afterwards in the same
         // process still sees the new value.
-        paramContext.getSharedPreferences("eyeguards", 0).edit().putBoolean(paramString, paramBoolean).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void putInt2(Context paramContext, String paramString, int paramInt) {
-        paramContext.getSharedPreferences("eyeguards", 0).edit().putInt(paramString, paramInt).apply();
+    public static void putInt(Context context, String key, int value) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context paramContext, String paramString, long paramLong) {
-        paramContext.getSharedPreferences("eyeguards", 0).edit().putLong(paramString, paramLong).apply();
+    public static void putLong(Context context, String key, long value) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public static void putString2(Context paramContext, String paramString1, String paramString2) {
-        paramContext.getSharedPreferences("eyeguards", 0).edit().putString(paramString1, paramString2).apply();
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

@@ -1,7 +1,9 @@
 package com.velvadex.eyeguards.Services;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.velvadex.eyeguards.Services.overlay.OverlayCallback;
@@ -17,24 +19,24 @@ public class WindowOverlay
     private ColorTintView view;
     private WindowManager windowManager;
 
-    private WindowOverlay(@NonNull ColorTintView paramColorTintView, @NonNull WindowManager paramWindowManager, @NonNull OverlayCallback paramOverlayCallback) {
-        this.view = paramColorTintView;
-        this.windowManager = paramWindowManager;
-        this.layoutParams = createLayoutParams(paramOverlayCallback);
+    private WindowOverlay(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayCallback) {
+        this.view = view;
+        this.windowManager = windowManager;
+        this.layoutParams = createLayoutParams(overlayCallback);
     }
 
-    private WindowManager.LayoutParams createLayoutParams(OverlayCallback paramOverlayCallback) {
+    private WindowManager.LayoutParams createLayoutParams(OverlayCallback overlayCallback) {
         // Full-width system overlay, shifted up by the callback's top offset; it takes no touch
         // or focus, so the screen under it is used as usual.
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, paramOverlayCallback.getOverlayHeight(), 0, -paramOverlayCallback.getTopOffset(), 2006,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, overlayCallback.getOverlayHeight(), 0, -overlayCallback.getTopOffset(), WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                        | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, -3);
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, PixelFormat.TRANSLUCENT);
         // Places the overlay at the top-left corner.
-        localLayoutParams.gravity = 8388659;
+        params.gravity = Gravity.TOP | Gravity.START;
         // Leaves button brightness to follow the system setting.
-        localLayoutParams.buttonBrightness = -1.0F;
-        return localLayoutParams;
+        params.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        return params;
     }
 
     public static WindowOverlay getInstance() {
@@ -44,9 +46,9 @@ public class WindowOverlay
     /**
      * Arguments passed after the first successful call are ignored.
      */
-    public static void init(@NonNull ColorTintView paramColorTintView, @NonNull WindowManager paramWindowManager, @NonNull OverlayCallback paramOverlayCallback) {
+    public static void init(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayCallback) {
         if (instance == null) {
-            instance = new WindowOverlay(paramColorTintView, paramWindowManager, paramOverlayCallback);
+            instance = new WindowOverlay(view, windowManager, overlayCallback);
         }
     }
 
@@ -57,7 +59,7 @@ public class WindowOverlay
         try {
             this.windowManager.addView(this.view, this.layoutParams);
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -72,14 +74,14 @@ public class WindowOverlay
     }
 
     @Override
-    public int getSavedColorFlag(Context paramContext) {
-        return PreferencesHelper.getInt2(paramContext, "colorFlag", 0);
+    public int getSavedColorFlag(Context context) {
+        return PreferencesHelper.getInt(context, PreferencesHelper.KEY_COLOR_FLAG, ColorTintView.DEFAULT_INDEX);
     }
 
     @Override
-    public int getSavedProgress(Context paramContext) {
+    public int getSavedProgress(Context context) {
         // The default of 50 applies when no progress has been saved yet.
-        return PreferencesHelper.getInt2(paramContext, "progress", 50);
+        return PreferencesHelper.getInt(context, PreferencesHelper.KEY_PROGRESS, 50);
     }
 
     @Override
@@ -91,22 +93,22 @@ public class WindowOverlay
     }
 
     @Override
-    public void saveColorFlag(int paramInt, Context paramContext) {
-        PreferencesHelper.putInt2(paramContext, "colorFlag", paramInt);
+    public void saveColorFlag(int colorFlag, Context context) {
+        PreferencesHelper.putInt(context, PreferencesHelper.KEY_COLOR_FLAG, colorFlag);
     }
 
     @Override
-    public void saveProgress(int paramInt, Context paramContext) {
-        PreferencesHelper.putInt2(paramContext, "progress", paramInt);
+    public void saveProgress(int progress, Context context) {
+        PreferencesHelper.putInt(context, PreferencesHelper.KEY_PROGRESS, progress);
     }
 
     @Override
-    public void setColor(int paramInt) {
-        this.view.selectColor(paramInt);
+    public void setColor(int colorFlag) {
+        this.view.selectColor(colorFlag);
     }
 
     @Override
-    public void setProgress(int paramInt) {
-        this.view.setProgress(paramInt);
+    public void setProgress(int progress) {
+        this.view.setProgress(progress);
     }
 }

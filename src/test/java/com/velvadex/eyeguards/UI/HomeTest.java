@@ -91,8 +91,8 @@ public class HomeTest {
     public void theDialSetsTheFilterStrengthSavesItAndTheSavedColourAndStrengthComeBack() throws Exception {
         // a fresh process: the application has started the services, which the system creates after it returned
         ReflectionHelpers.setStaticField(WindowOverlay.class, "instance", null);
-        PreferencesHelper.putInt2(app, "colorFlag", 1);
-        PreferencesHelper.putInt2(app, "progress", 204);
+        PreferencesHelper.putInt(app, "colorFlag", 1);
+        PreferencesHelper.putInt(app, "progress", 204);
         assertEquals(ScreenFilterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(AppRuntimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<ScreenFilterService> filter = Robolectric.buildService(ScreenFilterService.class).create().startCommand(0, 1);
@@ -111,7 +111,7 @@ public class HomeTest {
         int progress = dial.getCurrentProgress();
         assertEquals(191, progress);
         assertEquals(0.74f, (float) ReflectionHelpers.getField(tint, "progress"), 0.001f);
-        assertEquals(progress, PreferencesHelper.getInt2(app, "progress", -1));
+        assertEquals(progress, PreferencesHelper.getInt(app, "progress", -1));
         assertEquals(progress, prefs.getInt("mask_alpha"));
 
         tint.setProgress(0);
