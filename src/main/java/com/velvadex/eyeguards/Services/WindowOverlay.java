@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.velvadex.eyeguards.Services.overlay.OverlayCallback;
+import com.velvadex.eyeguards.Services.overlay.OverlayMetrics;
 import com.velvadex.eyeguards.View.ColorTintView;
 
 /**
@@ -19,16 +19,16 @@ public class WindowOverlay
     private ColorTintView view;
     private WindowManager windowManager;
 
-    private WindowOverlay(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayCallback) {
+    private WindowOverlay(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayMetrics overlayMetrics) {
         this.view = view;
         this.windowManager = windowManager;
-        this.layoutParams = createLayoutParams(overlayCallback);
+        this.layoutParams = createLayoutParams(overlayMetrics);
     }
 
-    private WindowManager.LayoutParams createLayoutParams(OverlayCallback overlayCallback) {
-        // Full-width system overlay, shifted up by the callback's top offset; it takes no touch
+    private WindowManager.LayoutParams createLayoutParams(OverlayMetrics overlayMetrics) {
+        // Full-width system overlay, shifted up by the metrics' top offset; it takes no touch
         // or focus, so the screen under it is used as usual.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, overlayCallback.getOverlayHeight(), 0, -overlayCallback.getTopOffset(), WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, overlayMetrics.getOverlayHeight(), 0, -overlayMetrics.getTopOffset(), WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, PixelFormat.TRANSLUCENT);
@@ -46,9 +46,9 @@ public class WindowOverlay
     /**
      * Arguments passed after the first successful call are ignored.
      */
-    public static void init(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayCallback) {
+    public static void init(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayMetrics overlayMetrics) {
         if (instance == null) {
-            instance = new WindowOverlay(view, windowManager, overlayCallback);
+            instance = new WindowOverlay(view, windowManager, overlayMetrics);
         }
     }
 
