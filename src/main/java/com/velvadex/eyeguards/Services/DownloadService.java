@@ -28,39 +28,39 @@ public class DownloadService extends Service implements NetHelper.ResultListener
     private AliyunDownloadManager downloadManager;
     private String videoId ="";
     private String trainingId = "";
-    private NetHelper presenter;
+    private NetHelper request;
     /**
      * Sends the download request tagged "downloadTraining" so onResult2 can match the reply by its
      * echoed requestId.
      */
     private void requestDownload(){
-        presenter = new NetHelper(getApplicationContext(),this);
+        request = new NetHelper(getApplicationContext(),this);
         HashMap<String,String> params  = new HashMap<>();
         params.put("requestId","downloadTraining");
         params.put("a","downloadTraining");
         // prefs is set in onCreate, which runs before onStartCommand, so it is non-null here.
         params.put("uid",prefs.getString("uid"));
         params.put("t_id",trainingId);
-        presenter.fetch(params);
+        request.fetch(params);
     }
     @Override
-    public void onResult2(String s_Json) {
+    public void onResult2(String json) {
         // A null reply is treated as a network failure and shown as a toast.
-        if (s_Json != null) {
+        if (json != null) {
             try {
-                JSONObject jb = new JSONObject(s_Json);
-                int code = jb.optInt("err");
-                String resId = jb.optString("requestId");
+                JSONObject reply = new JSONObject(json);
+                int code = reply.optInt("err");
+                String requestId = reply.optString("requestId");
                 // Replies for any other requestId are ignored.
-                switch (resId) {
+                switch (requestId) {
                     case "downloadTraining":
                         // err 0 means success. Any other value shows the server's msg text
                         // instead.
                         if (code ==0){
                             //获取到之后的操作
-                            String  accessKeyId=   jb.optString("app_id");
-                            String  accessKeySecret=jb.optString("app_secret");
-                            String  securityToken=  jb.optString("app_play_key");
+                            String  accessKeyId=   reply.optString("app_id");
+                            String  accessKeySecret=reply.optString("app_secret");
+                            String  securityToken=  reply.optString("app_play_key");
                             System.out.println(accessKeyId);
                             System.out.println(videoId);
                             // The credentials come from the reply, while videoId was stored from
@@ -75,7 +75,7 @@ public class DownloadService extends Service implements NetHelper.ResultListener
                             // the download and receives progress and results.
                             downloadManager.prepareDownloadMedia(dataSource);
                         }else {
-                            Toast.makeText(this, jb.optString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, reply.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     default:
@@ -113,9 +113,9 @@ public class DownloadService extends Service implements NetHelper.ResultListener
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s) {
-                System.out.println("阿里云视频下载准备6"+s);
-                System.out.println("阿里云视频下载准备66"+i);
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int code, String msg) {
+                System.out.println("阿里云视频下载准备6"+msg);
+                System.out.println("阿里云视频下载准备66"+code);
             }
 
             @Override

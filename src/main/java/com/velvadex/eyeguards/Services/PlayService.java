@@ -127,8 +127,8 @@ public class PlayService extends Service implements SpeechSynthesizerListener{
     }
 
     @Override
-    public void onSpeechProgressChanged(String s, int i) {
-        progressListener.onProgress(i);
+    public void onSpeechProgressChanged(String utteranceId, int progress) {
+        progressListener.onProgress(progress);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class PlayService extends Service implements SpeechSynthesizerListener{
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
-        System.out.println(s);
+    public void onError(String utteranceId, SpeechError speechError) {
+        System.out.println(utteranceId);
         System.out.println(speechError.code+"!!!!!!!!!!!!!"+speechError.description);
     }
 }
