@@ -29,7 +29,7 @@ public class CircleSeekBarStyle1 extends View {
     private RectF innerRect = new RectF();
 
     private Paint innerPaint;
-    private Paint progressPaint;
+    private Paint outerPaint;
     private Paint sweepPaint;
     private final int startAngle = -180;
     private int   angleOffset = 0;
@@ -60,7 +60,7 @@ public class CircleSeekBarStyle1 extends View {
     private boolean clockwise = true;
 
     private int strokeWidth = 2;
-    private int progressColor;
+    private int outerColor;
 
     private boolean roundCap = true;
     private int innerStrokeWidth = 20;
@@ -115,7 +115,7 @@ public class CircleSeekBarStyle1 extends View {
      * stays valid.
      */
     private int angleToProgress(double angle) {
-        int progress = (int) Math.round(getDegreesPerUnit() * angle);
+        int progress = (int) Math.round(getProgressPerDegree() * angle);
         if (progress < 0) {
             progress = INVALID_PROGRESS;
         }
@@ -168,7 +168,7 @@ public class CircleSeekBarStyle1 extends View {
         // Defaults are in dp and become px here. At density 3, strokeWidth 2 gives 6 and
         // innerStrokeWidth 20 gives 60.
         strokeWidth = (int) (strokeWidth * density);
-        progressColor = ContextCompat.getColor(context, R.color.colorGeekSeekBarStyle1InnerBG);
+        outerColor = ContextCompat.getColor(context, R.color.colorGeekSeekBarStyle1InnerBG);
         innerStrokeWidth = (int) (innerStrokeWidth * density);
         innerColor = ContextCompat.getColor(context, R.color.colorGeekSeekBarStyle1InnerBG);
         sweepColor = ContextCompat.getColor(context, R.color.colorGeekSeekBarStyle1InnerProgress);
@@ -197,7 +197,7 @@ public class CircleSeekBarStyle1 extends View {
             // Values from the style replace the density-scaled defaults.
             strokeWidth = (int) a.getDimension(R.styleable.CircleSeekBarStyle1_csbStrokeWidth, strokeWidth);
             rotation = a.getInt(R.styleable.CircleSeekBarStyle1_csbRotation, rotation);
-            progressColor = a.getColor(R.styleable.CircleSeekBarStyle1_csbProgressColor, progressColor);
+            outerColor = a.getColor(R.styleable.CircleSeekBarStyle1_csbProgressColor, outerColor);
             roundCap = a.getBoolean(R.styleable.CircleSeekBarStyle1_csbRoundCap, roundCap);
             padding = (int) a.getDimension(R.styleable.CircleSeekBarStyle1_csbPadding, padding);
             a.recycle();
@@ -207,12 +207,12 @@ public class CircleSeekBarStyle1 extends View {
         float[] floats = {8, 0, 8, 0};
         DashPathEffect dashPathEffect = new DashPathEffect(floats, 1);
 
-        progressPaint = new Paint();
-        progressPaint.setColor(progressColor);
-        progressPaint.setAntiAlias(true);
-        progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(strokeWidth);
-        progressPaint.setPathEffect(dashPathEffect);
+        outerPaint = new Paint();
+        outerPaint.setColor(outerColor);
+        outerPaint.setAntiAlias(true);
+        outerPaint.setStyle(Paint.Style.STROKE);
+        outerPaint.setStrokeWidth(strokeWidth);
+        outerPaint.setPathEffect(dashPathEffect);
 
 
         // 8px dashes with 3px gaps give the inner track its segmented look.
@@ -238,7 +238,7 @@ public class CircleSeekBarStyle1 extends View {
 
         // Only the outer ring gets round caps; the inner track and the sweep keep butt caps.
         if (roundCap) {
-            progressPaint.setStrokeCap(Paint.Cap.ROUND);
+            outerPaint.setStrokeCap(Paint.Cap.ROUND);
         }
     }
 
@@ -344,7 +344,7 @@ public class CircleSeekBarStyle1 extends View {
     /**
      * Returns maxValue / sweepRange, which is 1.0 with the defaults.
      */
-    private float getDegreesPerUnit() {
+    private float getProgressPerDegree() {
         return maxValue / (float) sweepRange;
     }
 
@@ -382,7 +382,7 @@ public class CircleSeekBarStyle1 extends View {
         // Canvas angles start at 3 o'clock, so the defaults give −90, which is 12 o'clock.
         float startAngle = angleOffset - 180 + rotation;
 
-        canvas.drawArc(outerRect, startAngle, sweepRange, false, progressPaint);
+        canvas.drawArc(outerRect, startAngle, sweepRange, false, outerPaint);
         canvas.drawArc(innerRect, startAngle, sweepRange, false, innerPaint);
         canvas.drawArc(innerRect, startAngle, progressSweep, false, sweepPaint);
 
@@ -473,8 +473,8 @@ public class CircleSeekBarStyle1 extends View {
         this.enabled = enable;
     }
 
-    public void setOnCircleSeekBarStyle1ChangeListener(OnCircleSeekBarStyle1ChangeListener l) {
-        this.listener = l;
+    public void setOnCircleSeekBarStyle1ChangeListener(OnCircleSeekBarStyle1ChangeListener listener) {
+        this.listener = listener;
     }
 
     public void setProgress(int position) {

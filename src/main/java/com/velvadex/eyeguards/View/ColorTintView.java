@@ -18,7 +18,7 @@ public class ColorTintView extends View {
     private static final float ALPHA_WEIGHT = (float) 0.75;
     private static final float BLACK_WEIGHT = (float) 0.5;
     private static final float OVERLAY_WEIGHT = (float) 0.5;
-    public static final int MAX_PROGRESS = 50;
+    public static final int DEFAULT_PROGRESS = 50;
     public static final int DEFAULT_INDEX = 0;
 
     private static final int COLOR_LIME = Color.rgb(160, 200, 50);
@@ -28,9 +28,9 @@ public class ColorTintView extends View {
 
     private SparseIntArray palette;// 颜色组
     /**
-     * Starts at 0.5 (50 / 100.0), the same value setProgress(MAX_PROGRESS) would give.
+     * Starts at 0.5 (50 / 100.0), the same value setProgress(DEFAULT_PROGRESS) would give.
      */
-    private float progress = (float) (MAX_PROGRESS / 100.0);
+    private float progress = (float) (DEFAULT_PROGRESS / 100.0);
     private int rgbColor = COLOR_LIME;// 默认
     private int rgbColorFlag = DEFAULT_INDEX;// 默认
     private int overlayColor;
@@ -105,11 +105,11 @@ public class ColorTintView extends View {
     /**
      * 选择颜色
      */
-    public void selectColor(int i) {
-        rgbColorFlag = i;
-        i %= palette.size();
+    public void selectColor(int index) {
+        rgbColorFlag = index;
+        index %= palette.size();
 
-        rgbColor = palette.get(i);
+        rgbColor = palette.get(index);
         invalidate();
 
         // The overlay is rebuilt after invalidate(). This works because drawing happens later, on
