@@ -188,7 +188,7 @@ public class SharedPartsTest {
                 return view == page;
             }
         });
-        pager.setScrollble(false);
+        pager.setScrollable(false);
         activity.setContentView(pager);
         for (int pass = 0; pass < 2; pass++) { // the first pass makes the pages, the second takes the height of the shown one
             pager.requestLayout();

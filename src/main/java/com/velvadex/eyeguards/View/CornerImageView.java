@@ -62,10 +62,10 @@ public class CornerImageView extends AppCompatImageView {
 
         // The TypedArray is never recycled.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerImageView, defStyle, 0);
-        // Both sizes read index 0, so width and height always come out equal. The fallback value
-        // is 8 px.
-        cornerHeight = (int) typedArray.getDimension(0, 8);
-        cornerWidth = (int) typedArray.getDimension(0, 8);
+        // Both sizes read topCornerRadius, so width and height always come out equal. The
+        // fallback value is 8 px.
+        cornerHeight = (int) typedArray.getDimension(R.styleable.CornerImageView_topCornerRadius, 8);
+        cornerWidth = (int) typedArray.getDimension(R.styleable.CornerImageView_topCornerRadius, 8);
     }
 
     @Override

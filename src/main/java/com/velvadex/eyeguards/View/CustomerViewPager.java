@@ -90,7 +90,7 @@ public class CustomerViewPager extends ViewPager {
         }
     }
 
-    public void setScrollble(boolean scrollble) {
-        this.scrollable = scrollble;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
  * 菱形排列的图片布局
  */
 public class FieldViewGroup extends ViewGroup {
-    private static final String TAG = "CustomImgContainer";
+    private static final String TAG = "FieldViewGroup";
 
     //半个格子的宽高
     private float cellWidth = 0;
@@ -115,8 +115,8 @@ public class FieldViewGroup extends ViewGroup {
         cellWidthPx = 2 * (int)(cellWidth);
         cellHeightPx = 2 * (int)(cellHeight);
 
-        int widthV2 = cellWidthPx * widthCount;
-        int heightV2 = cellHeightPx * widthCount;
+        int gridWidth = cellWidthPx * widthCount;
+        int gridHeight = cellHeightPx * widthCount;
 
         measureChildren(cellWidthPx, cellHeightPx);
 
@@ -128,20 +128,20 @@ public class FieldViewGroup extends ViewGroup {
 
             final MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
 
-            // m is the row and n the column of a 5-wide grid.
-            int m = i / widthCount;int n = i % widthCount;
+            // Row and column in a 5-wide grid.
+            int row = i / widthCount;int column = i % widthCount;
 
             // Child 0 lands at left 450 and top 0 (top apex), child 4 at left 50, and child 24
             // again at left 450, but with top 8 × cellHeight.
-            lp.leftMargin = (int)((widthCount - 1 + m - n) * cellWidth) + 50;
+            lp.leftMargin = (int)((widthCount - 1 + row - column) * cellWidth) + 50;
 
-            lp.topMargin =(int) ((m + n) * cellHeight);
+            lp.topMargin =(int) ((row + column) * cellHeight);
         }
 
         // In non-exact modes the size is five full cells per axis.
         setMeasuredDimension(
-                modeWidth == MeasureSpec.EXACTLY ? sizeWidth : widthV2,
-                modeHeight == MeasureSpec.EXACTLY ? sizeHeight : heightV2);
+                modeWidth == MeasureSpec.EXACTLY ? sizeWidth : gridWidth,
+                modeHeight == MeasureSpec.EXACTLY ? sizeHeight : gridHeight);
     }
 
 }

@@ -52,8 +52,8 @@ public class GeekCommentView extends LinearLayout implements View.OnClickListene
         sendButton = (ImageView) findViewById(R.id.IV_send);
         methodButton = (ImageView) findViewById(R.id.IV_method);
         commentEdit = (EditText) findViewById(R.id.EET_comment);
-        EditTextWatcher mWatcher = new EditTextWatcher(commentEdit);
-        mWatcher.setListener(this);
+        EditTextWatcher watcher = new EditTextWatcher(commentEdit);
+        watcher.setListener(this);
 
         sendButton.setOnClickListener(this);
         methodButton.setOnClickListener(this);
