@@ -15,9 +15,9 @@ public class ColorTintView extends View {
      * The overlay alpha is ALPHA_WEIGHT times progress; at progress 0.5 it is (int)(0.75*0.5*255)
      * = 95.
      */
-    private static final float ALPHA_WEIGHT = (float) 0.75;
-    private static final float BLACK_WEIGHT = (float) 0.5;
-    private static final float OVERLAY_WEIGHT = (float) 0.5;
+    private static final float ALPHA_WEIGHT = 0.75F;
+    private static final float BLACK_WEIGHT = 0.5F;
+    private static final float OVERLAY_WEIGHT = 0.5F;
     public static final int DEFAULT_PROGRESS = 50;
     public static final int DEFAULT_INDEX = 0;
 
