@@ -186,7 +186,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
     }
 
     /**
-     * Pairs with the registration in x0; unregistering a receiver that was never registered
+     * Pairs with the registration in onCreate; unregistering a receiver that was never registered
      * throws.
      */
     @Override
@@ -304,7 +304,7 @@ public class CategoryFragment2 extends LazyFragment implements NetHelper.ResultL
     }
 
     /**
-     * Registers the broadcast receiver that C0 later unregisters.
+     * Registers the broadcast receiver that onDestroy later unregisters.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -77,15 +77,14 @@ public class DiscoverFragment extends Fragment implements NetHelper.ResultListen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         ImageView weather = (ImageView)getActivity().findViewById(R.id.IV_main_weather);
-        // 0 and 8 are View.VISIBLE and View.GONE. The activity's weather icon is hidden whenever
-        // this fragment is shown or hidden.
-        if (weather.getVisibility()==0) weather.setVisibility(8);
+        // The activity's weather icon is hidden whenever this fragment is shown or hidden.
+        if (weather.getVisibility()==View.VISIBLE) weather.setVisibility(View.GONE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pauses through PauseController whenever this fragment pauses.
+        // Pauses Glide's requests whenever this fragment pauses.
         Glide.with(getContext()).pauseRequests();
     }
 

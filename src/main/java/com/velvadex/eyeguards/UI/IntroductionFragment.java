@@ -111,7 +111,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
     //控件初始化
     private void initViews() {
-        // rootView must already be inflated before this runs, so it is only called from B0 after
+        // rootView must already be inflated before this runs, so it is only called from onCreateView after
         // the inflate.
         introductionTitleView = rootView.findViewById(R.id.TV_introduction_title);
         introductionView = rootView.findViewById(R.id.TV_introduction);
@@ -129,7 +129,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
         //视频内容填充
         introductionTitleView.setText(subject);
-        // These fields are filled from the arguments in B0 before initViews; a missing key leaves
+        // These fields are filled from the arguments in onCreateView before initViews; a missing key leaves
         // the view empty.
         introductionView.setText(body);
         viewCountView.setText(times);

@@ -198,7 +198,7 @@ public class RecommendFragment extends LazyFragment implements NetHelper.ResultL
     }
 
     /**
-     * Unregisters the receiver registered in x0; the two must stay paired or unregistering throws
+     * Unregisters the receiver registered in onCreate; the two must stay paired or unregistering throws
      * for an unknown receiver.
      */
     @Override

@@ -272,7 +272,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
 
     @Override
     public void onDestroy() {
-        // Unregisters the receiver that x0 registered on the same activity.
+        // Unregisters the receiver that onCreate registered on the same activity.
         getActivity().unregisterReceiver(loginReceiver);
         super.onDestroy();
     }
@@ -417,7 +417,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter();
-        // Registered on the host activity and paired with unregistering in C0.
+        // Registered on the host activity and paired with unregistering in onDestroy.
         filter.addAction("com.velvadex.eyeguards.UI.LoginActivity");
         filter.addAction("com.velvadex.eyeguards.UI.PinfoActivity");
         getActivity().registerReceiver(loginReceiver, filter);
