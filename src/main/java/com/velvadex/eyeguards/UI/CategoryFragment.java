@@ -105,12 +105,12 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
-                switch (k) {
+                switch (requestId) {
                     case "getBlogCategory":
-                        if (stat == 0) {
+                        if (err == 0) {
                             JSONArray array = result.optJSONArray("data");
                             // On an empty array the old list is kept, and the adapter is still
                             // rebuilt with it.

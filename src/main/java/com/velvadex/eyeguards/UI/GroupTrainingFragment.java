@@ -176,11 +176,11 @@ public class GroupTrainingFragment extends LazyFragment implements NetHelper.Res
 
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
-                switch (k) {
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
+                switch (requestId) {
                     case "getGroupTraining":
-                        if (stat == 0) {
+                        if (err == 0) {
                             JSONArray array = result.getJSONArray("data");
                             // Replaces the list reference, so the item listener reads the new
                             // list.

@@ -180,14 +180,14 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadMyTraining(){
         if (!TextUtils.isEmpty(uid)){
-            NetHelper h = new NetHelper(getContext(), this);
+            NetHelper request = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getMyTraining");
             params.put("a", "getMyTraining");
             params.put("uid", uid);
             params.put("size", "5");
             params.put("page", "1");
-            h.fetch(params);
+            request.fetch(params);
         }
     }
 
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadGroupTraining(){
         String uid = prefs.getString("uid");
-        NetHelper h = new NetHelper(getContext(), this);
+        NetHelper request = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getGroupTraining");
         params.put("a", "getGroupTraining");
@@ -208,30 +208,30 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         params.put("group", AppConfig.VideoCategory.HOT.key);
         params.put("size", String.valueOf(this.pageSize));
         params.put("page", String.valueOf(this.page));
-        h.fetch(params);
+        request.fetch(params);
     }
 
     private void loadTrainingByCategory() {
-        NetHelper h = new NetHelper(getContext(), this);
+        NetHelper request = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getTrainingByCategory");
         params.put("a", "getTrainingByCategory");
         params.put("category_id", "0");
         params.put("page", "1");
         params.put("size", "10");
-        h.fetch(params);
+        request.fetch(params);
     }
 
     private void loadWeather() {
         AppLog.info(HomeFragment.class, getString(R.string.current_city) + city);
         // Without a city no request is made.
         if (!TextUtils.isEmpty(city)) {
-            NetHelper h = new NetHelper(getContext(), this);
+            NetHelper request = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getWeather");
             params.put("a", "getWeather");
             params.put("cityname", city);
-            h.fetch(params);
+            request.fetch(params);
         }
     }
 

@@ -182,13 +182,13 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
                 // Any non-zero err shows the server message whatever the requestId.
-                switch (stat) {
+                switch (err) {
                     case 0:
-                        switch (k) {
+                        switch (requestId) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
                                 // Every load asks for the first page, so its items replace the

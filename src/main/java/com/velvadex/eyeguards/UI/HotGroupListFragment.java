@@ -180,13 +180,13 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
                 // err is checked first; a non-zero err shows "msg" whatever the request type.
-                switch (stat) {
+                switch (err) {
                     case 0:
-                        switch (k) {
+                        switch (requestId) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
                                 // Every load asks for the first page, so its items replace the
