@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private RecyclerView hotRecyclerView;
     private SectionAdapter sectionAdapter;
     private String iconUrl;
-    private List<SectionItem> Sitems = new ArrayList<>();
+    private List<SectionItem> hotItems = new ArrayList<>();
     private int scrollY = 0;
     /**
      * Scroll offset in pixels at which the activity's weather icon starts to fade in. The fade is
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 // Resets paging before the reload so the response replaces the list rather than
                 // appending to it.
                 page = 1;
-                Sitems.clear();
+                hotItems.clear();
                 sectionAdapter.removeAllFooterView();
                 sectionAdapter.notifyDataSetChanged();
                 loadGroupTraining();
@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             }
         });
 
-        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, Sitems, getContext());
+        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, hotItems, getContext());
 
         sectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -448,9 +448,9 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         startActivity(intent);
                         break;
                     case R.id.CV_video_item:
-                        // The position indexes Sitems directly. This holds because the adapter is
+                        // The position indexes hotItems directly. This holds because the adapter is
                         // given the same list object (see setNewData in onResult2).
-                        VideoInfo target = Sitems.get(position).t;
+                        VideoInfo target = hotItems.get(position).t;
                         VideoLauncher.startVideoActivity(getContext(), com.velvadex.eyeguards.UI.VideoActivity.class, target);
                 }
             }
@@ -517,10 +517,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         final String LOGIN_ACTION = "com.velvadex.eyeguards.UI.LoginActivity";
         final String PERMISSION_ACTION = "com.velvadex.eyeguards.UI.READ_PHONE_STATE";
         final String PLAY_VIDEO_ACTION = "com.velvadex.eyeguards.UI.VideoActivity";
-        final String ADD_TRAINING_ACTION = "com.velvadex.eyeguards.UI.PinfoActivity";
+        final String LOGOUT_ACTION = "com.velvadex.eyeguards.UI.PinfoActivity";
         IntentFilter filter = new IntentFilter();
         filter.addAction(LOGIN_ACTION);
-        filter.addAction(ADD_TRAINING_ACTION);
+        filter.addAction(LOGOUT_ACTION);
         filter.addAction(PLAY_VIDEO_ACTION);
         filter.addAction(PERMISSION_ACTION);
         filter.addAction("com.velvadex.eyeguards.Services.AppRuntimeService");
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     // Re-reads uid after a login so loadMyTraining sends the new user's requests.
                     uid = prefs.getString("uid");
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     loadMyTraining();
@@ -554,21 +554,21 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         myTrainNullLayout.setVisibility(View.VISIBLE);
                     }
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     break;
                 case "com.velvadex.eyeguards.UI.READ_PHONE_STATE":
                     uid = prefs.getString("uid");
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     loadMyTraining();
                     break;
                 case "com.velvadex.eyeguards.UI.VideoActivity":
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     break;
@@ -642,7 +642,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 refreshLayout.setRefreshing(true);
                 // 网络请求数据
                 page = 1;
-                Sitems.clear();
+                hotItems.clear();
                 sectionAdapter.notifyDataSetChanged();
                 loadGroupTraining();
                 loadMyTraining();
@@ -856,23 +856,23 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         if (errorCode == 0) {
                             JSONArray data = o.getJSONArray("data");
 
-                            List<SectionItem> cache;
+                            List<SectionItem> pageItems;
                             // Later pages are parsed with the nested parser and appended. Page 1
                             // uses the grouped parser and replaces the list.
                             if (page > 1) {
                                 // 分页解析
-                                cache = JsonParser.parseNestedCourses(data);
-                                Sitems.addAll(cache);
+                                pageItems = JsonParser.parseNestedCourses(data);
+                                hotItems.addAll(pageItems);
                                 sectionAdapter.notifyDataSetChanged();
                                 sectionAdapter.loadMoreComplete();
 
                             } else {
-                                cache = JsonParser.parseGroupedCourses(data);
+                                pageItems = JsonParser.parseGroupedCourses(data);
                                 // The field is pointed at the new list and handed to the adapter,
                                 // so item clicks and later appends use the same list as the
                                 // adapter.
-                                Sitems = cache;
-                                sectionAdapter.setNewData(Sitems);
+                                hotItems = pageItems;
+                                sectionAdapter.setNewData(hotItems);
                                 sectionAdapter.notifyDataSetChanged();
                             }
                             // Cleared first so there is at most one footer. It is added back only
@@ -880,7 +880,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             sectionAdapter.removeAllFooterView();
                             // For example, 12 items on a page of 20 ends paging and shows the
                             // footer.
-                            if (cache.size() < pageSize) {
+                            if (pageItems.size() < pageSize) {
                                 sectionAdapter.loadMoreEnd(true);
                                 final View footer = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) hotRecyclerView.getParent(), false);
                                 sectionAdapter.addFooterView(footer);

@@ -152,8 +152,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         .input(R.string.invite_dialog_hint, R.string.null_prefill,
                                 new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(MaterialDialog dialog1, CharSequence input1) {
-                                pendingCode = input1.toString();
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
+                                pendingCode = input.toString();
                                 uploadUserInfo(pendingCode);
                             }
                         }).show();
@@ -168,13 +168,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.TV_share_invite:
-                UMWeb lovefood = new UMWeb("https://api.app.example/site/download");
-                lovefood.setTitle(getString(R.string.zhuancoin));
-                lovefood.setThumb(new UMImage(getApplicationContext(), R.mipmap.ic_launcher));  //缩略图
+                UMWeb web = new UMWeb("https://api.app.example/site/download");
+                web.setTitle(getString(R.string.zhuancoin));
+                web.setThumb(new UMImage(getApplicationContext(), R.mipmap.ic_launcher));  //缩略图
                 // The share text includes the current invite code, which can be null if the "ic"
                 // preference was never set.
-                lovefood.setDescription(getString(R.string.mycode) + inviteCode + getString(R.string.joinus));//描述
-                new ShareAction(InviteActivity.this).withMedia(lovefood)
+                web.setDescription(getString(R.string.mycode) + inviteCode + getString(R.string.joinus));//描述
+                new ShareAction(InviteActivity.this).withMedia(web)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                                 SHARE_MEDIA.SINA, SHARE_MEDIA.QQ)
                         .setCallback(new UMShareListener() {

@@ -294,24 +294,24 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         switch (id) {
             case R.id.LL_invite://跳转入口 界面的邀请
                 intent = new Intent(getActivity(), InviteActivity.class);
-                ActivityOptionsCompat options1 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options1.toBundle());
+                ActivityOptionsCompat inviteOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, inviteOptions.toBundle());
                 break;
 
             case R.id.CIV_avatar:
             case R.id.TV_nickname:
                 //跳转到修改个人信息页面
                 intent = new Intent(getActivity(), PinfoActivity.class);
-                ActivityOptionsCompat options3 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.fade_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options3.toBundle());
+                ActivityOptionsCompat profileOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.fade_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, profileOptions.toBundle());
                 break;
 
             case R.id.LL_wallet:
             case R.id.LL_coin:
                 //跳转到充值界面
                 intent = new Intent(getActivity(), id == R.id.LL_wallet ? WalletActivity.class : RechargeActivity.class);
-                ActivityOptionsCompat options4 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options4.toBundle());
+                ActivityOptionsCompat walletOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, walletOptions.toBundle());
                 break;
 
             case R.id.LL_shop:
@@ -320,16 +320,16 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 intent.putExtra("webUrl", "https://app.sample-app-cn.example/plugins/mobile/h5/mall/1/?#/");
                 intent.putExtra("title", "商城");
 
-                ActivityOptionsCompat options6 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options6.toBundle());
+                ActivityOptionsCompat shopOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, shopOptions.toBundle());
                 break;
             // The group entry reuses CollectionActivity, told apart only by the "from" extra.
             case R.id.LL_group:
                 //跳转家入讨论群
                 intent = new Intent(getActivity(), CollectionActivity.class);
                 intent.putExtra("from", "group");
-                ActivityOptionsCompat options7 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options7.toBundle());
+                ActivityOptionsCompat groupOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, groupOptions.toBundle());
 
                 break;
 
@@ -337,15 +337,15 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 //跳转到收藏界面
                 intent = new Intent(getActivity(), CollectionActivity.class);
                 intent.putExtra("from", "collection");
-                ActivityOptionsCompat options8 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options8.toBundle());
+                ActivityOptionsCompat collectionOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, collectionOptions.toBundle());
                 break;
 
             case R.id.LL_recharge_record:
                 //跳转到充值记录界面
                 intent = new Intent(getActivity(), RechargeRecordActivity.class);
-                ActivityOptionsCompat options9 = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
-                ContextCompat.startActivity(getActivity(), intent, options9.toBundle());
+                ActivityOptionsCompat recordOptions = ActivityOptionsCompat.makeCustomAnimation(getActivity(), R.anim.up_in, R.anim.fade_out);
+                ContextCompat.startActivity(getActivity(), intent, recordOptions.toBundle());
                 break;
 
             case R.id.LL_flower:

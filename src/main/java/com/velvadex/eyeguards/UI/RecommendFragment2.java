@@ -202,9 +202,9 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
         // Each category gets its own request, and the responses are matched back by category_id in
         // onResult2. With N categories, N requests are outstanding at once.
         for (int i = 0; i < data.length(); i++) {
-            JSONObject jSONObject1 = data.optJSONObject(i);
-            String categoryName = jSONObject1.optString("id");
-            loadTrainingsByCategory(categoryName,false,1,4);//默认加载每类的前4个视频
+            JSONObject category = data.optJSONObject(i);
+            String id = category.optString("id");
+            loadTrainingsByCategory(id,false,1,4);//默认加载每类的前4个视频
         }
     }
 
@@ -281,13 +281,13 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
     public void onResult2(String result) {
         if (null != result) {
             try {
-                JSONObject jSONObject = new JSONObject(result);
-                int err = jSONObject.optInt("err");
-                String requestId = jSONObject.optString("requestId");
+                JSONObject json = new JSONObject(result);
+                int err = json.optInt("err");
+                String requestId = json.optString("requestId");
                 if (err == 0) {//返回正常
                     switch (requestId) {
                         case "getTrainingCategory"://获取课程的分类
-                            JSONArray data = jSONObject.optJSONArray("data");
+                            JSONArray data = json.optJSONArray("data");
                             // An empty category list switches this screen into paged mode.
                             // Load-more is enabled only on this path, which starts with pageIndex
                             // and pageSize (1 and 10 at first).
@@ -301,38 +301,38 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                                 categoryCount = data.length();
                                 int length = categoryCount;
                                 for (int j = 0; j < length; j++) {
-                                    JSONObject jSONObject1 = data.optJSONObject(j);
-                                    categoryNames.put(jSONObject1.optString("id"), jSONObject1.optString("name"));
-                                    categoryIds.add(jSONObject1.optString("id"));
+                                    JSONObject category = data.optJSONObject(j);
+                                    categoryNames.put(category.optString("id"), category.optString("name"));
+                                    categoryIds.add(category.optString("id"));
                                 }
                                 loadTrainings(data);
                             }
                             break;
                         case "getTrainingByCategory"://获取课程集合
-                            JSONArray jSONArray1 = jSONObject.optJSONArray("data");
+                            JSONArray rows = json.optJSONArray("data");
                             // In paged mode (no sub-categories) each page is appended as it
                             // comes. Otherwise the sections are built only after the N-th reply
                             // when N categories were requested, in categoryIds order rather than
                             // arrival order.
                             if (categoryCount == 0) {
-                                items.addAll(JsonParser.parseCourseList(jSONArray1));
+                                items.addAll(JsonParser.parseCourseList(rows));
                             }
                             loadedCount += 1;//执行一次+1
-                            trainingsByCategory.put(jSONObject.optString("category_id"), jSONArray1);
+                            trainingsByCategory.put(json.optString("category_id"), rows);
                             /**
                              * 全部课程获取完成
                              */
                             if (loadedCount == categoryCount) {
                                 for (int j = 0; j < categoryIds.size(); j++) {
-                                    JSONArray jSONArray = trainingsByCategory.get(categoryIds.get(j));
+                                    JSONArray categoryRows = trainingsByCategory.get(categoryIds.get(j));
                                     // Categories that returned no videos are left out entirely,
                                     // including their section header.
-                                    if (jSONArray.length() == 0) {
+                                    if (categoryRows.length() == 0) {
                                         continue;
                                     } else {
                                         items.add(new SectionItem(true, (categoryNames.get(categoryIds.get(j))), true, categoryIds.get(j)));
-                                        for (int k = 0; k < jSONArray.length(); k++) {
-                                            JSONObject jSONObject2 = jSONArray.optJSONObject(k);
+                                        for (int k = 0; k < categoryRows.length(); k++) {
+                                            JSONObject jSONObject2 = categoryRows.optJSONObject(k);
                                             String subject = jSONObject2.optString("subject");
                                             String c_times = jSONObject2.optString("c_times");
                                             String could_play = jSONObject2.optString("could_play");
@@ -359,7 +359,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                     adapter.setNewData(items);
                     adapter.notifyDataSetChanged();
                     if (categoryCount == 0 && "getTrainingByCategory".equals(requestId)) {//分页：不足一页即到底
-                        if (jSONObject.optJSONArray("data").length() < pageSize) {
+                        if (json.optJSONArray("data").length() < pageSize) {
                             adapter.loadMoreEnd(true);
                         } else {
                             adapter.loadMoreComplete();
@@ -367,7 +367,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                     }
 
                 } else {//请求数据返回数据错误
-                    String msg = jSONObject.optString("msg");
+                    String msg = json.optString("msg");
                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

@@ -281,15 +281,15 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        TextView home_text = getActivity().findViewById(R.id.web_home);
-        ImageView back_text = getActivity().findViewById(R.id.IV_shop_back);
+        TextView homeText = getActivity().findViewById(R.id.web_home);
+        ImageView backButton = getActivity().findViewById(R.id.IV_shop_back);
         if (!hidden) {
             ImageView imageView = getActivity().findViewById(R.id.IV_main_weather);
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setVisibility(View.GONE);
             }
-            home_text.setVisibility(View.VISIBLE);
-            home_text.setOnClickListener(new View.OnClickListener() {
+            homeText.setVisibility(View.VISIBLE);
+            homeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadShopUrl();
@@ -302,8 +302,8 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
                 }
             });
 
-            back_text.setVisibility(View.VISIBLE);
-            back_text.setOnClickListener(new View.OnClickListener() {
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (webView.canGoBack()){
@@ -320,8 +320,8 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
             }
         }else {
             Log.e("隐藏次数", "222" );
-            home_text.setVisibility(View.GONE);
-            back_text.setVisibility(View.GONE);
+            homeText.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
         }
 
     }

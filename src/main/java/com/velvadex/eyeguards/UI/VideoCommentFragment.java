@@ -47,7 +47,7 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
     private NetHelper apiRequest;
     private PreferenceHelper userPrefs;
 
-    private Intent pendingIntent;
+    private Intent launchIntent;
 
     private String videoId = null;
     private int page = 1, pageSize = 20;
@@ -103,19 +103,19 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                 switch (view.getId()) {
                     case R.id.LL_vc:
                         final Comment comment = comments.get(position);
-                        pendingIntent = new Intent(getActivity(), CommentActivity.class);
-                        pendingIntent.putExtra("from", "video");
-                        pendingIntent.putExtra("commentID", comment.id);
-                        pendingIntent.putExtra("avatar", comment.avatar);
-                        pendingIntent.putExtra("nickname", comment.nickname);
-                        pendingIntent.putExtra("thumbup", comment.thumbUp);
-                        pendingIntent.putExtra("is_thumbup", comment.isThumbUp);
-                        pendingIntent.putExtra("content", comment.content);
-                        pendingIntent.putExtra("time", comment.time);
-                        pendingIntent.putExtra("user_id", comment.userId);
-                        pendingIntent.putExtra("sub_comment", comment.subComment);
-                        pendingIntent.putExtra("is_me", comment.isMe);
-                        startActivity(pendingIntent);
+                        launchIntent = new Intent(getActivity(), CommentActivity.class);
+                        launchIntent.putExtra("from", "video");
+                        launchIntent.putExtra("commentID", comment.id);
+                        launchIntent.putExtra("avatar", comment.avatar);
+                        launchIntent.putExtra("nickname", comment.nickname);
+                        launchIntent.putExtra("thumbup", comment.thumbUp);
+                        launchIntent.putExtra("is_thumbup", comment.isThumbUp);
+                        launchIntent.putExtra("content", comment.content);
+                        launchIntent.putExtra("time", comment.time);
+                        launchIntent.putExtra("user_id", comment.userId);
+                        launchIntent.putExtra("sub_comment", comment.subComment);
+                        launchIntent.putExtra("is_me", comment.isMe);
+                        startActivity(launchIntent);
                         break;
                     case R.id.LL_vc_like:
                         final Comment c = comments.get(position);
@@ -180,8 +180,8 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
             apiRequest.fetch(params);
         } else {
-            pendingIntent = new Intent(getActivity(), PhoneLoginActivity.class);
-            startActivity(pendingIntent);
+            launchIntent = new Intent(getActivity(), PhoneLoginActivity.class);
+            startActivity(launchIntent);
         }
     }
 
@@ -211,8 +211,8 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
 
             apiRequest.fetch(params);
         } else {
-            pendingIntent = new Intent(getActivity(), PhoneLoginActivity.class);
-            startActivity(pendingIntent);
+            launchIntent = new Intent(getActivity(), PhoneLoginActivity.class);
+            startActivity(launchIntent);
         }
     }
 
@@ -259,8 +259,8 @@ public class VideoCommentFragment extends Fragment implements NetHelper.ResultLi
                             if (newComments.size() < pageSize) {
                                 commentsAdapter.loadMoreEnd(true);
                                 if (commentList != null && isAdded()) {
-                                    View loadingView = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) commentList.getParent(), false);
-                                    commentsAdapter.addFooterView(loadingView);
+                                    View footer = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) commentList.getParent(), false);
+                                    commentsAdapter.addFooterView(footer);
                                 }
                             }
 

@@ -91,16 +91,16 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 case "getUserInfo":if (err == 0){
                     String coin = jsonObject.optString("coin");
                     String nickName = jsonObject.optString("nickname");
-                    String idCardNum = jsonObject.optString("ic");
+                    String inviteCode = jsonObject.optString("ic");
                     String avatar = jsonObject.optString("avatar");
-                    String idCardRevise = jsonObject.optString("ic_revise");
+                    String icRevise = jsonObject.optString("ic_revise");
                     String cellPhone = jsonObject.optString("cellphone");
                     coinView.setText(coin);
                     preferences.putString("coin",coin);
                     preferences.putString("n",nickName);
-                    preferences.putString("ic",idCardNum);
+                    preferences.putString("ic",inviteCode);
                     preferences.putString("avatar",avatar);
-                    preferences.putString("ic_revise",idCardRevise);
+                    preferences.putString("ic_revise",icRevise);
                     preferences.putString("cellphone",cellPhone);
                 }else {
                     String msg = jsonObject.optString("msg");

@@ -105,18 +105,18 @@ public class WelcomeActivity extends BaseActivity implements CountDownHelper.Tic
                     case "getUserInfo":if (err == 0){
                         String coin = jsonObject.optString("coin");
                         String nickName = jsonObject.optString("nickname");
-                        String idCardNum = jsonObject.optString("ic");
+                        String inviteCode = jsonObject.optString("ic");
                         String avatar = jsonObject.optString("avatar");
-                        String idCardRevise = jsonObject.optString("ic_revise");
+                        String icRevise = jsonObject.optString("ic_revise");
                         String cellPhone = jsonObject.optString("cellphone");
-                        String invite = jsonObject.optString("inviter");
+                        String inviter = jsonObject.optString("inviter");
                         preferences.putString("coin",coin);
                         preferences.putString("n",nickName);
-                        preferences.putString("ic",idCardNum);
+                        preferences.putString("ic",inviteCode);
                         preferences.putString("avatar",avatar);
-                        preferences.putString("ic_revise",idCardRevise);
+                        preferences.putString("ic_revise",icRevise);
                         preferences.putString("cellphone",cellPhone);
-                        preferences.putString("inviter",invite);
+                        preferences.putString("inviter",inviter);
                     }else {
                         String msg = jsonObject.optString("msg");
                         Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_SHORT).show();

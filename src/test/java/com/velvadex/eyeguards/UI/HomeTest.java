@@ -204,7 +204,7 @@ public class HomeTest {
         SectionAdapter adapter = (SectionAdapter) ((RecyclerView) main.findViewById(R.id.RV_hot)).getAdapter();
         TestSupport.waitForFrames(() -> adapter.getFooterLayoutCount() == 1);
         int videos = 0;
-        for (SectionItem item : ReflectionHelpers.<List<SectionItem>>getField(home(main), "Sitems")) if (!item.isHeader) videos++;
+        for (SectionItem item : ReflectionHelpers.<List<SectionItem>>getField(home(main), "hotItems")) if (!item.isHeader) videos++;
         assertEquals(27, videos);
         assertEquals(2, (int) ReflectionHelpers.getField(home(main), "page"));
     }
