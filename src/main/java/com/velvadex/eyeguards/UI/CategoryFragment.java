@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -60,7 +59,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
         // Linked before any adapter exists; the tabs fill once onResult2 sets the adapter.
         tabLayout.setupWithViewPager(viewPager);
         getActivity().findViewById(R.id.TV_search).setVisibility(View.VISIBLE);
-        ((TextView) getActivity().findViewById(R.id.TV_search)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.TV_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -1,5 +1,6 @@
 package com.velvadex.eyeguards.UI;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -154,8 +155,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // This dialog is only shown while the app cannot yet write system settings.
         showWriteSettingsDialog();
 
-        String[] perms = {"android.permission.READ_PHONE_STATE"};
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        String[] perms = {Manifest.permission.READ_PHONE_STATE};
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(), perms, 1);
         }

@@ -104,7 +104,7 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
         initRecycler();
         // Without the permission the first load waits for the broadcast; requestPermissions
         // reports to the activity, not here.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_PHONE_STATE};
             ActivityCompat.requestPermissions(getActivity(), mPermissionList, 1);
         } else {

@@ -102,7 +102,7 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
         initRecycler();
         // If not yet granted, the load waits for the host's broadcast; the request code 1 is
         // handled by the activity.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_PHONE_STATE};
             ActivityCompat.requestPermissions(getActivity(), mPermissionList, 1);
         } else {

@@ -3,6 +3,7 @@ package com.velvadex.eyeguards.UI;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -148,7 +149,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 new MaterialDialog.Builder(this)
                         .title(R.string.invite_dialog_title)
                         .inputRangeRes(1, 10, R.color.colorAccent)
-                        .inputType(1)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
                         .input(R.string.invite_dialog_hint, R.string.null_prefill,
                                 new MaterialDialog.InputCallback() {
                             @Override

@@ -29,7 +29,7 @@ public class PermissionDialog extends Dialog {
 
         ((TextView)findViewById(R.id.tv_explain)).setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        ((TextView)findViewById(R.id.permission_user)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.permission_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog's context starts the activity, so it must be able to launch
@@ -39,7 +39,7 @@ public class PermissionDialog extends Dialog {
                 getContext().startActivity(intent);
             }
         });
-        ((TextView)findViewById(R.id.permission_private)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.permission_private).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),PrivacyPolicyActivity.class);
@@ -48,7 +48,7 @@ public class PermissionDialog extends Dialog {
             }
         });
 
-        ((TextView)findViewById(R.id.tv_refuse)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ends the whole process, not just this dialog or its activity.
@@ -56,7 +56,7 @@ public class PermissionDialog extends Dialog {
             }
         });
 
-        ((TextView)findViewById(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Agreeing only closes the dialog; nothing here records the choice.

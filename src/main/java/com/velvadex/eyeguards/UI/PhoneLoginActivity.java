@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -72,6 +71,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
         });
         phoneInput = (EditText) findViewById(R.id.ET_login_phone);
-        ((Button) findViewById(R.id.Btn_login_submit)).setOnClickListener(this);
+        findViewById(R.id.Btn_login_submit).setOnClickListener(this);
     }
 }

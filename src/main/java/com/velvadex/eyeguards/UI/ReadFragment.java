@@ -173,8 +173,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener, Play
                     contentEdit.setText("");
                     // The trimmed history is saved as JSON after each read so it survives
                     // restarts.
-                    String str = JSON.toJSONString(history);
-                    preferenceStore.putString("read_content", str);
+                    preferenceStore.putString("read_content", JSON.toJSONString(history));
                 }
 
                 break;

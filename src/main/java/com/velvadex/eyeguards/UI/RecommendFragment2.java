@@ -299,8 +299,7 @@ public class RecommendFragment2 extends LazyFragment implements NetHelper.Result
                                 // categoryCount is set before any training request goes out, so
                                 // the completion check cannot match early while it is still 0.
                                 categoryCount = data.length();
-                                int length = categoryCount;
-                                for (int j = 0; j < length; j++) {
+                                for (int j = 0; j < categoryCount; j++) {
                                     JSONObject category = data.optJSONObject(j);
                                     categoryNames.put(category.optString("id"), category.optString("name"));
                                     categoryIds.add(category.optString("id"));

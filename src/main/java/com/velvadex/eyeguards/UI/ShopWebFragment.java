@@ -139,7 +139,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
     @SuppressLint("SetJavaScriptEnabled")
     private void configWebSettings() {
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
@@ -217,7 +217,7 @@ public class ShopWebFragment extends Fragment implements NetHelper.ResultListene
 
                 if (!uri.toString().startsWith("http")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
