@@ -87,17 +87,17 @@ public class AddtrainActivity extends BaseActivity implements NetHelper.ResultLi
 
     @Override
     public void onResult2(String json) {
-        JSONObject o = successReply(json);
-        if (o == null) {
+        JSONObject reply = successReply(json);
+        if (reply == null) {
             return;
         }
         try {
-            switch (o.optString("requestId")) {
+            switch (reply.optString("requestId")) {
                 case "getTrainingByCategory":
-                    JSONArray data = o.getJSONArray("data");
+                    JSONArray data = reply.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject t = data.getJSONObject(i);
-                        trainings.add(new Notice(t.optString("id"), t.optString("subject"), t.optString("body"), R.drawable.ic_addtrain));
+                        JSONObject training = data.getJSONObject(i);
+                        trainings.add(new Notice(training.optString("id"), training.optString("subject"), training.optString("body"), R.drawable.ic_addtrain));
                     }
                     adapter.notifyDataSetChanged();
                     break;

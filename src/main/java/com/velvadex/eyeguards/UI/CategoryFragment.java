@@ -44,12 +44,12 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
      */
     private void loadCategories() {
         requestHelper = new NetHelper(this.getContext(), this);
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("requestId", "getBlogCategory");
-        hashMap.put("a", "getBlogCategory");
-        hashMap.put("level", "1");
-        hashMap.put("f", "");
-        requestHelper.fetch(hashMap);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestId", "getBlogCategory");
+        params.put("a", "getBlogCategory");
+        params.put("level", "1");
+        params.put("f", "");
+        requestHelper.fetch(params);
     }
 
     private void initViews() {

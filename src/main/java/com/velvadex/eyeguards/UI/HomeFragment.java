@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private View rootView;
     private WindowManager.LayoutParams layoutParams;
     private Window window;
-    private WindowOverlay brightnessService;
+    private WindowOverlay screenOverlay;
     private LocationHelper locationHelper;
     private View myTrainView;
     private NestedScrollView scrollView;
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // May be null. Every use below checks it first.
-        brightnessService = WindowOverlay.getInstance();
+        screenOverlay = WindowOverlay.getInstance();
         initViews();
         // This dialog is only shown while the app cannot yet write system settings.
         showWriteSettingsDialog();
@@ -241,12 +241,12 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      * gives 80.
      */
     private void syncBrightness() {
-        if (brightnessService != null) {
-            int savedColor = brightnessService.getSavedColorFlag(getContext());
-            int savedProgress = brightnessService.getSavedProgress(getContext());
+        if (screenOverlay != null) {
+            int savedColor = screenOverlay.getSavedColorFlag(getContext());
+            int savedProgress = screenOverlay.getSavedProgress(getContext());
             seekBar.setProgress(savedProgress);
-            brightnessService.setColor(savedColor);
-            brightnessService.setProgress((int) ((float) savedProgress / 255 * 100));
+            screenOverlay.setColor(savedColor);
+            screenOverlay.setProgress((int) ((float) savedProgress / 255 * 100));
         }
     }
 
@@ -390,8 +390,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // a mask of 80 gives 0.20, while a mask of 98 gives 2 < 5 and so 0.05.
         layoutParams.screenBrightness = (100 - brightness) < 5 ? .05f : (float) (100 - brightness) / 100;
         window.setAttributes(layoutParams);
-        if (brightnessService != null) {
-            brightnessService.setProgress(brightness);
+        if (screenOverlay != null) {
+            screenOverlay.setProgress(brightness);
         }
         trainMoreText.setOnClickListener(this);
 
@@ -772,8 +772,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 layoutParams.screenBrightness = (100 - brightness) < 5 ? .05f : (float) (100 - brightness) / 100;
                 window.setAttributes(layoutParams);
             }
-            if (brightnessService != null) {
-                brightnessService.setProgress(brightness);
+            if (screenOverlay != null) {
+                screenOverlay.setProgress(brightness);
             }
         }
     }
@@ -789,8 +789,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // The system brightness is the inverse of the mask on the same 0..255 scale. For example,
         // progress 80 gives 175.
         int brightness = 255 - progress;
-        if (brightnessService != null) {
-            brightnessService.saveProgress(progress, getContext());
+        if (screenOverlay != null) {
+            screenOverlay.saveProgress(progress, getContext());
         }
         if (SettingsCompat.canWriteSettings(getContext())) {
             Uri uri = Settings.System.getUriFor("screen_brightness");
@@ -811,16 +811,16 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         if (result != null) {
             try {
                 // 创建JSONObject，整个响应体
-                JSONObject o = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 // 服务端错误码
-                int errorCode = o.optInt("err");
+                int errorCode = json.optInt("err");
                 // 请求标识
-                String requestId = o.optString("requestId");
+                String requestId = json.optString("requestId");
                 switch (requestId) {
                     case "getWeather":
                         if (errorCode == 0) {
                             // 获取天气信息
-                            JSONObject data = o.optJSONObject("data");
+                            JSONObject data = json.optJSONObject("data");
                             String temperatureCurrent = data.optString("temperatureCurrent");
                             // Keeps the text before the first "(". Without a "(", the whole string
                             // is kept.
@@ -849,13 +849,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                         .into(weatherIcon);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "getGroupTraining":
                         if (errorCode == 0) {
-                            JSONArray data = o.getJSONArray("data");
+                            JSONArray data = json.getJSONArray("data");
 
                             List<SectionItem> pageItems;
                             // Later pages are parsed with the nested parser and appended. Page 1
@@ -887,14 +887,14 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                 sectionAdapter.addFooterView(footer);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
 
                     case "getMyTraining":
                         if (errorCode == 0) {
-                            JSONArray data = o.optJSONArray("data");
+                            JSONArray data = json.optJSONArray("data");
                             if (data.length() > 0) {
                                 addTrainText.setVisibility(View.VISIBLE);
                                 myTrainNullLayout.setVisibility(View.GONE);
@@ -916,7 +916,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                 trainMoreText.setVisibility(View.GONE);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;

@@ -100,12 +100,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
         if(result != null) {
             try {
-                JSONObject jr = new JSONObject(result);
-                int err = jr.optInt("err");
-                String method = jr.optString("requestId");
+                JSONObject json = new JSONObject(result);
+                int err = json.optInt("err");
+                String requestId = json.optString("requestId");
                 // The echoed requestId picks which action this reply belongs to. For both actions
                 // a nonzero err shows the server's "msg" text.
-                switch (method) {
+                switch (requestId) {
                     case "setUserInfo":
                         if(err == 0) {
                             inviteCode = pendingCode;
@@ -113,7 +113,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                             prefs.putString("ic", inviteCode);
                             Toast.makeText(this.getApplicationContext(), getString(R.string.invite_success), Toast.LENGTH_SHORT).show();
                         }else {
-                            String msg = jr.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -121,7 +121,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         if(err == 0) {
                             Toast.makeText(this.getApplicationContext(), getString(R.string.invite_set_inviter_success), Toast.LENGTH_SHORT).show();
                         } else {
-                            String msg = jr.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
