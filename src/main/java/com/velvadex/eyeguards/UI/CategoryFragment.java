@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -45,12 +44,12 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
      */
     private void loadCategories() {
         requestHelper = new NetHelper(this.getContext(), this);
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("requestId", "getBlogCategory");
-        hashMap.put("a", "getBlogCategory");
-        hashMap.put("level", "1");
-        hashMap.put("f", "");
-        requestHelper.fetch(hashMap);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestId", "getBlogCategory");
+        params.put("a", "getBlogCategory");
+        params.put("level", "1");
+        params.put("f", "");
+        requestHelper.fetch(params);
     }
 
     private void initViews() {
@@ -60,7 +59,7 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
         // Linked before any adapter exists; the tabs fill once onResult sets the adapter.
         tabLayout.setupWithViewPager(viewPager);
         getActivity().findViewById(R.id.TV_search).setVisibility(View.VISIBLE);
-        ((TextView) getActivity().findViewById(R.id.TV_search)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.TV_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
@@ -105,12 +104,12 @@ public class CategoryFragment extends Fragment implements NetHelper.ResultListen
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
-                switch (k) {
+                switch (requestId) {
                     case "getBlogCategory":
-                        if (stat == 0) {
+                        if (err == 0) {
                             JSONArray array = result.optJSONArray("data");
                             // On an empty array the old list is kept, and the adapter is still
                             // rebuilt with it.

@@ -1,5 +1,6 @@
 package com.velvadex.eyeguards.UI;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private View rootView;
     private WindowManager.LayoutParams layoutParams;
     private Window window;
-    private WindowOverlay brightnessService;
+    private WindowOverlay screenOverlay;
     private LocationHelper locationHelper;
     private View myTrainView;
     private NestedScrollView scrollView;
@@ -126,7 +127,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
     private RecyclerView hotRecyclerView;
     private SectionAdapter sectionAdapter;
     private String iconUrl;
-    private List<SectionItem> Sitems = new ArrayList<>();
+    private List<SectionItem> hotItems = new ArrayList<>();
     private int scrollY = 0;
     /**
      * Scroll offset in pixels at which the activity's weather icon starts to fade in. The fade is
@@ -149,13 +150,13 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // May be null. Every use below checks it first.
-        brightnessService = WindowOverlay.getInstance();
+        screenOverlay = WindowOverlay.getInstance();
         initViews();
         // This dialog is only shown while the app cannot yet write system settings.
         showWriteSettingsDialog();
 
-        String[] perms = {"android.permission.READ_PHONE_STATE"};
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        String[] perms = {Manifest.permission.READ_PHONE_STATE};
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(), perms, 1);
         }
@@ -180,14 +181,14 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadMyTraining(){
         if (!TextUtils.isEmpty(uid)){
-            NetHelper h = new NetHelper(getContext(), this);
+            NetHelper request = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getMyTraining");
             params.put("a", "getMyTraining");
             params.put("uid", uid);
             params.put("size", "5");
             params.put("page", "1");
-            h.fetch(params);
+            request.fetch(params);
         }
     }
 
@@ -198,7 +199,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      */
     private void loadGroupTraining(){
         String uid = prefs.getString("uid");
-        NetHelper h = new NetHelper(getContext(), this);
+        NetHelper request = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getGroupTraining");
         params.put("a", "getGroupTraining");
@@ -208,30 +209,30 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         params.put("group", AppConfig.VideoCategory.HOT.key);
         params.put("size", String.valueOf(this.pageSize));
         params.put("page", String.valueOf(this.page));
-        h.fetch(params);
+        request.fetch(params);
     }
 
     private void loadTrainingByCategory() {
-        NetHelper h = new NetHelper(getContext(), this);
+        NetHelper request = new NetHelper(getContext(), this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getTrainingByCategory");
         params.put("a", "getTrainingByCategory");
         params.put("category_id", "0");
         params.put("page", "1");
         params.put("size", "10");
-        h.fetch(params);
+        request.fetch(params);
     }
 
     private void loadWeather() {
         AppLog.info(HomeFragment.class, getString(R.string.current_city) + city);
         // Without a city no request is made.
         if (!TextUtils.isEmpty(city)) {
-            NetHelper h = new NetHelper(getContext(), this);
+            NetHelper request = new NetHelper(getContext(), this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "getWeather");
             params.put("a", "getWeather");
             params.put("cityname", city);
-            h.fetch(params);
+            request.fetch(params);
         }
     }
 
@@ -240,12 +241,12 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
      * gives 80.
      */
     private void syncBrightness() {
-        if (brightnessService != null) {
-            int savedColor = brightnessService.getSavedColorFlag(getContext());
-            int savedProgress = brightnessService.getSavedProgress(getContext());
+        if (screenOverlay != null) {
+            int savedColor = screenOverlay.getSavedColorFlag(getContext());
+            int savedProgress = screenOverlay.getSavedProgress(getContext());
             seekBar.setProgress(savedProgress);
-            brightnessService.setColor(savedColor);
-            brightnessService.setProgress((int) ((float) savedProgress / 255 * 100));
+            screenOverlay.setColor(savedColor);
+            screenOverlay.setProgress((int) ((float) savedProgress / 255 * 100));
         }
     }
 
@@ -312,7 +313,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 // Resets paging before the reload so the response replaces the list rather than
                 // appending to it.
                 page = 1;
-                Sitems.clear();
+                hotItems.clear();
                 sectionAdapter.removeAllFooterView();
                 sectionAdapter.notifyDataSetChanged();
                 loadGroupTraining();
@@ -389,8 +390,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // a mask of 80 gives 0.20, while a mask of 98 gives 2 < 5 and so 0.05.
         layoutParams.screenBrightness = (100 - brightness) < 5 ? .05f : (float) (100 - brightness) / 100;
         window.setAttributes(layoutParams);
-        if (brightnessService != null) {
-            brightnessService.setProgress(brightness);
+        if (screenOverlay != null) {
+            screenOverlay.setProgress(brightness);
         }
         trainMoreText.setOnClickListener(this);
 
@@ -434,7 +435,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
             }
         });
 
-        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, Sitems, getContext());
+        sectionAdapter = new SectionAdapter(R.layout.item_video, R.layout.item_video_header, hotItems, getContext());
 
         sectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -448,9 +449,9 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         startActivity(intent);
                         break;
                     case R.id.CV_video_item:
-                        // The position indexes Sitems directly. This holds because the adapter is
+                        // The position indexes hotItems directly. This holds because the adapter is
                         // given the same list object (see setNewData in onResult).
-                        VideoInfo target = Sitems.get(position).t;
+                        VideoInfo target = hotItems.get(position).t;
                         VideoLauncher.startVideoActivity(getContext(), com.velvadex.eyeguards.UI.VideoActivity.class, target);
                 }
             }
@@ -517,10 +518,10 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         final String LOGIN_ACTION = "com.velvadex.eyeguards.UI.LoginActivity";
         final String PERMISSION_ACTION = "com.velvadex.eyeguards.UI.READ_PHONE_STATE";
         final String PLAY_VIDEO_ACTION = "com.velvadex.eyeguards.UI.VideoActivity";
-        final String ADD_TRAINING_ACTION = "com.velvadex.eyeguards.UI.PinfoActivity";
+        final String LOGOUT_ACTION = "com.velvadex.eyeguards.UI.PinfoActivity";
         IntentFilter filter = new IntentFilter();
         filter.addAction(LOGIN_ACTION);
-        filter.addAction(ADD_TRAINING_ACTION);
+        filter.addAction(LOGOUT_ACTION);
         filter.addAction(PLAY_VIDEO_ACTION);
         filter.addAction(PERMISSION_ACTION);
         filter.addAction("com.velvadex.eyeguards.Services.AppRuntimeService");
@@ -538,7 +539,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                     // Re-reads uid after a login so loadMyTraining sends the new user's requests.
                     uid = prefs.getString("uid");
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     loadMyTraining();
@@ -554,21 +555,21 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                         myTrainNullLayout.setVisibility(View.VISIBLE);
                     }
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     break;
                 case "com.velvadex.eyeguards.UI.READ_PHONE_STATE":
                     uid = prefs.getString("uid");
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     loadMyTraining();
                     break;
                 case "com.velvadex.eyeguards.UI.VideoActivity":
                     page = 1;
-                    Sitems.clear();
+                    hotItems.clear();
                     sectionAdapter.notifyDataSetChanged();
                     loadGroupTraining();
                     break;
@@ -642,7 +643,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 refreshLayout.setRefreshing(true);
                 // 网络请求数据
                 page = 1;
-                Sitems.clear();
+                hotItems.clear();
                 sectionAdapter.notifyDataSetChanged();
                 loadGroupTraining();
                 loadMyTraining();
@@ -771,8 +772,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                 layoutParams.screenBrightness = (100 - brightness) < 5 ? .05f : (float) (100 - brightness) / 100;
                 window.setAttributes(layoutParams);
             }
-            if (brightnessService != null) {
-                brightnessService.setProgress(brightness);
+            if (screenOverlay != null) {
+                screenOverlay.setProgress(brightness);
             }
         }
     }
@@ -788,8 +789,8 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         // The system brightness is the inverse of the mask on the same 0..255 scale. For example,
         // progress 80 gives 175.
         int brightness = 255 - progress;
-        if (brightnessService != null) {
-            brightnessService.saveProgress(progress, getContext());
+        if (screenOverlay != null) {
+            screenOverlay.saveProgress(progress, getContext());
         }
         if (SettingsCompat.canWriteSettings(getContext())) {
             Uri uri = Settings.System.getUriFor("screen_brightness");
@@ -810,16 +811,16 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
         if (result != null) {
             try {
                 // 创建JSONObject，整个响应体
-                JSONObject o = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 // 服务端错误码
-                int errorCode = o.optInt("err");
+                int errorCode = json.optInt("err");
                 // 请求标识
-                String requestId = o.optString("requestId");
+                String requestId = json.optString("requestId");
                 switch (requestId) {
                     case "getWeather":
                         if (errorCode == 0) {
                             // 获取天气信息
-                            JSONObject data = o.optJSONObject("data");
+                            JSONObject data = json.optJSONObject("data");
                             String temperatureCurrent = data.optString("temperatureCurrent");
                             // Keeps the text before the first "(". Without a "(", the whole string
                             // is kept.
@@ -848,31 +849,31 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                         .into(weatherIcon);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "getGroupTraining":
                         if (errorCode == 0) {
-                            JSONArray data = o.getJSONArray("data");
+                            JSONArray data = json.getJSONArray("data");
 
-                            List<SectionItem> cache;
+                            List<SectionItem> pageItems;
                             // Later pages are parsed with the nested parser and appended. Page 1
                             // uses the grouped parser and replaces the list.
                             if (page > 1) {
                                 // 分页解析
-                                cache = JsonParser.parseNestedCourses(data);
-                                Sitems.addAll(cache);
+                                pageItems = JsonParser.parseNestedCourses(data);
+                                hotItems.addAll(pageItems);
                                 sectionAdapter.notifyDataSetChanged();
                                 sectionAdapter.loadMoreComplete();
 
                             } else {
-                                cache = JsonParser.parseGroupedCourses(data);
+                                pageItems = JsonParser.parseGroupedCourses(data);
                                 // The field is pointed at the new list and handed to the adapter,
                                 // so item clicks and later appends use the same list as the
                                 // adapter.
-                                Sitems = cache;
-                                sectionAdapter.setNewData(Sitems);
+                                hotItems = pageItems;
+                                sectionAdapter.setNewData(hotItems);
                                 sectionAdapter.notifyDataSetChanged();
                             }
                             // Cleared first so there is at most one footer. It is added back only
@@ -880,20 +881,20 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                             sectionAdapter.removeAllFooterView();
                             // For example, 12 items on a page of 20 ends paging and shows the
                             // footer.
-                            if (cache.size() < pageSize) {
+                            if (pageItems.size() < pageSize) {
                                 sectionAdapter.loadMoreEnd(true);
                                 final View footer = getActivity().getLayoutInflater().inflate(R.layout.footer, (ViewGroup) hotRecyclerView.getParent(), false);
                                 sectionAdapter.addFooterView(footer);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
 
                     case "getMyTraining":
                         if (errorCode == 0) {
-                            JSONArray data = o.optJSONArray("data");
+                            JSONArray data = json.optJSONArray("data");
                             if (data.length() > 0) {
                                 addTrainText.setVisibility(View.VISIBLE);
                                 myTrainNullLayout.setVisibility(View.GONE);
@@ -915,7 +916,7 @@ public class HomeFragment extends Fragment implements CircleSeekBarStyle1.OnCirc
                                 trainMoreText.setVisibility(View.GONE);
                             }
                         } else {
-                            String msg = o.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;

@@ -104,7 +104,7 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
         initRecycler();
         // Without the permission the first load waits for the broadcast; requestPermissions
         // reports to the activity, not here.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_PHONE_STATE};
             ActivityCompat.requestPermissions(getActivity(), mPermissionList, 1);
         } else {
@@ -182,13 +182,13 @@ public class HotGroupFragment extends Fragment implements NetHelper.ResultListen
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
                 // Any non-zero err shows the server message whatever the requestId.
-                switch (stat) {
+                switch (err) {
                     case 0:
-                        switch (k) {
+                        switch (requestId) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
                                 // Every load asks for the first page, so its items replace the

@@ -102,7 +102,7 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
         initRecycler();
         // If not yet granted, the load waits for the host's broadcast; the request code 1 is
         // handled by the activity.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_PHONE_STATE};
             ActivityCompat.requestPermissions(getActivity(), mPermissionList, 1);
         } else {
@@ -180,13 +180,13 @@ public class HotGroupListFragment extends Fragment implements NetHelper.ResultLi
         if (data != null) {
             try {
                 JSONObject result = new JSONObject(data);
-                int stat = result.optInt("err");
-                String k = result.optString("requestId");
+                int err = result.optInt("err");
+                String requestId = result.optString("requestId");
 
                 // err is checked first; a non-zero err shows "msg" whatever the request type.
-                switch (stat) {
+                switch (err) {
                     case 0:
-                        switch (k) {
+                        switch (requestId) {
                             case "getBlogList":
                                 ArrayList<FeedItem> items = JsonParser.parseSizedPostItems(result.optJSONArray("data"));
                                 // Every load asks for the first page, so its items replace the

@@ -3,6 +3,7 @@ package com.velvadex.eyeguards.UI;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -99,12 +100,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
         if(result != null) {
             try {
-                JSONObject jr = new JSONObject(result);
-                int err = jr.optInt("err");
-                String method = jr.optString("requestId");
+                JSONObject json = new JSONObject(result);
+                int err = json.optInt("err");
+                String requestId = json.optString("requestId");
                 // The echoed requestId picks which action this reply belongs to. For both actions
                 // a nonzero err shows the server's "msg" text.
-                switch (method) {
+                switch (requestId) {
                     case "setUserInfo":
                         if(err == 0) {
                             inviteCode = pendingCode;
@@ -112,7 +113,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                             prefs.putString("ic", inviteCode);
                             Toast.makeText(this.getApplicationContext(), getString(R.string.invite_success), Toast.LENGTH_SHORT).show();
                         }else {
-                            String msg = jr.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -120,7 +121,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         if(err == 0) {
                             Toast.makeText(this.getApplicationContext(), getString(R.string.invite_set_inviter_success), Toast.LENGTH_SHORT).show();
                         } else {
-                            String msg = jr.optString("msg");
+                            String msg = json.optString("msg");
                             Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -148,12 +149,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 new MaterialDialog.Builder(this)
                         .title(R.string.invite_dialog_title)
                         .inputRangeRes(1, 10, R.color.colorAccent)
-                        .inputType(1)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
                         .input(R.string.invite_dialog_hint, R.string.null_prefill,
                                 new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(MaterialDialog dialog1, CharSequence input1) {
-                                pendingCode = input1.toString();
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
+                                pendingCode = input.toString();
                                 uploadUserInfo(pendingCode);
                             }
                         }).show();
@@ -168,13 +169,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.TV_share_invite:
-                UMWeb lovefood = new UMWeb("https://api.app.example/site/download");
-                lovefood.setTitle(getString(R.string.zhuancoin));
-                lovefood.setThumb(new UMImage(getApplicationContext(), R.mipmap.ic_launcher));  //缩略图
+                UMWeb web = new UMWeb("https://api.app.example/site/download");
+                web.setTitle(getString(R.string.zhuancoin));
+                web.setThumb(new UMImage(getApplicationContext(), R.mipmap.ic_launcher));  //缩略图
                 // The share text includes the current invite code, which can be null if the "ic"
                 // preference was never set.
-                lovefood.setDescription(getString(R.string.mycode) + inviteCode + getString(R.string.joinus));//描述
-                new ShareAction(InviteActivity.this).withMedia(lovefood)
+                web.setDescription(getString(R.string.mycode) + inviteCode + getString(R.string.joinus));//描述
+                new ShareAction(InviteActivity.this).withMedia(web)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                                 SHARE_MEDIA.SINA, SHARE_MEDIA.QQ)
                         .setCallback(new UMShareListener() {
