@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
         }
     }
 
-    private void thumbUpComment(String commentId, String type) {
+    private void thumbUpComment(String commentId, String thumbUp) {
         if (!TextUtils.isEmpty(userId)) {
             request = new NetHelper(this, this);
             HashMap<String, String> map = new HashMap<>();
@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
             map.put("a", "thumbUpComment");
             map.put("uid", userId);
             map.put("comment_id", commentId);
-            map.put("thumb_up", type);
+            map.put("thumb_up", thumbUp);
             request.fetch(map);
         } else {
             intent = new Intent(this, PhoneLoginActivity.class);
@@ -169,7 +169,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
         });
     }
 
-    private void deleteComment(String comment) {
+    private void deleteComment(String commentId) {
         String uid = this.userPrefs.getString("uid");
         if (!TextUtils.isEmpty(uid)) {
             NetHelper helper = new NetHelper(this, this);
@@ -177,7 +177,7 @@ public class CommentActivity extends BaseActivity implements NetHelper.ResultLis
             map.put("requestId", "deleteComment");
             map.put("a", "deleteComment");
             map.put("uid", uid);
-            map.put("cid", comment);
+            map.put("cid", commentId);
             helper.fetch(map);
         }
     }

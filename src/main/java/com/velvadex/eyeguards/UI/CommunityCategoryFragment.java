@@ -132,7 +132,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
     /**
      * 处理Category页面
      */
-    private void loadBlogCategory(boolean requestId) {
+    private void loadBlogCategory(boolean cache) {
         // Cleared before the request is sent, so the category row from the reply is always the
         // first item, ahead of the posts.
         dataList.clear();
@@ -150,7 +150,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             // reply; "a" selects the server action.
             params.put("f", categoryCode);
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {
@@ -165,7 +165,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
      * Loads one page of posts. The reply is appended to dataList, and pageIndex, not the page
      * argument, decides in onResult2 whether this was a first page or a load-more.
      */
-    private void loadBlogList(int page, boolean requestId) {
+    private void loadBlogList(int page, boolean cache) {
 
         if(!TextUtils.isEmpty(categoryCode)) {
             apiRequest = new NetHelper(getContext(), this);
@@ -186,7 +186,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             params.put("page", String.valueOf(page));
             params.put("size", String.valueOf(pageSize));
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {

@@ -181,35 +181,34 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int id = view.getId();
-                switch (id){
+                switch (view.getId()){
                     case R.id.LL_like:
                         // The like state and count are changed locally right after the request is
                         // sent and are not rolled back if the server reports an error. The
                         // position is assumed to be a post row, not the category row.
-                        GroupPost feedItem = blogList.get(position).getPost();
-                        if (feedItem.liked) {
+                        GroupPost post = blogList.get(position).getPost();
+                        if (post.liked) {
                             // "0" withdraws a like and "1" adds one.
-                            thumbUp(feedItem.blogId,"0");
+                            thumbUp(post.blogId,"0");
                             ((ImageView)view.findViewById(R.id.IV_like)).setImageResource(R.drawable.ic_thumb_up_grey_500_24dp);
-                            feedItem.likeCount--;
-                            ((TextView)view.findViewById(R.id.TV_group_thumb)).setText(String.valueOf(feedItem.likeCount));
-                            feedItem.liked = false;
+                            post.likeCount--;
+                            ((TextView)view.findViewById(R.id.TV_group_thumb)).setText(String.valueOf(post.likeCount));
+                            post.liked = false;
                         } else {
-                            thumbUp(feedItem.blogId,"1");
+                            thumbUp(post.blogId,"1");
                             ((ImageView)view.findViewById(R.id.IV_like)).setImageResource(R.drawable.ic_thumb_up_red_400_24dp);
-                            feedItem.likeCount++;
-                            ((TextView)view.findViewById(R.id.TV_group_thumb)).setText(String.valueOf(feedItem.likeCount));
-                            feedItem.liked = true;
+                            post.likeCount++;
+                            ((TextView)view.findViewById(R.id.TV_group_thumb)).setText(String.valueOf(post.likeCount));
+                            post.liked = true;
                         }
 
                         break;
                     case R.id.CV_group:
                         Intent intent= new Intent(getActivity(),QzActivity.class);
-                        Bundle bundle2= new Bundle();
+                        Bundle bundle= new Bundle();
                         GroupPost group = blogList.get(position).getPost();
-                        bundle2.putSerializable("group",group);
-                        intent.putExtras(bundle2);
+                        bundle.putSerializable("group",group);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                         break;
 
@@ -251,11 +250,11 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
      * withBanner decides whether the shop banner header is shown; the one-argument form leaves it
      * false.
      */
-    public static CommunityFragment newInstance(String categoryCode,boolean isShowLike) {
+    public static CommunityFragment newInstance(String categoryCode,boolean withBanner) {
         CommunityFragment fragment = new CommunityFragment();
         Bundle args = new Bundle();
         args.putString("categoryCode", categoryCode);
-        args.putBoolean("withBanner",isShowLike);
+        args.putBoolean("withBanner",withBanner);
         fragment.setArguments(args);
         return fragment;
     }

@@ -133,7 +133,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
     /**
      * 处理Category页面
      */
-    private void loadBlogCategory(boolean requestId) {
+    private void loadBlogCategory(boolean cache) {
         dataList.clear();
 
         if(!TextUtils.isEmpty(categoryCode)) {
@@ -145,7 +145,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
             params.put("level", "2");
             params.put("f", categoryCode);
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {
@@ -154,7 +154,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
         }
     }
 
-    private void loadBlogList(int page, boolean requestId) {
+    private void loadBlogList(int page, boolean cache) {
 
         if(!TextUtils.isEmpty(categoryCode)) {
             apiRequest = new NetHelper(getContext(), this);
@@ -181,7 +181,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
             params.put("page", String.valueOf(page));
             params.put("size", String.valueOf(pageSize));
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {
@@ -319,9 +319,9 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                 if ("1".equals(item.title)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                             .customView(R.layout.longclick_comment, false).show();
-                    View rootView = dialog.getCustomView();
-                    if (rootView != null) {
-                        TextView delete = ((TextView)rootView.findViewById(R.id.TV_delete));
+                    View dialogView = dialog.getCustomView();
+                    if (dialogView != null) {
+                        TextView delete = dialogView.findViewById(R.id.TV_delete);
                         delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -400,8 +400,8 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                             break;
 
                         case "getBlogListBack":
-                            ArrayList<FeedItem> items2 = JsonParser.parseSizedPostItems(jsonObject.optJSONArray("data"));
-                            dataList.addAll(items2);
+                            ArrayList<FeedItem> topItems = JsonParser.parseSizedPostItems(jsonObject.optJSONArray("data"));
+                            dataList.addAll(topItems);
 
                             // Started only after the pinned posts are appended, so they come
                             // before page 1 in dataList.

@@ -72,7 +72,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
     private void requestSignInState() {
         uid = prefs.getString("uid");
         if(TextUtils.isEmpty(uid))return;
-        NetHelper nr = new NetHelper(this, this);
+        NetHelper request = new NetHelper(this, this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "checkSignInState");
         params.put("a", "checkSignInState");
@@ -81,7 +81,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
         Date now = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         params.put("date", simpleDateFormat.format(now));
-        nr.fetch(params);
+        request.fetch(params);
     }
 
     /**
@@ -90,7 +90,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
      */
     private void loadBlogList(int page) {
         if (TextUtils.isEmpty(category.label)) return;
-        NetHelper nr = new NetHelper(this, this);
+        NetHelper request = new NetHelper(this, this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getBlogList");
         params.put("a", "getBlogList");
@@ -105,7 +105,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(PAGE_SIZE));
 
-        nr.fetch(params);
+        request.fetch(params);
 
     }
 
@@ -126,7 +126,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
      */
     private void loadTopGroups() {
         uid = prefs.getString("uid");
-        NetHelper nr = new NetHelper(this, this);
+        NetHelper request = new NetHelper(this, this);
         HashMap<String, String> params = new HashMap<>();
         params.put("requestId", "getTopGroups");
         params.put("a", "getBlogList");
@@ -141,7 +141,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
         params.put("size", "5");
         params.put("best", "1");
 
-        nr.fetch(params);
+        request.fetch(params);
     }
 
 
@@ -224,7 +224,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
     private void signIn() {
         if(!signedIn) {
             uid = prefs.getString("uid");
-            NetHelper nr = new NetHelper(this, this);
+            NetHelper request = new NetHelper(this, this);
             HashMap<String, String> params = new HashMap<>();
             params.put("requestId", "signIn");
             params.put("a", "signIn");
@@ -234,7 +234,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
                 params.put("uid", "");
             }
             params.put("blog_category", category.label);
-            nr.fetch(params);
+            request.fetch(params);
         }else{
             Toast.makeText(this.getApplicationContext(), getString(R.string.hasqiandao2), Toast.LENGTH_SHORT).show();
         }
@@ -248,14 +248,14 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
     public void onResult2(String result) {
         if (result != null) {
             try {
-                JSONObject jr = new JSONObject(result);
-                int err = jr.optInt("err");
-                String msg = jr.optString("requestId");
+                JSONObject json = new JSONObject(result);
+                int err = json.optInt("err");
+                String requestId = json.optString("requestId");
                 if (err == 0) {
-                    switch (msg) {
+                    switch (requestId) {
                         case "checkSignInState":
 
-                            String isSigned = jr.optString("isSign");
+                            String isSigned = json.optString("isSign");
                             if("1".equals(isSigned)){
                                 signText.setText(getString(R.string.hasqiandao));
                                 signedIn = true;
@@ -269,9 +269,9 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
                         // they arrive does the first normal page get requested, so the top items
                         // always sit ahead of page 1.
                         case "getTopGroups":
-                            JSONArray topGroups = jr.optJSONArray("data");
-                            ArrayList<FeedItem> temp0 = JsonParser.parseFixedTypePostItems(topGroups);
-                            groups.addAll(temp0);
+                            JSONArray topGroups = json.optJSONArray("data");
+                            ArrayList<FeedItem> topItems = JsonParser.parseFixedTypePostItems(topGroups);
+                            groups.addAll(topItems);
                             loadBlogList(page);
                             break;
                         case "signIn":
@@ -279,7 +279,7 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
                             signedIn = true;
                             break;
                         case "getBlogList":
-                            JSONArray data = jr.optJSONArray("data");
+                            JSONArray data = json.optJSONArray("data");
                             ArrayList<FeedItem> temp = JsonParser.parseSizedPostItems(data);
                             groups.addAll(temp);
                             // Page 1 replaces the adapter's data and drops any end-of-list footer
@@ -306,10 +306,10 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
                             break;
                     }
                 } else {
-                    String error = jr.optString("msg");
+                    String error = json.optString("msg");
                     Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                     // A refused load-more goes back a page and offers the retry, as a failed one does.
-                    if ("getBlogList".equals(msg) && page > 1) {
+                    if ("getBlogList".equals(requestId) && page > 1) {
                         page--;
                         adapter.loadMoreFail();
                     }

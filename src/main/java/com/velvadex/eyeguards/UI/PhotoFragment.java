@@ -28,11 +28,11 @@ public class PhotoFragment extends Fragment {
      * Passing the URL in arguments keeps it when the system recreates the fragment.
      */
     public static PhotoFragment newInstance(String imageUrl) {
-        PhotoFragment fragmentCommon = new PhotoFragment();
+        PhotoFragment fragment = new PhotoFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_IMAGE, imageUrl);
-        fragmentCommon.setArguments(bundle);
-        return fragmentCommon;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
         adapter.setOnLoadMoreListener(this, list);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Comment comment = items.get(position).getCategoryGroup();
                 if (view.getId() == R.id.LL_vc_like) {
                     likedPosition = position;
@@ -94,7 +94,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
         });
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter a, View view, final int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 final Comment comment = items.get(position).getCategoryGroup();
                 if (comment != null && "1".equals(comment.isMe)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(QzActivity.this)

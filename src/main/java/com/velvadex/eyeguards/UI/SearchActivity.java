@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements NetHelper.ResultList
         adapter.setOnLoadMoreListener(this, list);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 String uid = prefs.getString("uid");
                 if (TextUtils.isEmpty(uid)) {
                     startActivity(new Intent(SearchActivity.this, PhoneLoginActivity.class));
