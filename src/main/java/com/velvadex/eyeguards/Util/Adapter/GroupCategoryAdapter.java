@@ -59,42 +59,42 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 break;
             case 3://不带图的话题
                viewHolder.addOnClickListener(R.id.CV_group);
-                GroupPost groupPost1 = feedItem.getPost();
-               if(!TextUtils.isEmpty(groupPost1.avatar.trim())){
-                   viewHolder.setText(R.id.TV_group_title,groupPost1.avatar);
+                GroupPost onlyTitlePost = feedItem.getPost();
+               if(!TextUtils.isEmpty(onlyTitlePost.avatar.trim())){
+                   viewHolder.setText(R.id.TV_group_title,onlyTitlePost.avatar);
                }else{
-                   viewHolder.setText(R.id.TV_group_title,groupPost1.summary);
+                   viewHolder.setText(R.id.TV_group_title,onlyTitlePost.summary);
                }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost1.groupId);
-                viewHolder.setText(R.id.TV_group_comment_onlytitle,groupPost1.authorId+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,onlyTitlePost.groupId);
+                viewHolder.setText(R.id.TV_group_comment_onlytitle,onlyTitlePost.authorId+"回复");
                break;
             case 4://多图片的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
-                GroupPost groupPost2 = feedItem.getPost();
-                if(!TextUtils.isEmpty(groupPost2.avatar.trim())){
-                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.avatar);
+                GroupPost multiPicPost = feedItem.getPost();
+                if(!TextUtils.isEmpty(multiPicPost.avatar.trim())){
+                    viewHolder.setText(R.id.TV_multipic_title,multiPicPost.avatar);
                 }else{
-                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.summary);
+                    viewHolder.setText(R.id.TV_multipic_title,multiPicPost.summary);
                 }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost2.groupId);
-                viewHolder.setText(R.id.TV_reply_count_multipic,groupPost2.authorId+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,multiPicPost.groupId);
+                viewHolder.setText(R.id.TV_reply_count_multipic,multiPicPost.authorId+"回复");
                 // 显示前3张图片
                 ArrayList<String> bigImageUrls = new ArrayList<>();
                 // Multi-picture posts must carry at least three image URLs. Fewer throws
                 // IndexOutOfBoundsException, and any beyond the third are not shown.
-                bigImageUrls.add(groupPost2.imageUrls.get(0));
-                bigImageUrls.add(groupPost2.imageUrls.get(1));
-                bigImageUrls.add(groupPost2.imageUrls.get(2));
+                bigImageUrls.add(multiPicPost.imageUrls.get(0));
+                bigImageUrls.add(multiPicPost.imageUrls.get(1));
+                bigImageUrls.add(multiPicPost.imageUrls.get(2));
                 GeekGridView gridView = viewHolder.getView(R.id.GV_group_photos);
-                System.out.println("这里"+groupPost2.thumbUrls);
-                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, groupPost2.thumbUrls, gridView));
+                System.out.println("这里"+multiPicPost.thumbUrls);
+                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, multiPicPost.thumbUrls, gridView));
                 break;
             case 5://精华话题
-                GroupPost groupPost3 = feedItem.getPost();
+                GroupPost hotPost = feedItem.getPost();
                 // Type 5 binds only a label and a title; the featured layout shows no author or
                 // reply count.
                 viewHolder.setText(R.id.TV_hot_label,"精华");
-                viewHolder.setText(R.id.TV_hot_title,groupPost3.avatar);
+                viewHolder.setText(R.id.TV_hot_title,hotPost.avatar);
                 viewHolder.addOnClickListener(R.id.LL_hot);
                 break;
         }

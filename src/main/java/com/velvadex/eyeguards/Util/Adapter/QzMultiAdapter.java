@@ -42,27 +42,27 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
         switch (helper.getItemViewType())
         {
             case 2:
-                Comment vc = item.getCategoryGroup();
-                helper.setText(R.id.TV_vc_user, vc.nickname);
-                // setText is given likeCount directly. If that value is an int rather than text,
+                Comment comment = item.getCategoryGroup();
+                helper.setText(R.id.TV_vc_user, comment.nickname);
+                // setText is given thumbUp directly. If that value is an int rather than text,
                 // it is treated as a string resource id.
-                helper.setText(R.id.TV_vc_like, vc.thumbUp);
-                helper.setText(R.id.TV_vc_content, vc.content);
-                helper.setText(R.id.TV_vc_time, vc.time);
-                helper.setText(R.id.TV_vc_reply, vc.subComment);
+                helper.setText(R.id.TV_vc_like, comment.thumbUp);
+                helper.setText(R.id.TV_vc_content, comment.content);
+                helper.setText(R.id.TV_vc_time, comment.time);
+                helper.setText(R.id.TV_vc_reply, comment.subComment);
 
                 CircleImageView imageView = helper.getView(R.id.CIV_vc_avatar);
                 // The avatar is only loaded when non-empty; otherwise the row's earlier image is
                 // cleared, so a reused row never keeps the previous comment's image.
-                if(!TextUtils.isEmpty(vc.avatar)){
-                    Glide.with(context).load(vc.avatar).into(imageView);
+                if(!TextUtils.isEmpty(comment.avatar)){
+                    Glide.with(context).load(comment.avatar).into(imageView);
                 }else{
                     Glide.clear(imageView);
                 }
                 ImageView like = helper.getView(R.id.IV_vc_like);
                 // Both branches set the icon, so a reused row always shows this comment's like
                 // state.
-                if(vc.isThumbUp){
+                if(comment.isThumbUp){
                     like.setImageResource(R.drawable.like_active);
                 }else{
                     like.setImageResource(R.drawable.like);
@@ -73,13 +73,13 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
             case 1:
                 GroupPost group =  item.getPost();
 
-                CircleImageView imageView1 = helper.getView(R.id.CIV_qz);
+                CircleImageView postAvatar = helper.getView(R.id.CIV_qz);
                 // groupName is used as the image source for the group's round picture and is
                 // skipped when empty.
                 if(!TextUtils.isEmpty(group.groupName)){
                     Glide.with(context)
                             .load(group.groupName)
-                            .into(imageView1);
+                            .into(postAvatar);
                 }
                 helper.setText(R.id.TV_qz_nickname, group.groupId);
                 helper.setText(R.id.TV_qz_time, group.createTime);
