@@ -196,7 +196,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_community);
+        refreshLayout = rootView.findViewById(R.id.SRL_community);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -214,7 +214,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
         });
 
         // 初始化RecyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_community);
+        recyclerView = rootView.findViewById(R.id.RV_community);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 用footerView显示加载完毕

@@ -134,7 +134,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
 
     private void initViews() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_community);
+        swipeRefreshLayout = rootView.findViewById(R.id.SRL_community);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -147,7 +147,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
             }
         });
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_community);
+        recyclerView = rootView.findViewById(R.id.RV_community);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Created once and reused; onResult2 adds it when the last page is short and removes all
         // footers on page one.

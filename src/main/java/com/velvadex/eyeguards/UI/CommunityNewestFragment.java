@@ -219,7 +219,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_community);
+        refreshLayout = rootView.findViewById(R.id.SRL_community);
         // 刷新进度的颜色
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -238,7 +238,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
         });
 
         // 初始化RecyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_community);
+        recyclerView = rootView.findViewById(R.id.RV_community);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 刷新时拦截触摸，禁止滑动

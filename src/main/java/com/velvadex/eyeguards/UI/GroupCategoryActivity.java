@@ -111,11 +111,11 @@ public class GroupCategoryActivity extends BaseActivity implements NetHelper.Res
 
     private View createHeader(Category category) {
         View view = getLayoutInflater().inflate(R.layout.categorygroup_header, (ViewGroup) recyclerView.getParent(), false);
-        CircleImageView avatar = (CircleImageView) view.findViewById(R.id.CIV_header_img);
-        TextView title =  (TextView) view.findViewById(R.id.TV_header_name);
+        CircleImageView avatar = view.findViewById(R.id.CIV_header_img);
+        TextView title = view.findViewById(R.id.TV_header_name);
         Glide.with(this).load(category.imageUrl).into(avatar);
         title.setText(category.key);
-        signText = (TextView) view.findViewById(R.id.TV_sign);
+        signText = view.findViewById(R.id.TV_sign);
         signText.setOnClickListener(this);
         return view;
     }

@@ -41,7 +41,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category,CategoryAdapter.C
         // Forces bindings to run immediately, so recycled rows do not briefly show the previous
         // item's values.
         binding.executePendingBindings();
-        CircleImageView civCategoryImg = (CircleImageView) viewHolder.getView(R.id.CIV_category_img);
+        CircleImageView civCategoryImg = viewHolder.getView(R.id.CIV_category_img);
         Glide.with(context).load(category.imageUrl).into(civCategoryImg);
     }
 

@@ -73,8 +73,8 @@ public class CategoryGridAdapter extends BaseAdapter {
         CategoryViewHolder viewHolder = new CategoryViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_category_level_2, null);
-            viewHolder.image = (CircleImageView) convertView.findViewById(R.id.CIV_category_2);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.TV_category_2);
+            viewHolder.image = convertView.findViewById(R.id.CIV_category_2);
+            viewHolder.title = convertView.findViewById(R.id.TV_category_2);
             // The image height is taken from the first inflated cell and used in the row-height
             // arithmetic.
             itemHeight = ((LinearLayout.LayoutParams) viewHolder.image.getLayoutParams()).height;

@@ -42,7 +42,7 @@ public class CategoryLevelOneAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is never reused.
         View view = View.inflate(context, R.layout.item_choose_category_level_one, null);
-        TextView TV_cate_one = (TextView)view.findViewById(R.id.TV_cate_one);
+        TextView TV_cate_one = view.findViewById(R.id.TV_cate_one);
         TV_cate_one.setText(categories.get(position).key);
         return view;
     }

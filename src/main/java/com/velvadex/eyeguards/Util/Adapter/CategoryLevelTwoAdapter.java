@@ -45,8 +45,8 @@ public class CategoryLevelTwoAdapter extends BaseAdapter {
         // No row recycling: each call inflates a new view and starts a new image load for the
         // category's imageUrl.
         View view = View.inflate(context, R.layout.item_choose_category_level_two, null);
-        CircleImageView CIV_cate_level2 = (CircleImageView) view.findViewById(R.id.CIV_cate_level2);
-        TextView TV_cate_level2 = (TextView) view.findViewById(R.id.TV_cate_level2);
+        CircleImageView CIV_cate_level2 = view.findViewById(R.id.CIV_cate_level2);
+        TextView TV_cate_level2 = view.findViewById(R.id.TV_cate_level2);
         Glide.with(context)
                 .load(category.imageUrl)
                 .into(CIV_cate_level2);

@@ -36,7 +36,7 @@ public class CommentsAdapter extends BaseQuickAdapter<Comment,CommentsAdapter.Co
         // layout's generated binding ids.
         binding.setVariable(2,comment);//布局文件中声明的变量id
         binding.setVariable(4, viewModel);
-        CircleImageView civAvatar = (CircleImageView) viewHolder.getView(R.id.CIV_vc_avatar);
+        CircleImageView civAvatar = viewHolder.getView(R.id.CIV_vc_avatar);
         // No avatar request is made for empty URLs; the row's earlier image is cleared instead,
         // so a recycled row never shows another commenter's avatar.
         if(!TextUtils.isEmpty(comment.avatar)) {
@@ -44,7 +44,7 @@ public class CommentsAdapter extends BaseQuickAdapter<Comment,CommentsAdapter.Co
         } else {
             Glide.clear(civAvatar);
         }
-        ImageView ivLike = (ImageView) viewHolder.getView(R.id.IV_vc_like);
+        ImageView ivLike = viewHolder.getView(R.id.IV_vc_like);
         // Both states are set explicitly because rows are recycled and would otherwise keep the
         // previous row's like icon.
         if(comment.isThumbUp){

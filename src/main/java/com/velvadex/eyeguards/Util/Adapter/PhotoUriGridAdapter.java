@@ -65,7 +65,7 @@ public class PhotoUriGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.photo_item, null);
             viewHolder = new PhotoViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.imageView1);
+            viewHolder.image = convertView.findViewById(R.id.imageView1);
             //图片默认高度
             imageHeight = ((RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams()).height;
             convertView.setTag(viewHolder);

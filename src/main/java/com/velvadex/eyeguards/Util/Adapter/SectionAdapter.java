@@ -62,7 +62,7 @@ public class SectionAdapter extends BaseSectionQuickAdapter<SectionItem, Section
                     .into((ImageView) helper.getView(R.id.IV_video));
         }
 
-        CheckBox CB_video = (CheckBox) helper.getView(R.id.CB_video);
+        CheckBox CB_video = helper.getView(R.id.CB_video);
         // A couldPlay of "0" checks the box and shows the charge label; any other value shows the
         // free label. A null couldPlay throws here.
         if (videoInfo.couldPlay.equals("0")) {
