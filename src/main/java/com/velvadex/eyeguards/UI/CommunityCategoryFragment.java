@@ -307,7 +307,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                             ArrayList<Category> categories = JsonParser.parseCategories(jsonObject.optJSONArray("data"));
                             // Type 1 marks the category row. It is added before the post list
                             // request, so it stays at the top.
-                            dataList.add(new FeedItem(1, categories));
+                            dataList.add(new FeedItem(FeedItem.TYPE_CATEGORY, categories));
 
                             // 加载普通页面
                             loadBlogList(1, false);

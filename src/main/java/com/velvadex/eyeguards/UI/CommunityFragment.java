@@ -291,7 +291,7 @@ public class CommunityFragment extends LazyFragment implements NetHelper.ResultL
                             ArrayList<Category> categories = JsonParser.parseCategories(json.optJSONArray("data"));
                             // Categories become a single type-1 row, and the first page of posts
                             // is then fetched.
-                            blogList.add(new FeedItem(1, categories));
+                            blogList.add(new FeedItem(FeedItem.TYPE_CATEGORY, categories));
                             // Always page 1 with the page field left unchanged; this chain runs
                             // only after a refresh or the first load, where page is already 1.
                             loadBlogs(1, false);

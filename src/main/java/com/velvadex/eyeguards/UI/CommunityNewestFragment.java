@@ -360,7 +360,7 @@ public class CommunityNewestFragment extends LazyFragment implements NetHelper.R
                             // Codes "10000" and "10002" get no category row at the top.
                             if (!categoryCode.equals("10000") && !categoryCode.equals("10002")) {
                                 ArrayList<Category> categories = JsonParser.parseCategories(jsonObject.optJSONArray("data"));
-                                dataList.add(new FeedItem(1, categories));
+                                dataList.add(new FeedItem(FeedItem.TYPE_CATEGORY, categories));
                             }
                             // 加载普通页面
                             if (!categoryCode.equals("10000")) {

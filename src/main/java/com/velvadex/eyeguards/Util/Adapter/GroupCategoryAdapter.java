@@ -25,8 +25,8 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
     public GroupCategoryAdapter(Context context,List data) {
         super(data);
         //注册ViewHolder
-        addItemType(1,R.layout.item_category);
-        addItemType(2,R.layout.item_group_multi_new);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
         addItemType(3,R.layout.item_group_onlytitle);
         addItemType(4,R.layout.item_group_multipic);
         addItemType(5,R.layout.item_hot_group_withoutentity);
@@ -36,7 +36,7 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
     @Override
     protected void convert(BaseViewHolder viewHolder, FeedItem feedItem) {
         switch (viewHolder.getItemViewType()){
-            case 2://带图的话题
+            case FeedItem.TYPE_POST://带图的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost groupPost = feedItem.getPost();
                 viewHolder.addOnClickListener(R.id.CV_group);

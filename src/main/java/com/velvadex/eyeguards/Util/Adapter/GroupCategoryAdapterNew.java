@@ -29,8 +29,8 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
      */
     public GroupCategoryAdapterNew(Context context, List data) {
         super(data);
-        addItemType(1, R.layout.item_category);
-        addItemType(2, R.layout.item_group_multi_new_nocard);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new_nocard);
         addItemType(3, R.layout.item_group_onlytitle_nocard);
         addItemType(4, R.layout.item_group_multipic_nocard);
         addItemType(5, R.layout.item_hot_group_withoutentity);
@@ -45,7 +45,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
         // The holder's view type is the one registered for this item in the constructor, so each
         // case can rely on the IDs in its own layout.
         switch (helper.getItemViewType()){
-            case 2:
+            case FeedItem.TYPE_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group =  item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
@@ -115,7 +115,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.setText(R.id.TV_hot_title, group_hot.avatar);
                 helper.addOnClickListener(R.id.LL_hot);
 
-            case 1:
+            case FeedItem.TYPE_CATEGORY:
                 break;
             default:
                 break;

@@ -28,8 +28,8 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
 
     public GroupMultiAdapter(Context context, List data, String groupKey) {
         super(data);
-        addItemType(1, R.layout.item_category);
-        addItemType(2, R.layout.item_group_multi);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi);
 
         this.context = context;
         this.groupKey = groupKey;
@@ -38,7 +38,7 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
     @Override
     protected void convert(BaseViewHolder helper, FeedItem item) {
         switch (helper.getItemViewType()){
-            case 2:
+            case FeedItem.TYPE_POST:
                 GroupPost group = item.getPost();
 
                 CircleImageView imageView = helper.getView(R.id.CIV_group_avatar);
@@ -75,7 +75,7 @@ public class GroupMultiAdapter extends BaseMultiItemQuickAdapter<FeedItem, BaseV
                     like.setImageResource(R.drawable.ic_thumb_up_grey_500_24dp);
                 }
                 break;
-            case 1:
+            case FeedItem.TYPE_CATEGORY:
                 GeekGridView gridView = helper.getView(R.id.GGV_category);
                 // getCategories() must be non-null. An empty list hides the header grid.
                 if(item.getCategories().size() == 0){

@@ -26,8 +26,8 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
 
     public GroupMultiNewAdapter(Context context, List data, String groupKey) {
         super(data);
-        addItemType(1, R.layout.item_category);
-        addItemType(2, R.layout.item_group_multi_new);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
 
         this.context = context;
         this.groupKey = groupKey;
@@ -36,7 +36,7 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
     @Override
     protected void convert(BaseViewHolder helper, FeedItem item) {
         switch (helper.getItemViewType()){
-            case 2:
+            case FeedItem.TYPE_POST:
                 GroupPost group =  item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
                 helper.setText(R.id.TV_group_nickname, group.groupId);
@@ -58,7 +58,7 @@ public class GroupMultiNewAdapter extends BaseMultiItemQuickAdapter<FeedItem, Ba
                     helper.setImageResource(R.id.IV_image, R.drawable.eye_hot);
                 }
                 break;
-            case 1:
+            case FeedItem.TYPE_CATEGORY:
                 GeekGridView gridView = helper.getView(R.id.GGV_category);
                 // getCategories() must be non-null. An empty list hides the header grid.
                 if(item.getCategories().size() == 0){

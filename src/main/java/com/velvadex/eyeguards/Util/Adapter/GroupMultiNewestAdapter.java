@@ -27,8 +27,8 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
 
     public GroupMultiNewestAdapter(Context context, List data, String groupKey) {
         super(data);
-        addItemType(1, R.layout.item_category);
-        addItemType(2, R.layout.item_group_multi_new);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
         addItemType(3, R.layout.item_group_onlytitle);
         addItemType(4, R.layout.item_group_multipic);
 
@@ -39,7 +39,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
     @Override
     protected void convert(BaseViewHolder helper, FeedItem item) {
         switch (helper.getItemViewType()) {
-            case 2:
+            case FeedItem.TYPE_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group = item.getPost();
                 helper.addOnClickListener(R.id.CV_group);
@@ -100,7 +100,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.thumbUrls, idGVGroupPhotos);
                 idGVGroupPhotos.setAdapter(photoAdapter_multi);
                 break;
-            case 1:
+            case FeedItem.TYPE_CATEGORY:
                 GeekGridView gridView = helper.getView(R.id.GGV_category);
                 // getCategories() must be non-null. An empty list hides the grid. The case then
                 // falls through to default.
