@@ -79,15 +79,15 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 viewHolder.setText(R.id.TV_group_nickname,multiPicPost.groupId);
                 viewHolder.setText(R.id.TV_reply_count_multipic,multiPicPost.authorId+"回复");
                 // 显示前3张图片
-                ArrayList<String> bigImageUrls = new ArrayList<>();
+                ArrayList<String> imageUrlsTop3 = new ArrayList<>();
                 // Multi-picture posts must carry at least three image URLs. Fewer throws
                 // IndexOutOfBoundsException, and any beyond the third are not shown.
-                bigImageUrls.add(multiPicPost.imageUrls.get(0));
-                bigImageUrls.add(multiPicPost.imageUrls.get(1));
-                bigImageUrls.add(multiPicPost.imageUrls.get(2));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(0));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(1));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(2));
                 GeekGridView gridView = viewHolder.getView(R.id.GV_group_photos);
                 System.out.println("这里"+multiPicPost.thumbUrls);
-                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, multiPicPost.thumbUrls, gridView));
+                gridView.setAdapter(new PhotoUriGridAdapter(context, imageUrlsTop3, multiPicPost.thumbUrls, gridView));
                 break;
             case 5://精华话题
                 GroupPost hotPost = feedItem.getPost();

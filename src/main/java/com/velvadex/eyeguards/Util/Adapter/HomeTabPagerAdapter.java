@@ -21,7 +21,7 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * With this constructor or the two-argument one, viewPager stays null and getItem(int) throws on the
-     * notify calls below.
+     * requestLayout calls below.
      */
     public HomeTabPagerAdapter(FragmentManager fm) {
         super(fm);
