@@ -132,7 +132,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
     /**
      * 处理Category页面
      */
-    private void loadBlogCategory(boolean requestId) {
+    private void loadBlogCategory(boolean cache) {
         // Cleared before the request is sent, so the category row from the reply is always the
         // first item, ahead of the posts.
         dataList.clear();
@@ -150,7 +150,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             // reply; "a" selects the server action.
             params.put("f", categoryCode);
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {
@@ -165,7 +165,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
      * Loads one page of posts. The reply is appended to dataList, and pageIndex, not the page
      * argument, decides in onResult whether this was a first page or a load-more.
      */
-    private void loadBlogList(int page, boolean requestId) {
+    private void loadBlogList(int page, boolean cache) {
 
         if(!TextUtils.isEmpty(categoryCode)) {
             apiRequest = new NetHelper(getContext(), this);
@@ -186,7 +186,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
             params.put("page", String.valueOf(page));
             params.put("size", String.valueOf(pageSize));
 
-            if(requestId) {
+            if(cache) {
                 apiRequest.fetchCached(params);
             }
             else {
@@ -196,7 +196,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SRL_community);
+        refreshLayout = rootView.findViewById(R.id.SRL_community);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -214,7 +214,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
         });
 
         // 初始化RecyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_community);
+        recyclerView = rootView.findViewById(R.id.RV_community);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 用footerView显示加载完毕
@@ -307,7 +307,7 @@ public class CommunityCategoryFragment extends LazyFragment implements NetHelper
                             ArrayList<Category> categories = JsonParser.parseCategories(jsonObject.optJSONArray("data"));
                             // Type 1 marks the category row. It is added before the post list
                             // request, so it stays at the top.
-                            dataList.add(new FeedItem(1, categories));
+                            dataList.add(new FeedItem(FeedItem.TYPE_CATEGORY, categories));
 
                             // 加载普通页面
                             loadBlogList(1, false);

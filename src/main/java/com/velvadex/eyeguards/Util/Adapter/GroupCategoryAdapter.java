@@ -25,8 +25,8 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
     public GroupCategoryAdapter(Context context,List data) {
         super(data);
         //注册ViewHolder
-        addItemType(1,R.layout.item_category);
-        addItemType(2,R.layout.item_group_multi_new);
+        addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
+        addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
         addItemType(3,R.layout.item_group_onlytitle);
         addItemType(4,R.layout.item_group_multipic);
         addItemType(5,R.layout.item_hot_group_withoutentity);
@@ -36,7 +36,7 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
     @Override
     protected void convert(BaseViewHolder viewHolder, FeedItem feedItem) {
         switch (viewHolder.getItemViewType()){
-            case 2://带图的话题
+            case FeedItem.TYPE_POST://带图的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost groupPost = feedItem.getPost();
                 viewHolder.addOnClickListener(R.id.CV_group);
@@ -59,42 +59,42 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 break;
             case 3://不带图的话题
                viewHolder.addOnClickListener(R.id.CV_group);
-                GroupPost groupPost1 = feedItem.getPost();
-               if(!TextUtils.isEmpty(groupPost1.title.trim())){
-                   viewHolder.setText(R.id.TV_group_title,groupPost1.title);
+                GroupPost onlyTitlePost = feedItem.getPost();
+               if(!TextUtils.isEmpty(onlyTitlePost.title.trim())){
+                   viewHolder.setText(R.id.TV_group_title,onlyTitlePost.title);
                }else{
-                   viewHolder.setText(R.id.TV_group_title,groupPost1.summary);
+                   viewHolder.setText(R.id.TV_group_title,onlyTitlePost.summary);
                }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost1.nickname);
-                viewHolder.setText(R.id.TV_group_comment_onlytitle,groupPost1.commentCount+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,onlyTitlePost.nickname);
+                viewHolder.setText(R.id.TV_group_comment_onlytitle,onlyTitlePost.commentCount+"回复");
                break;
             case 4://多图片的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
-                GroupPost groupPost2 = feedItem.getPost();
-                if(!TextUtils.isEmpty(groupPost2.title.trim())){
-                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.title);
+                GroupPost multiPicPost = feedItem.getPost();
+                if(!TextUtils.isEmpty(multiPicPost.title.trim())){
+                    viewHolder.setText(R.id.TV_multipic_title,multiPicPost.title);
                 }else{
-                    viewHolder.setText(R.id.TV_multipic_title,groupPost2.summary);
+                    viewHolder.setText(R.id.TV_multipic_title,multiPicPost.summary);
                 }
-                viewHolder.setText(R.id.TV_group_nickname,groupPost2.nickname);
-                viewHolder.setText(R.id.TV_reply_count_multipic,groupPost2.commentCount+"回复");
+                viewHolder.setText(R.id.TV_group_nickname,multiPicPost.nickname);
+                viewHolder.setText(R.id.TV_reply_count_multipic,multiPicPost.commentCount+"回复");
                 // 显示前3张图片
-                ArrayList<String> bigImageUrls = new ArrayList<>();
+                ArrayList<String> imageUrlsTop3 = new ArrayList<>();
                 // Multi-picture posts must carry at least three image URLs. Fewer throws
                 // IndexOutOfBoundsException, and any beyond the third are not shown.
-                bigImageUrls.add(groupPost2.imageUrls.get(0));
-                bigImageUrls.add(groupPost2.imageUrls.get(1));
-                bigImageUrls.add(groupPost2.imageUrls.get(2));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(0));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(1));
+                imageUrlsTop3.add(multiPicPost.imageUrls.get(2));
                 GeekGridView gridView = viewHolder.getView(R.id.GV_group_photos);
-                System.out.println("这里"+groupPost2.originalUrls);
-                gridView.setAdapter(new PhotoUriGridAdapter(context, bigImageUrls, groupPost2.originalUrls, gridView));
+                System.out.println("这里"+multiPicPost.originalUrls);
+                gridView.setAdapter(new PhotoUriGridAdapter(context, imageUrlsTop3, multiPicPost.originalUrls, gridView));
                 break;
             case 5://精华话题
-                GroupPost groupPost3 = feedItem.getPost();
+                GroupPost hotPost = feedItem.getPost();
                 // Type 5 binds only a label and a title; the featured layout shows no author or
                 // reply count.
                 viewHolder.setText(R.id.TV_hot_label,"精华");
-                viewHolder.setText(R.id.TV_hot_title,groupPost3.title);
+                viewHolder.setText(R.id.TV_hot_title,hotPost.title);
                 viewHolder.addOnClickListener(R.id.LL_hot);
                 break;
         }
