@@ -127,7 +127,7 @@ public class SpeechSynthesizer {
         return 0;
     }
 
-    private void post(final String utteranceId, final int event, final int a, final int b) {
+    private void post(final String utteranceId, final int event, final int arg1, final int arg2) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -142,8 +142,8 @@ public class SpeechSynthesizer {
                         listener.onSpeechStart(utteranceId);
                         break;
                     case RANGE:
-                        bag.spoken = bag.base + a;
-                        listener.onSpeechProgressChanged(utteranceId, bag.base + b);
+                        bag.spoken = bag.base + arg1;
+                        listener.onSpeechProgressChanged(utteranceId, bag.base + arg2);
                         break;
                     case DONE:
                         speaking.remove(utteranceId);
@@ -152,7 +152,7 @@ public class SpeechSynthesizer {
                         break;
                     case ERROR:
                         speaking.remove(utteranceId);
-                        listener.onError(utteranceId, new SpeechError(a, "speech engine error"));
+                        listener.onError(utteranceId, new SpeechError(arg1, "speech engine error"));
                         break;
                 }
             }
