@@ -94,7 +94,7 @@ public class SharedPartsTest {
         assertEquals("热门", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.header)).getText().toString());
         View first = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("护眼操", ((TextView) first.findViewById(R.id.TV_video_title)).getText().toString());
-        CheckBox charge = (CheckBox) first.findViewById(R.id.CB_video);
+        CheckBox charge = first.findViewById(R.id.CB_video);
         assertTrue(charge.isChecked());
         assertEquals(activity.getString(R.string.charge), charge.getText().toString());
         assertEquals(activity.getString(R.string.free), ((CheckBox) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.CB_video)).getText().toString());
@@ -118,8 +118,8 @@ public class SharedPartsTest {
                     + "\"is_thumbup\":false,\"comments_cou\":\"3\",\"pics\":[],\"title\":\"护眼心得\"}]")).get(0);
 
             ItemGroupBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.item_group, null, false);
-            binding.setVariable(3, post);
-            binding.setVariable(4, new LikePresenter(activity));
+            binding.setVariable(BR.group, post);
+            binding.setVariable(BR.handler, new LikePresenter(activity));
             binding.executePendingBindings();
             assertEquals("小红", binding.nameText.getText().toString());
             assertEquals("2小时前", binding.descText.getText().toString());

@@ -161,7 +161,7 @@ public class CommunityTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.VP_group);
         assertEquals("护眼", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
-        final RecyclerView list = (RecyclerView) ((Fragment) ((CategoryPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.RV_community);
+        final RecyclerView list = ((CategoryPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.RV_community);
         loadMoreFailsTwiceThenRetries(list, 16); // the sub-category row and a page of 15 posts; page 2 fails twice
         assertEquals(2, ((FeedItem) data(list).get(0)).getCategories().size());
         TestSupport.waitFor(() -> data(list).size() == 19); // 18 posts of the tab's sub-categories, none of another tab
@@ -185,8 +185,8 @@ public class CommunityTest {
         main.findViewById(R.id.TV_group_more).performClick(); // 更多 beside 热门/精华 on the home tab
         TestSupport.waitFor(() -> main.findViewById(R.id.VP_group) != null && ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter() != null);
         assertTrue(((RadioButton) main.findViewById(R.id.RB_community)).isChecked());
-        View newest = ((Fragment) ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0)).getView();
-        final RecyclerView list = (RecyclerView) newest.findViewById(R.id.RV_community);
+        View newest = ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.VP_group)).getAdapter()).getItem(0).getView();
+        final RecyclerView list = newest.findViewById(R.id.RV_community);
         TestSupport.waitFor(() -> data(list).size() == 3); // the pinned post once, on top, then the other posts
         assertEquals("1", ((FeedItem) data(list).get(0)).getPost().blogId);
         assertEquals("3", ((FeedItem) data(list).get(1)).getPost().blogId);
@@ -346,7 +346,7 @@ public class CommunityTest {
         QzActivity post = Robolectric.buildActivity(QzActivity.class, opened(category, QzActivity.class)).setup().get();
         final RecyclerView detail = (RecyclerView) post.findViewById(R.id.RV_qz);
         TestSupport.waitFor(() -> data(detail).size() > 0);
-        final ViewGroup thumbs = (ViewGroup) rowView(detail, 0).findViewById(R.id.GGV_qz);
+        final ViewGroup thumbs = rowView(detail, 0).findViewById(R.id.GGV_qz);
         TestSupport.waitForFrames(() -> thumbs.getChildCount() == 2 && loaded(thumbs.getChildAt(0).findViewById(R.id.imageView1)) && loaded(thumbs.getChildAt(1).findViewById(R.id.imageView1)));
 
         thumbs.getChildAt(1).findViewById(R.id.imageView1).performClick();
@@ -448,7 +448,7 @@ public class CommunityTest {
             refusing = true;
             page.setUserVisibleHint(true);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-            final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.RV_community);
+            final RecyclerView list = page.getView().findViewById(R.id.RV_community);
             loadMoreFailsTwiceThenRetries(list, 6); // the sub-category row and a page of 5
             TestSupport.waitFor(() -> data(list).size() == 11);
             assertEquals("110", ((FeedItem) data(list).get(6)).getPost().blogId); // page 2, none skipped

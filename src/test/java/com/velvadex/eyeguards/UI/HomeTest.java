@@ -79,8 +79,8 @@ public class HomeTest {
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.FL_main);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -288,7 +288,7 @@ public class HomeTest {
 
         // the system makes the tab and its pages again; the tab on show has its pages too
         controller.recreate();
-        ViewGroup pages = (ViewGroup) home(controller.get()).getView().findViewById(R.id.VP_home);
+        ViewGroup pages = home(controller.get()).getView().findViewById(R.id.VP_home);
         TestSupport.waitForFrames(() -> pages.getChildCount() == 2);
         Fragment restored = hotPage((HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0), 0);
         TestSupport.waitFor(() -> posts(restored) == shown);

@@ -71,7 +71,7 @@ public class TrainingTest {
         backend.stop();
         cloud.stop();
         // the download manager is one per process: the service's listener must not outlive this test
-        ReflectionHelpers.<java.util.List<?>>getField(AliyunDownloadManager.getInstance(RuntimeEnvironment.getApplication()), "listeners").clear();
+        ReflectionHelpers.<List<?>>getField(AliyunDownloadManager.getInstance(RuntimeEnvironment.getApplication()), "listeners").clear();
     }
 
     /** The first view under root that shows this text, or null. */
@@ -125,7 +125,7 @@ public class TrainingTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.VP_discovery);
         pager.setCurrentItem(tab);
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.RV_recommend);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.RV_recommend);
     }
 
     /** Pulls to refresh (the gesture's listener), then the user scrolls before the reply. */
