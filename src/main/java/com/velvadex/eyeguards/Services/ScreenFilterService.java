@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.WindowManager;
 
-import com.velvadex.eyeguards.Services.overlay.OverlayMetrics;
+import com.velvadex.eyeguards.Services.overlay.OverlayCallback;
 import com.velvadex.eyeguards.View.ColorTintView;
 
 /**
@@ -21,8 +21,8 @@ public class ScreenFilterService extends Service {
 
         ColorTintView filter = new ColorTintView(this);
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-        OverlayMetrics metrics = new OverlayMetrics(this, wm);
-        WindowOverlay.init(filter, wm, metrics);
+        OverlayCallback callback = new OverlayCallback(this, wm);
+        WindowOverlay.init(filter, wm, callback);
         filterController = WindowOverlay.getInstance();
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.velvadex.eyeguards.Services.overlay.OverlayMetrics;
+import com.velvadex.eyeguards.Services.overlay.OverlayCallback;
 import com.velvadex.eyeguards.View.ColorTintView;
 
 /**
@@ -19,13 +19,13 @@ public class WindowOverlay
     private ColorTintView view;
     private WindowManager windowManager;
 
-    private WindowOverlay(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayMetrics overlayMetrics) {
+    private WindowOverlay(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayMetrics) {
         this.view = view;
         this.windowManager = windowManager;
         this.layoutParams = createLayoutParams(overlayMetrics);
     }
 
-    private WindowManager.LayoutParams createLayoutParams(OverlayMetrics overlayMetrics) {
+    private WindowManager.LayoutParams createLayoutParams(OverlayCallback overlayMetrics) {
         // Full-width system overlay, shifted up by the metrics' top offset; it takes no touch
         // or focus, so the screen under it is used as usual.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, overlayMetrics.getOverlayHeight(), 0, -overlayMetrics.getTopOffset(), WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
@@ -46,7 +46,7 @@ public class WindowOverlay
     /**
      * Arguments passed after the first successful call are ignored.
      */
-    public static void init(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayMetrics overlayMetrics) {
+    public static void init(@NonNull ColorTintView view, @NonNull WindowManager windowManager, @NonNull OverlayCallback overlayMetrics) {
         if (instance == null) {
             instance = new WindowOverlay(view, windowManager, overlayMetrics);
         }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 语音合成管理器
  */
-public class BilingualSpeechManager implements SpeechSynthesizerListener {
+public class SpeechManager2 implements SpeechSynthesizerListener {
 
     /**
      * Receives the synthesizer's finish and progress events; bag is the utterance id of the bag
@@ -62,7 +62,7 @@ public class BilingualSpeechManager implements SpeechSynthesizerListener {
      * Assets are copied before initEngine because copyAssetsToStorage sets modelDir, and
      * initEngine points the engine at model files under it.
      */
-    public BilingualSpeechManager(Context context) {
+    public SpeechManager2(Context context) {
         this.context = context;
         this.sampleDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + "BaiduTTS";
         this.copyAssetsToStorage();

@@ -8,11 +8,11 @@ import android.view.WindowManager;
  * Size of the filter overlay: the whole screen, the status bar included (the overlay is moved up
  * by the status bar's height and made that much taller).
  */
-public class OverlayMetrics {
+public class OverlayCallback {
     private Context context;
     private WindowManager windowManager;
 
-    public OverlayMetrics(Context context, WindowManager windowManager) {
+    public OverlayCallback(Context context, WindowManager windowManager) {
         this.context = context;
         this.windowManager = windowManager;
     }
