@@ -62,7 +62,7 @@ public class QzActivity extends BaseActivity implements NetHelper.ResultListener
         setContentView(R.layout.activity_qz);
         prefs = new PreferenceHelper(this);
         group = (GroupPost) getIntent().getSerializableExtra("group");
-        items.add(new MixedFeedItem(1, group));
+        items.add(new MixedFeedItem(MixedFeedItem.TYPE_POST, group));
 
         RecyclerView list = (RecyclerView) findViewById(R.id.RV_qz);
         list.setLayoutManager(new LinearLayoutManager(this));

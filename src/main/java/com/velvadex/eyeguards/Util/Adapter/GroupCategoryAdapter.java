@@ -27,9 +27,9 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
         //注册ViewHolder
         addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
         addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
-        addItemType(3,R.layout.item_group_onlytitle);
-        addItemType(4,R.layout.item_group_multipic);
-        addItemType(5,R.layout.item_hot_group_withoutentity);
+        addItemType(FeedItem.TYPE_TEXT_POST, R.layout.item_group_onlytitle);
+        addItemType(FeedItem.TYPE_MULTI_PICTURE_POST, R.layout.item_group_multipic);
+        addItemType(FeedItem.TYPE_TOP_POST, R.layout.item_hot_group_withoutentity);
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                     Glide.with(context).load(groupPost.imageUrls.get(0)).into(ivImage);
                 }
                 break;
-            case 3://不带图的话题
+            case FeedItem.TYPE_TEXT_POST://不带图的话题
                viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost onlyTitlePost = feedItem.getPost();
                if(!TextUtils.isEmpty(onlyTitlePost.title.trim())){
@@ -68,7 +68,7 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 viewHolder.setText(R.id.TV_group_nickname,onlyTitlePost.nickname);
                 viewHolder.setText(R.id.TV_group_comment_onlytitle,onlyTitlePost.commentCount+"回复");
                break;
-            case 4://多图片的话题
+            case FeedItem.TYPE_MULTI_PICTURE_POST://多图片的话题
                 viewHolder.addOnClickListener(R.id.CV_group);
                 GroupPost multiPicPost = feedItem.getPost();
                 if(!TextUtils.isEmpty(multiPicPost.title.trim())){
@@ -89,9 +89,9 @@ public class GroupCategoryAdapter extends BaseMultiItemQuickAdapter<FeedItem,Bas
                 System.out.println("这里"+multiPicPost.originalUrls);
                 gridView.setAdapter(new PhotoUriGridAdapter(context, imageUrlsTop3, multiPicPost.originalUrls, gridView));
                 break;
-            case 5://精华话题
+            case FeedItem.TYPE_TOP_POST://精华话题
                 GroupPost hotPost = feedItem.getPost();
-                // Type 5 binds only a label and a title; the featured layout shows no author or
+                // A top post binds only a label and a title; the featured layout shows no author or
                 // reply count.
                 viewHolder.setText(R.id.TV_hot_label,"精华");
                 viewHolder.setText(R.id.TV_hot_title,hotPost.title);

@@ -31,9 +31,9 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
         super(data);
         addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
         addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new_nocard);
-        addItemType(3, R.layout.item_group_onlytitle_nocard);
-        addItemType(4, R.layout.item_group_multipic_nocard);
-        addItemType(5, R.layout.item_hot_group_withoutentity);
+        addItemType(FeedItem.TYPE_TEXT_POST, R.layout.item_group_onlytitle_nocard);
+        addItemType(FeedItem.TYPE_MULTI_PICTURE_POST, R.layout.item_group_multipic_nocard);
+        addItemType(FeedItem.TYPE_TOP_POST, R.layout.item_hot_group_withoutentity);
 
         this.context = context;
 
@@ -71,7 +71,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 }
                 break;
             // Title-only layout. It shows no image, so imageUrls is not read.
-            case 3:
+            case FeedItem.TYPE_TEXT_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group_onlytitle =  item.getPost();
                 // Same avatar-or-summary title rule as type 2, so avatar must be non-null here as
@@ -84,7 +84,7 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.setText(R.id.TV_group_nickname, group_onlytitle.nickname);
                 helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.commentCount + "回复");
                 break;
-            case 4:
+            case FeedItem.TYPE_MULTI_PICTURE_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group_multipic =  item.getPost();
                 if(!TextUtils.isEmpty(group_multipic.title.trim())){
@@ -107,9 +107,9 @@ public class GroupCategoryAdapterNew extends BaseMultiItemQuickAdapter<FeedItem,
                 PhotoUriGridAdapter photoAdapter_multi = new PhotoUriGridAdapter(this.context, imageUrlsTop3, group_multipic.originalUrls, idGVGroupPhotos);
                 idGVGroupPhotos.setAdapter(photoAdapter_multi);
                 break;
-            // Without a break, type 5 continues into case 1, which only breaks. Adding code to
-            // case 1 would also run for type 5.
-            case 5:
+            // Without a break, a top post continues into the category case, which only breaks.
+            // Adding code to that case would also run for a top post.
+            case FeedItem.TYPE_TOP_POST:
                 GroupPost group_hot =  item.getPost();
                 helper.setText(R.id.TV_hot_label, "精华");
                 helper.setText(R.id.TV_hot_title, group_hot.title);

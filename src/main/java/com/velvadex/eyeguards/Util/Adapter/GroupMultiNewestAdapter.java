@@ -29,8 +29,8 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
         super(data);
         addItemType(FeedItem.TYPE_CATEGORY, R.layout.item_category);
         addItemType(FeedItem.TYPE_POST, R.layout.item_group_multi_new);
-        addItemType(3, R.layout.item_group_onlytitle);
-        addItemType(4, R.layout.item_group_multipic);
+        addItemType(FeedItem.TYPE_TEXT_POST, R.layout.item_group_onlytitle);
+        addItemType(FeedItem.TYPE_MULTI_PICTURE_POST, R.layout.item_group_multipic);
 
         this.context = context;
         this.groupKey = groupKey;
@@ -65,7 +65,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                     }
                 }
                 break;
-            case 3:
+            case FeedItem.TYPE_TEXT_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 // Clicks on the photo grid are also reported for this type, even though the
                 // title-only binding sets no images.
@@ -79,7 +79,7 @@ public class GroupMultiNewestAdapter extends BaseMultiItemQuickAdapter<FeedItem,
                 helper.setText(R.id.TV_group_nickname, group_onlytitle.nickname);
                 helper.setText(R.id.TV_group_comment_onlytitle, group_onlytitle.commentCount + "回复");
                 break;
-            case 4:
+            case FeedItem.TYPE_MULTI_PICTURE_POST:
                 helper.addOnClickListener(R.id.CV_group);
                 GroupPost group_multipic = item.getPost();
                 if (!TextUtils.isEmpty(group_multipic.title)) {

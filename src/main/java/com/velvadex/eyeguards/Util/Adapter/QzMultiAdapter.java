@@ -29,10 +29,10 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
 
     public QzMultiAdapter(Context context, List data) {
         super(data);
-        // Types 1 and 2 are the only ones registered. Any other type has no layout and no case in
-        // convert.
-        addItemType(2, R.layout.item_comment_newest);
-        addItemType(1, R.layout.group_info);
+        // The post and comment types are the only ones registered. Any other type has no layout
+        // and no case in convert.
+        addItemType(MixedFeedItem.TYPE_COMMENT, R.layout.item_comment_newest);
+        addItemType(MixedFeedItem.TYPE_POST, R.layout.group_info);
 
         this.context = context;
     }
@@ -41,7 +41,7 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
     protected void convert(BaseViewHolder helper, MixedFeedItem item) {
         switch (helper.getItemViewType())
         {
-            case 2:
+            case MixedFeedItem.TYPE_COMMENT:
                 Comment comment = item.getComment();
                 helper.setText(R.id.TV_vc_user, comment.nickname);
                 // setText is given thumbUp directly. If that value is an int rather than text,
@@ -70,7 +70,7 @@ public class QzMultiAdapter extends BaseMultiItemQuickAdapter<MixedFeedItem, Bas
                 helper.addOnClickListener(R.id.LL_vc_like);
                 helper.addOnClickListener(R.id.LL_vc);
                 break;
-            case 1:
+            case MixedFeedItem.TYPE_POST:
                 GroupPost group =  item.getPost();
 
                 CircleImageView postAvatar = helper.getView(R.id.CIV_qz);
