@@ -144,18 +144,9 @@ public class AerobicsFragment extends LazyFragment implements NetHelper.ResultLi
                 JSONObject json = new JSONObject(response);
                 int err = json.optInt("err");
                 String requestId = json.optString("requestId");
-                int flag = -1;
-                // Only "getGroupTraining" gets flag 0; the hash is checked first and equals then
-                // rules out collisions. Any other id falls through to the default and is ignored.
-                switch (requestId.hashCode()) {
-                    case -2084032317:
-                        if (requestId.equals("getGroupTraining")) {
-                            flag = 0;
-                        }
-                        break;
-                }
-                switch (flag) {
-                    case 0:
+                // Any other id falls through to the default and is ignored.
+                switch (requestId) {
+                    case "getGroupTraining":
                         if (err == 0) {
                             // A missing "data" array throws JSONException, which skips the list
                             // update but still reaches the cleanup below.
