@@ -20,7 +20,7 @@ public class AddtrainAdapter extends BaseQuickAdapter<Notice,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder viewHolder, Notice notice) {
-        // Loads the image URL held in notice.level into the row's image view.
+        // Loads the image resource id held in notice.level into the row's image view.
         Glide.with(context).load(notice.level).into((ImageView) viewHolder.getView(R.id.IV_addtrain));
         viewHolder.setText(R.id.TV_name,notice.author);
     }
